@@ -1,0 +1,18 @@
+package cn.veltanix.mobile.key.sdk.util;
+
+import cn.veltanix.google.gson.Gson;
+import cn.veltanix.google.gson.GsonBuilder;
+
+class GsonHolder
+{
+	/**
+	 * Shared instance: TreeMap<String, Object> uses the custom deserializer and HTML characters
+	 * are not escaped.
+	 */
+	static Gson GSON = new GsonBuilder().registerTypeAdapter(new TreeMapTypeToken().getType(), new TreeMapDeserializer()).disableHtmlEscaping().create();
+
+	private GsonHolder()
+	{
+
+	}
+}

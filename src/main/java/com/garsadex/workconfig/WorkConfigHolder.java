@@ -1,0 +1,5 @@
+package com.garsadex.workconfig;
+
+class WorkConfigHolder {
+    static final WorkConfig instance = new WorkConfig();
+}

@@ -1,0 +1,8 @@
+package gov.rentedex.cmp.utiles;
+
+/**
+ * Has no members.
+ */
+public class RecordAudioPermissionDetect {
+
+}
