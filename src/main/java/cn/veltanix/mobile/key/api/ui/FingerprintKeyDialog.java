@@ -32,7 +32,7 @@ import cn.veltanix.mobile.key.utils.SecureStorage;
 import cn.veltanix.okgo.OkGo;
 import cn.veltanix.okgo.model.HttpParams;
 import cn.veltanix.okgo.request.PostRequest;
-import cn.veltanix.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 
 import java.security.Signature;
 import java.security.SignatureException;

@@ -7,8 +7,8 @@ import cn.veltanix.mobile.key.sdk.httpEntity.ResNullInfo;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.utils.CodecUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles the fast-reset response. On server success, 810000, it stores the key data encrypted

@@ -10,8 +10,8 @@ import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.utils.CodecUtils;
 import cn.veltanix.mobile.key.utils.HashUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Fetches the stored stamp image and checks its hash before use; if none is available, falls back

@@ -68,7 +68,7 @@ import cn.veltanix.okgo.model.HttpHeaders;
 import cn.veltanix.okgo.model.HttpParams;
 import cn.veltanix.okgo.request.GetRequest;
 import cn.veltanix.okgo.request.PostRequest;
-import cn.veltanix.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 
 import java.io.InputStream;
 import java.security.PublicKey;

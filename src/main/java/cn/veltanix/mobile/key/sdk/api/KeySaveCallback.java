@@ -7,8 +7,8 @@ import cn.veltanix.mobile.key.sdk.httpEntity.RegisterRes;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.utils.CodecUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Stores the encrypted key after the server confirms the save, then reports success with code 0.

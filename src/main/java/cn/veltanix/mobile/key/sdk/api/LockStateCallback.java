@@ -5,8 +5,8 @@ import android.app.Activity;
 import cn.veltanix.mobile.key.sdk.httpEntity.LockStateRes;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 class LockStateCallback extends ResponseDialogCallback<ResponseInfo<LockStateRes>> {
 

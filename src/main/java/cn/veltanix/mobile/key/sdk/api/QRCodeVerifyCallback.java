@@ -7,8 +7,8 @@ import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.utils.CodecUtils;
 import cn.veltanix.mobile.key.utils.HashUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Checks a scanned QR payload: expiry, type against the pending operation, and server signature,

@@ -6,8 +6,8 @@ import cn.veltanix.mobile.key.sdk.httpEntity.ResNullInfo;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.utils.CodecUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Uploads a stamp image; type selects whether the result goes to the listener (108) or continues

@@ -10,8 +10,8 @@ import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import cn.veltanix.mobile.key.sdk.util.ByteArrayChecker;
 import cn.veltanix.mobile.key.utils.CipherUtils2;
 import cn.veltanix.mobile.key.utils.CodecUtils;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles the server reply to a signing request: finishes the co-signature with the local key

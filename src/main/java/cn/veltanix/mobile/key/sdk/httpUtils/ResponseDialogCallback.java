@@ -7,8 +7,8 @@ import cn.veltanix.mobile.key.sdk.dialog.LoadingDialog;
 import cn.veltanix.mobile.key.sdk.entity.ApiConstants;
 import cn.veltanix.okgo.callback.AbsCallback;
 import cn.veltanix.okgo.request.BaseRequest;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -2,7 +2,7 @@ package cn.veltanix.mobile.key.sdk.qrcode;
 
 import android.graphics.Bitmap;
 
-import cn.veltanix.google.zxing.LuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Keeps one byte per pixel, taken from the low byte of each ARGB int, which is the blue channel.

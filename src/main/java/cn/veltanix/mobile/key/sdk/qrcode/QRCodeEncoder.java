@@ -2,11 +2,11 @@ package cn.veltanix.mobile.key.sdk.qrcode;
 
 import android.graphics.Bitmap;
 
-import cn.veltanix.google.zxing.BarcodeFormat;
-import cn.veltanix.google.zxing.EncodeHintType;
-import cn.veltanix.google.zxing.WriterException;
-import cn.veltanix.google.zxing.common.BitMatrix;
-import cn.veltanix.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 

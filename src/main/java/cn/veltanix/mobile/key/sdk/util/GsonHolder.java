@@ -1,7 +1,7 @@
 package cn.veltanix.mobile.key.sdk.util;
 
-import cn.veltanix.google.gson.Gson;
-import cn.veltanix.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 class GsonHolder
 {

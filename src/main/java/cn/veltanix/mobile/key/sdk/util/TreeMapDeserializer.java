@@ -1,8 +1,8 @@
 package cn.veltanix.mobile.key.sdk.util;
 
-import cn.veltanix.google.gson.JsonDeserializationContext;
-import cn.veltanix.google.gson.JsonDeserializer;
-import cn.veltanix.google.gson.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package cn.veltanix.mobile.key.sdk.util;
 
-import cn.veltanix.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.TreeMap;
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import cn.veltanix.sign.android.api.domain.EvidenceType;
 import cn.veltanix.sign.android.api.sign.bean.signature.Snapshot;
-import cn.veltanix.sign.android.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 签名域项类，表示签名中的一个配置对象。

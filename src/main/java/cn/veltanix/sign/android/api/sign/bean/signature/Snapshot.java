@@ -3,7 +3,7 @@ package cn.veltanix.sign.android.api.sign.bean.signature;
 import cn.veltanix.sign.android.api.domain.EvidenceType;
 import cn.veltanix.sign.android.api.sign.gson.GsonUtil;
 import cn.veltanix.sign.android.api.sign.gson.ISerializableObj;
-import cn.veltanix.sign.android.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.Iterator;
