@@ -2,7 +2,6 @@ package gov.rentedex.cmp.plugins.localdata.realm;
 
 import io.realm.LocaldataRealmObjRealmProxyInterface;
 import io.realm.RealmObject;
-import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -11,11 +10,10 @@ import io.realm.internal.RealmObjectProxy;
 public class LocaldataRealmObj extends RealmObject implements LocaldataRealmObjRealmProxyInterface {
     String data;
     /**
-     * The identifier is the primary key and must be unique across all users, because
-     * keyUserIDServerID is a plain field and not part of the key.
+     * Not a primary key: one identifier is kept once per keyUserIDServerID scope, and
+     * LocalDataUtile deletes a scope's old row before it saves the new one.
      */
-    @PrimaryKey
-    String identifier; //主键
+    String identifier;
     /**
      * This field is kept so that rows can be told apart per logged-in user and server.
      */

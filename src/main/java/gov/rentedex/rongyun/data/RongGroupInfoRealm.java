@@ -1,0 +1,33 @@
+package gov.rentedex.rongyun.data;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * A chat group of one server and its members, keyed by keyId.
+ */
+public class RongGroupInfoRealm extends RealmObject {
+    private String gId;
+    private String sId;
+    @PrimaryKey
+    private String keyId;
+    private String name;
+    private RealmList<RongUserInfoRealm> member;
+    private String extra1;
+    private String extra2;
+    private String extra3;
+    private String extra4;
+    private String extra5;
+    private String extra6;
+    private String extra7;
+    private long updateTime;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
