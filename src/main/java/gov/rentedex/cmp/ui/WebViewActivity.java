@@ -23,6 +23,7 @@ import gov.rentedex.cmp.database.DesktopAppInfo;
 import gov.rentedex.cmp.database.PushMsgAppInfo;
 import gov.rentedex.cmp.entity.ServerInfo;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
+import gov.rentedex.cmp.plugins.apps.entity.AppInfo;
 import gov.rentedex.cmp.manager.webview.listener.CMPWebviewListenerManager;
 import gov.rentedex.cmp.plugins.manifest.ManifestUtile;
 import gov.rentedex.cmp.ui.service.CMPBaseActivity2;
@@ -112,7 +113,7 @@ public class WebViewActivity  extends CMPBaseActivity2 {
                 if(shortDesktopAppInfo!=null) {
                     String appId = shortDesktopAppInfo.getAppId();
                     String version = shortDesktopAppInfo.getVersion();
-                    File root= MAppManager.getAppPath(appId, version);
+                    AppInfo root= MAppManager.getAppPath(appId, version);
                     String path = root.getPath();
                     if(path!=null){
                         String filePath=path.substring(7,path.length());
@@ -145,7 +146,7 @@ public class WebViewActivity  extends CMPBaseActivity2 {
                 if (handlePushAppInfo != null) {
                     String appId = handlePushAppInfo.getAppId();
                     String version = handlePushAppInfo.getVersion();
-                    File root= MAppManager.getAppPath(appId, version);
+                    AppInfo root= MAppManager.getAppPath(appId, version);
                     String path = root.getPath();
                     if(path!=null){
                         String filePath=path.substring(7,path.length());

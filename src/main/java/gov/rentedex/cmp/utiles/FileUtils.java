@@ -29,6 +29,19 @@ public class FileUtils {
         return type == null ? "application/octet-stream" : type;
     }
 
+    /**
+     * The text of a file in the given charset; null when it cannot be read.
+     */
+    public static StringBuilder readFile(String filePath, String charsetName) {
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(filePath).toPath());
+            return new StringBuilder(new String(bytes, charsetName));
+        } catch (IOException e) {
+            LogUtils.e("FileUtils", "read " + filePath + ": " + e);
+            return null;
+        }
+    }
+
     public static boolean writeFile(String filePath, String content) {
         return writeFile(filePath, content, false);
     }

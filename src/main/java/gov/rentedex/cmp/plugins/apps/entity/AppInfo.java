@@ -75,6 +75,10 @@ public class AppInfo extends RealmObject {
         this.domain = domain;
     }
 
+    public String getPresetVersion() {
+        return presetVersion;
+    }
+
     public void setPresetVersion(String presetVersion) {
         this.presetVersion = presetVersion;
     }
@@ -89,6 +93,10 @@ public class AppInfo extends RealmObject {
 
     public void setUrlSchemes(String urlSchemes) {
         this.urlSchemes = urlSchemes;
+    }
+
+    public String getAppZipMd5() {
+        return appZipMd5;
     }
 
     public void setAppZipMd5(String appZipMd5) {

@@ -2,9 +2,12 @@ package gov.rentedex.cmp.utiles.http.utile;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The OkHttp clients the requests share: one default client, and clients with a given timeout
@@ -40,6 +43,23 @@ public class OkHttpUtil {
                 .readTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .build();
+    }
+
+    /**
+     * The shared client; with withSession, each request carries the session headers (HeaderUtile).
+     */
+    public static OkHttpClient getClient(Context context, boolean withSession) {
+        if (!withSession) {
+            return getClient(context);
+        }
+        return getClient(context).newBuilder().addInterceptor(chain -> {
+            Request.Builder builder = chain.request().newBuilder();
+            Map<String, String> headers = HeaderUtile.getHander(new HashMap<String, String>());
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+            return chain.proceed(builder.build());
+        }).build();
     }
 
     /**

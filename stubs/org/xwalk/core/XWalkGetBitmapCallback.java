@@ -1,0 +1,8 @@
+/* Stand-in for the Crosswalk runtime (org.xwalk.core): a renderer, not rebuilt here. The view draws nothing; it keeps what was loaded. The app runs on the system web view. */
+package org.xwalk.core;
+
+import android.graphics.Bitmap;
+
+public abstract class XWalkGetBitmapCallback {
+    public abstract void onFinishGetBitmap(Bitmap bitmap, int response);
+}
