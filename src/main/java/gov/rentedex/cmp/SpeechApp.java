@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import gov.rentedex.cmp.cmpex.ExceptionHandler;
 import gov.rentedex.cmp.database.realm.CMPRealmMigration;
+import gov.rentedex.cmp.manager.activity.CMPActivityManager;
 import gov.rentedex.uc.AppContext;
 
 import io.realm.Realm;
@@ -37,6 +39,8 @@ public class SpeechApp extends AppContext {
                 .schemaVersion(C_lRealmSchemaVersion)
                 .migration(new CMPRealmMigration())
                 .build());
+        ExceptionHandler.init(this);
+        CMPActivityManager.registerActivityLifecycleCallbacks(this);
     }
 
     public static synchronized void activityResumed() {

@@ -20,6 +20,10 @@ public class Msg extends RealmObject {
         return fromId;
     }
 
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
+    }
+
     public String getAppName() {
         return appName;
     }
@@ -30,6 +34,10 @@ public class Msg extends RealmObject {
 
     public String getAppType() {
         return appType;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
     public String getContent() {
@@ -44,12 +52,24 @@ public class Msg extends RealmObject {
         return iconUrl;
     }
 
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
     public String getSenderName() {
         return senderName;
     }
 
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
     public String getShowText() {
         return showText;
+    }
+
+    public void setShowText(String showText) {
+        this.showText = showText;
     }
 
     public String getStatus() {

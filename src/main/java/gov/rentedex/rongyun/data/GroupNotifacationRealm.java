@@ -28,6 +28,10 @@ public class GroupNotifacationRealm extends RealmObject {
         return receiveTime;
     }
 
+    public void setReceiveTime(long receiveTime) {
+        this.receiveTime = receiveTime;
+    }
+
     public String getId() {
         return id;
     }
@@ -38,6 +42,14 @@ public class GroupNotifacationRealm extends RealmObject {
 
     public String getOperation() {
         return operation;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
+    public void setMessageID(String messageID) {
+        this.messageID = messageID;
     }
 
     public String getData() {
@@ -58,6 +70,10 @@ public class GroupNotifacationRealm extends RealmObject {
 
     public String getOperatorUserId() {
         return operatorUserId;
+    }
+
+    public void setOperatorUserId(String operatorUserId) {
+        this.operatorUserId = operatorUserId;
     }
 
     public String getOperatorUserName() {

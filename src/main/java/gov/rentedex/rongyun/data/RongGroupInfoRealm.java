@@ -23,11 +23,27 @@ public class RongGroupInfoRealm extends RealmObject {
     private String extra7;
     private long updateTime;
 
+    public void setGId(String gId) {
+        this.gId = gId;
+    }
+
+    public void setSId(String sId) {
+        this.sId = sId;
+    }
+
+    public void setKeyId(String keyId) {
+        this.keyId = keyId;
+    }
+
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

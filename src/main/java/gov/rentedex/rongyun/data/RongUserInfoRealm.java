@@ -29,11 +29,23 @@ public class RongUserInfoRealm extends RealmObject {
         this.userId = userId;
     }
 
+    public void setSId(String sId) {
+        this.sId = sId;
+    }
+
+    public void setKeyId(String keyId) {
+        this.keyId = keyId;
+    }
+
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

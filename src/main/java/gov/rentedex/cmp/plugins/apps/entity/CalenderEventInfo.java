@@ -12,6 +12,14 @@ public class CalenderEventInfo extends RealmObject {
     private long eventId;
     private String syncTime;
 
+    public boolean isAutoSync() {
+        return isAutoSync;
+    }
+
+    public void setAutoSync(boolean isAutoSync) {
+        this.isAutoSync = isAutoSync;
+    }
+
     public void setApps(String apps) {
         this.apps = apps;
     }
@@ -26,6 +34,10 @@ public class CalenderEventInfo extends RealmObject {
 
     public void setEventId(long eventId) {
         this.eventId = eventId;
+    }
+
+    public String getSyncTime() {
+        return syncTime;
     }
 
     public void setSyncTime(String syncTime) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import gov.rentedex.cmp.R;
 
 import org.apache.cordova.BaseFragment;
-import org.crosswalk.engine.XWalkCordovaView;
 
 /**
  * Cordova-hosted web tab. The view is inflated once and reused; the URL loads on creation only for
@@ -99,7 +98,7 @@ public class FragmentWeb extends BaseFragment {
 
     public void setSurfaceViewVisible() {
         if (appView != null && appView.getView() != null) {
-            ((XWalkCordovaView) appView.getView()).setVisibility(View.VISIBLE);
+            appView.getView().setVisibility(View.VISIBLE);
         }
     }
 

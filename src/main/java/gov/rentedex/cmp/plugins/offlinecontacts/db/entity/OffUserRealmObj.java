@@ -63,6 +63,10 @@ public class OffUserRealmObj extends RealmObject {
         return nameFpell;
     }
 
+    public void setNameFpell(String nameFpell) {
+        this.nameFpell = nameFpell;
+    }
+
     public String getTel() {
         return tel;
     }
@@ -83,8 +87,16 @@ public class OffUserRealmObj extends RealmObject {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getDepName() {
         return depName;
+    }
+
+    public void setDepName(String depName) {
+        this.depName = depName;
     }
 
     public String getPostName() {
@@ -97,5 +109,9 @@ public class OffUserRealmObj extends RealmObject {
 
     public int getSortID() {
         return sortID;
+    }
+
+    public void setSortID(int sortID) {
+        this.sortID = sortID;
     }
 }

@@ -1,0 +1,30 @@
+package gov.rentedex.cmp.plugins.push.utiles;
+
+import gov.rentedex.cmp.plugins.push.entity.PushToken;
+import gov.rentedex.cmp.utiles.GsonUtils;
+import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
+
+/**
+ * The push tokens the push services gave this device, kept in the local key/value store.
+ */
+public class PushUtile {
+    private static final String C_sPushToken_Key = "PushUtile_pushToken";
+
+    public static PushToken getPushToken() {
+        String json = LocalDataUtile.getItem(C_sPushToken_Key);
+        return json == null ? new PushToken() : GsonUtils.jsonStringToPojo(json, PushToken.class);
+    }
+
+    /**
+     * Keeps the token a push service ("baidu", "huawei" or "xiaomi") gave.
+     */
+    public static void setPushToken(String service, String token) {
+        PushToken pushToken = getPushToken();
+        pushToken.set(service, token);
+        LocalDataUtile.setItem(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken));
+    }
+
+    public static void clean() {
+        LocalDataUtile.removeItem(C_sPushToken_Key);
+    }
+}

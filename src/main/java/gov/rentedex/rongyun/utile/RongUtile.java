@@ -1,0 +1,186 @@
+package gov.rentedex.rongyun.utile;
+
+
+import gov.rentedex.cmp.database.ConversationInfo;
+import gov.rentedex.cmp.manager.service.ServerInfoManager;
+import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
+import gov.rentedex.rongyun.data.GroupNotifacationRealm;
+import gov.rentedex.rongyun.data.RongGroupInfoRealm;
+import gov.rentedex.rongyun.data.RongUserInfoRealm;
+import gov.rentedex.rongyun.message.CMPReadedMessage;
+
+import io.realm.Realm;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.GroupNotificationMessage;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Chat helpers: the chat groups and users the server named (kept in Realm), the notification
+ * status of each chat (mapAllConvNStatus, by conversation id), and the group notifications.
+ */
+public class RongUtile {
+    /**
+     * Each chat's notification status by conversation id, as last read from the chat service.
+     */
+    public static Map<String, Conversation.ConversationNotificationStatus> mapAllConvNStatus = new ConcurrentHashMap<>();
+
+    private static String serverID() {
+        return ServerInfoManager.getServerInfo() == null ? "" : ServerInfoManager.getServerInfo().getServerID();
+    }
+
+    /**
+     * Saves the groups of /uc/rong/groups/mygroups: each item's id and name.
+     */
+    public static void upGroupInfo(JSONArray groups) {
+        String sId = serverID();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            realm.beginTransaction();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.optJSONObject(i);
+                if (g == null) {
+                    continue;
+                }
+                RongGroupInfoRealm group = new RongGroupInfoRealm();
+                group.setKeyId(sId + "_" + g.optString("id"));
+                group.setSId(sId);
+                group.setGId(g.optString("id"));
+                group.setName(g.optString("name"));
+                group.setUpdateTime(System.currentTimeMillis());
+                realm.copyToRealmOrUpdate(group);
+            }
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
+    }
+
+    public static Group getGroupInfo(String groupId) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RongGroupInfoRealm group = realm.where(RongGroupInfoRealm.class).equalTo("keyId", serverID() + "_" + groupId).findFirst();
+            return group == null ? null : new Group(groupId, group.getName(), null);
+        } finally {
+            realm.close();
+        }
+    }
+
+    public static UserInfo getUserInfo(String userId) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RongUserInfoRealm user = realm.where(RongUserInfoRealm.class).equalTo("keyId", serverID() + "_" + userId).findFirst();
+            return user == null ? null : new UserInfo(userId, user.getName(), null);
+        } finally {
+            realm.close();
+        }
+    }
+
+    public static Conversation.ConversationType getConversationTypeByName(String name) {
+        for (Conversation.ConversationType type : Conversation.ConversationType.values()) {
+            if (type.getName().equals(name)) {
+                return type;
+            }
+        }
+        return Conversation.ConversationType.PRIVATE;
+    }
+
+    /**
+     * Reads the notification status of every chat in the message list.
+     */
+    public static void getAllConversationNStatus() {
+        Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        try {
+            for (ConversationInfo ci : realm.where(ConversationInfo.class).equalTo("type", MsgDataUtile.C_iType_Chat).findAll()) {
+                if (ci.getLastestMsg() != null) {
+                    refresh(getConversationTypeByName(ci.getLastestMsg().getAppType()), ci.getcId());
+                }
+            }
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * Reads the notification status of one chat again, under each type it may have.
+     */
+    public static void refAllConversationNStatus(String targetId) {
+        refresh(Conversation.ConversationType.PRIVATE, targetId);
+    }
+
+    private static void refresh(Conversation.ConversationType type, final String targetId) {
+        RongIM.getInstance().getConversationNotificationStatus(type, targetId,
+                new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+                    @Override
+                    public void onSuccess(Conversation.ConversationNotificationStatus status) {
+                        mapAllConvNStatus.put(targetId, status);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+    }
+
+    /**
+     * Read receipts are consumed here and not listed; a group notification is kept with the others.
+     * True when the message needs nothing more.
+     */
+    public static boolean handlerUnUseMessage(Message message) {
+        if (message.getContent() instanceof CMPReadedMessage) {
+            return true;
+        }
+        if (message.getContent() instanceof GroupNotificationMessage) {
+            GroupNotificationMessage notice = (GroupNotificationMessage) message.getContent();
+            GroupNotifacationRealm g = new GroupNotifacationRealm();
+            g.setId(message.getMessageId() + "_" + message.getSentTime());
+            g.setMessageID(String.valueOf(message.getMessageId()));
+            g.setReceiveTime(message.getSentTime());
+            g.setOperation(notice.getOperation());
+            g.setOperatorUserId(notice.getOperatorUserId());
+            g.setData(notice.getData());
+            g.setContent(notice.getMessage());
+            Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+            try {
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(g);
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes every stored group notification.
+     */
+    public static void deleteGroupNotifacation() {
+        Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        try {
+            realm.beginTransaction();
+            realm.where(GroupNotifacationRealm.class).findAll().deleteAllFromRealm();
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
+    }
+}
