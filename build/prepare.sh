@@ -39,16 +39,21 @@ mkdir -p "$t/npm-src/org/apache/cordova/device"
 fetch cordova-plugin-device@3.0.0 src/android
 mv "$t/npm-src/Device.java" "$t/npm-src/org/apache/cordova/device/"
 
+# Assets: the app's own, and Cordova's cordova.js in each preset web app that has pages
+rm -rf "$t/assets" && cp -r "$root/src/main/assets" "$t/assets"
+for app in "$t"/assets/presetApps/*/; do
+  [ -d "$app/layout" ] && cp "$t/npm/cordova-android/package/bin/templates/project/assets/www/cordova.js" "$app"
+done
+
 # R for the app and each AAR package (the app's own res first: it wins)
-mkdir -p "$root/src/main/assets"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
-  "${res_args[@]}" -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  "${res_args[@]}" -A "$t/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$extra:com.almetix.iappoffice" -F "$t/resources.ap_"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=gov.rentedex.cmp
 EOF

@@ -1,0 +1,59 @@
+package gov.rentedex.cmp.testing;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.robolectric.Shadows;
+
+/**
+ * Calls plugins the way a page's cordova.js does: through the prompt bridge of the page's web view.
+ */
+public final class PageBridge {
+    private static final String ORIGIN = "file:///android_asset/";
+    private final CordovaBridge bridge;
+    private final int secret;
+    private int nextCallback = 1;
+
+    public PageBridge(CordovaWebView webView) throws Exception {
+        // The page load resets the bridge: let it happen first, as a page initialises after it loads.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Field f = SystemWebViewEngine.class.getDeclaredField("bridge");
+        f.setAccessible(true);
+        bridge = (CordovaBridge) f.get(webView.getEngine());
+        secret = Integer.parseInt(bridge.promptOnJsPrompt(ORIGIN, "", "gap_init:0"));
+    }
+
+    /** Runs service.action(args) and answers what the bridge queued for the page at once. */
+    public String exec(String service, String action, Object... args) {
+        JSONArray a = new JSONArray();
+        for (Object arg : args) {
+            a.put(arg);
+        }
+        String call = new JSONArray().put(secret).put(service).put(action).put(service + nextCallback++).toString();
+        return bridge.promptOnJsPrompt(ORIGIN, a.toString(), "gap:" + call);
+    }
+
+    /** What the bridge queued for the page since, after letting the main thread run. */
+    public String poll() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return bridge.promptOnJsPrompt(ORIGIN, "0", "gap_poll:" + secret);
+    }
+
+    /** Polls until the page got something or the time is up. */
+    public String awaitResult(long millis) throws InterruptedException {
+        StringBuilder got = new StringBuilder();
+        long end = System.currentTimeMillis() + millis;
+        while (got.length() == 0 && System.currentTimeMillis() < end) {
+            got.append(poll());
+            if (got.length() == 0) {
+                Thread.sleep(20);
+            }
+        }
+        return got.toString();
+    }
+}
