@@ -16,6 +16,8 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.crosswalk.engine.MAppManager;
 import org.json.JSONObject;
@@ -55,8 +57,13 @@ public class ManagerAppUtile {
         new Thread(() -> {
             try {
                 AssetManager assets = activity.getAssets();
-                String[] names = assets.list(C_sPresetAppsDir);
-                for (String name : names == null ? new String[0] : names) {
+                // Some asset managers list nested files as paths ("login/manifest.json"): each app is
+                // the first part of an entry.
+                Set<String> names = new LinkedHashSet<>();
+                for (String entry : assets.list(C_sPresetAppsDir)) {
+                    names.add(entry.split("/")[0]);
+                }
+                for (String name : names) {
                     listener.onProgrss(name);
                     installPreset(activity, assets, C_sPresetAppsDir + "/" + name);
                 }
