@@ -35,7 +35,7 @@ public class CMPBackgroundRequestsManager {
      * Appended to the server base URL; requests go out only when the joined string passes
      * URLUtil.isValidUrl.
      */
-    private static String REQUESTSARTPAGE_PATH = "/seeyon/rest/m3/startPage/getCustom/androidphone";
+    private static String REQUESTSARTPAGE_PATH = "/rentedex/rest/m3/startPage/getCustom/androidphone";
     private static String APPLIST_PATH = "/api/mobile/app/list";
 
     /**

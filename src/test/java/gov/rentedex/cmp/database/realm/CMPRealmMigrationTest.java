@@ -8,6 +8,7 @@ import android.os.Looper;
 import gov.rentedex.cmp.database.ConversationInfo;
 import gov.rentedex.cmp.database.DownloadedFileInfo;
 import gov.rentedex.cmp.plugins.offlinecontacts.db.entity.OffUserRealmObj;
+import gov.rentedex.cmp.testing.TestRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObjectSchema;
@@ -27,10 +28,7 @@ import org.robolectric.Shadows;
 public class CMPRealmMigrationTest {
     @Before
     public void setUp() {
-        Realm realm = Realm.getDefaultInstance();
-        RealmConfiguration configuration = realm.getConfiguration();
-        realm.close();
-        Realm.deleteRealm(configuration);
+        TestRealm.emptyDefaultRealm();
     }
 
     /** A Realm left at schema version 2 is migrated when the app's configuration (version 3) opens it. */

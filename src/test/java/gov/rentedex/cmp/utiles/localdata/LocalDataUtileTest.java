@@ -8,8 +8,7 @@ import gov.rentedex.cmp.database.ServerInfoRealmObject;
 import gov.rentedex.cmp.entity.UserInfo;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
 import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
+import gov.rentedex.cmp.testing.TestRealm;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Local data is kept per server and user, through the app's own Realm set up by SpeechApp. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataUtileTest {
-    /** Starts from an empty default Realm: the stand-in keeps its stores for the whole process. */
-    static void emptyDefaultRealm() {
-        Realm realm = Realm.getDefaultInstance();
-        RealmConfiguration configuration = realm.getConfiguration();
-        realm.close();
-        Realm.deleteRealm(configuration);
-    }
-
     @Before
     public void setUp() {
-        emptyDefaultRealm();
+        TestRealm.emptyDefaultRealm();
     }
 
     private static void useServer(String serverID) {

@@ -327,7 +327,7 @@ public class MsgDataManager {
      */
     public static void setConversationBadge() {
         ServerInfo serverInfo = ServerInfoManager.getServerInfo();
-        String handlerUrl = serverInfo.getServerurl() + "/seeyon/rest/m3/common/hasPendingAndMessage";
+        String handlerUrl = serverInfo.getServerurl() + "/rentedex/rest/m3/common/hasPendingAndMessage";
         OkHttpRequestUtil.getAsync(handlerUrl, new CMPStringHttpResponseRequestIdHandler() {
             @Override
             public void onSuccess(String result, String requestId) {
