@@ -21,6 +21,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,6 +138,9 @@ public class MsgDataUtile {
      * What a conversation row shows of a chat message.
      */
     private static String showText(MessageContent content) {
+        if (content instanceof TextMessage) {
+            return ((TextMessage) content).getContent();
+        }
         if (content instanceof ImageMessage) {
             return "[图片]";
         }

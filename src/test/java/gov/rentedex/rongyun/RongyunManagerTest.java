@@ -1,0 +1,168 @@
+package gov.rentedex.rongyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import gov.rentedex.cmp.R;
+import gov.rentedex.cmp.cmpex.CMPErrorCode;
+import gov.rentedex.cmp.database.ConversationInfo;
+import gov.rentedex.cmp.database.ServerInfoRealmObject;
+import gov.rentedex.cmp.entity.CMPResultCallback;
+import gov.rentedex.cmp.entity.UserInfo;
+import gov.rentedex.cmp.manager.service.ServerInfoManager;
+import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
+import gov.rentedex.cmp.testing.TestRealm;
+import gov.rentedex.cmp.ui.GroupMessageActivity;
+import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
+import gov.rentedex.rongyun.data.GroupNotifacationRealm;
+import gov.rentedex.rongyun.entity.RongConfigEntity;
+import gov.rentedex.rongyun.utile.RongUtile;
+import io.realm.Realm;
+import io.realm.Sort;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.GroupNotificationMessage;
+import io.rong.message.TextMessage;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** RongCloud chat through RongyunManager, on the message hub that stands in for RongCloud. */
+@RunWith(RobolectricTestRunner.class)
+public class RongyunManagerTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        TestRealm.emptyDefaultRealm();
+        ServerInfoRealmObject s = new ServerInfoRealmObject();
+        s.setServerID("s1");
+        s.setJsonString("{\"serverID\":\"s1\",\"serverurl\":\"http://127.0.0.1:1\"}");
+        ServerInfoManager.setServerInfo(s);
+        // Each user's message list is a Realm of its own.
+        for (String userID : new String[] {"alice", "bob"}) {
+            UserInfo user = new UserInfo();
+            user.setUserID(userID);
+            CMPUserInfoManager.setUserInfo(user);
+            Realm.deleteRealm(MsgDataUtile.getConversationRealmConfiguration());
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Logs in to the app and to the chat service as this user, as the server's UC config says. */
+    private void loginAs(String userID) throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUserID(userID);
+        CMPUserInfoManager.setUserInfo(user);
+        RongConfigEntity config = new RongConfigEntity();
+        config.setUcRongAppKey("appkey");
+        config.setToken(userID + "#token");
+        RongyunManager.getInstance().initRong(activity, config);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(String to, Conversation.ConversationType type, io.rong.imlib.model.MessageContent content) {
+        RongIM.getInstance().sendMessage(Message.obtain(to, type, content), null, null, null);
+    }
+
+    private static ConversationInfo conversation(String cId) {
+        Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        try {
+            return realm.where(ConversationInfo.class).equalTo("cId", cId).findFirst();
+        } finally {
+            realm.close();
+        }
+    }
+
+    @Test
+    public void aMessageSentToAUserReachesTheirMessageList() throws Exception {
+        loginAs("bob");
+        send("alice", Conversation.ConversationType.PRIVATE, TextMessage.obtain("hi alice"));
+        send("alice", Conversation.ConversationType.PRIVATE, TextMessage.obtain("are you there?"));
+        loginAs("alice");
+        ConversationInfo chat = conversation("bob");
+        assertEquals(MsgDataUtile.C_iType_Chat, chat.getType());
+        assertEquals(2, chat.getUnreadCount());
+        assertEquals("are you there?", chat.getLastestMsg().getShowText());
+        assertEquals("private", chat.getLastestMsg().getAppType());
+        // The message list shows it as the newest visible conversation.
+        Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        assertEquals("bob", realm.where(ConversationInfo.class).equalTo("isvisible", true)
+                .findAllSorted("topSort", Sort.DESCENDING, "timestamp", Sort.DESCENDING).first().getcId());
+        realm.close();
+    }
+
+    @Test
+    public void notificationStatusRoundTrips() throws Exception {
+        loginAs("bob");
+        send("alice", Conversation.ConversationType.PRIVATE, TextMessage.obtain("hi"));
+        loginAs("alice");
+        final List<String> page = new ArrayList<>();
+        RongyunManager.getInstance().setConversationNotificationStatus("private", "bob", false,
+                new CallbackContext("cb", null) {
+                    @Override
+                    public void sendPluginResult(PluginResult result) {
+                        page.add(result.getStatus() + ":" + result.getMessage());
+                    }
+                });
+        assertEquals(1, page.size());
+        // The message list mutes the chat's badge from this map.
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, RongUtile.mapAllConvNStatus.get("bob"));
+        final List<Boolean> remind = new ArrayList<>();
+        CMPResultCallback<Boolean> read = new CMPResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isRemind) {
+                remind.add(isRemind);
+            }
+
+            @Override
+            public void onError(CMPErrorCode code) {
+            }
+        };
+        RongyunManager.getInstance().getConversationNotificationStatus("private", "bob", read);
+        RongyunManager.getInstance().setConversationNotificationStatus("private", "bob", true, new CallbackContext("cb2", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+            }
+        });
+        RongyunManager.getInstance().getConversationNotificationStatus("private", "bob", read);
+        assertEquals(List.of(false, true), remind);
+    }
+
+    @Test
+    public void groupNotificationsAreKeptShownAndCleared() throws Exception {
+        RongIMClient.getInstance().joinGroup("g1", "alice");
+        loginAs("bob");
+        send("g1", Conversation.ConversationType.GROUP, GroupNotificationMessage.obtain("bob", "Rename", "{}", "bob renamed the group"));
+        loginAs("alice");
+        assertEquals("bob renamed the group", conversation(MsgDataUtile.C_sGroupMessage_CID).getLastestMsg().getShowText());
+
+        GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        screen.findViewById(R.id.img_groupm_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(conversation(MsgDataUtile.C_sGroupMessage_CID).isvisible());
+        Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        assertTrue(realm.where(GroupNotifacationRealm.class).findAll().isEmpty());
+        realm.close();
+    }
+}
