@@ -174,6 +174,15 @@ public class MainActivityTest {
         idle();
         assertEquals(View.GONE, mask.getVisibility());
 
+        // The shortcut menu opens over the main screen and closes again.
+        assertTrue(page.exec("CMPShortcutMenuPlugin", "show", new JSONObject()).contains("OK"));
+        idle();
+        assertTrue(((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("kj_diloag")).getDialog().isShowing());
+        assertTrue(page.exec("CMPShortcutMenuPlugin", "hide", new JSONObject()).contains("OK"));
+        idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("kj_diloag"));
+
         page.exec("CMPTabBarPlugin", "setDefaultIndex", new JSONObject().put("appID", "62"));
         idle();
         assertEquals("62", LocalDataUtile.getDataForKey("defaultIndex_n"));
