@@ -1,13 +1,17 @@
 package gov.rentedex.cmp.testing;
 
+import android.content.Intent;
 import android.os.Looper;
+import gov.rentedex.cmp.ui.WebViewActivity;
 
 import java.lang.reflect.Field;
 
+import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
@@ -26,6 +30,15 @@ public final class PageBridge {
         f.setAccessible(true);
         bridge = (CordovaBridge) f.get(webView.getEngine());
         secret = Integer.parseInt(bridge.promptOnJsPrompt(ORIGIN, "", "gap_init:0"));
+    }
+
+    /** A page in the app's web view host (WebViewActivity opened on a blank page). */
+    public static PageBridge inWebViewHost() throws Exception {
+        CordovaActivity host = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("isH5", true).putExtra("url", "about:blank")).setup().get();
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return new PageBridge((CordovaWebView) appView.get(host));
     }
 
     /** Runs service.action(args) and answers what the bridge queued for the page at once. */

@@ -8,14 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import gov.rentedex.cmp.testing.PageBridge;
-import gov.rentedex.cmp.ui.WebViewActivity;
 import gov.rentedex.cmp.ui.service.OnlineTimerService;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +34,7 @@ public class CMPRequestTimerPluginTest {
     public void setUp() throws Exception {
         server.start();
         app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
-        CordovaActivity host = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("isH5", true).putExtra("url", "about:blank")).setup().get();
-        Field appView = CordovaActivity.class.getDeclaredField("appView");
-        appView.setAccessible(true);
-        page = new PageBridge((CordovaWebView) appView.get(host));
+        page = PageBridge.inWebViewHost();
     }
 
     @After

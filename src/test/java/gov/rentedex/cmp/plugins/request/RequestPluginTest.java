@@ -3,21 +3,15 @@ package gov.rentedex.cmp.plugins.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import gov.rentedex.cmp.testing.PageBridge;
-import gov.rentedex.cmp.ui.WebViewActivity;
-import java.lang.reflect.Field;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A page in the app's web view host asks RequestPlugin for a server on this machine. */
@@ -29,11 +23,7 @@ public class RequestPluginTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        CordovaActivity host = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("isH5", true).putExtra("url", "about:blank")).setup().get();
-        Field appView = CordovaActivity.class.getDeclaredField("appView");
-        appView.setAccessible(true);
-        page = new PageBridge((CordovaWebView) appView.get(host));
+        page = PageBridge.inWebViewHost();
     }
 
     @After
