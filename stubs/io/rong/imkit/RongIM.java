@@ -4,6 +4,7 @@ package io.rong.imkit;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
@@ -32,7 +33,44 @@ public class RongIM {
         Group getGroupInfo(String groupId);
     }
 
+    /** What the chat screen asks the app when the user touches a portrait or a message; true means handled. */
+    public interface ConversationBehaviorListener {
+        boolean onUserPortraitClick(Context context, Conversation.ConversationType type, UserInfo user);
+
+        boolean onUserPortraitLongClick(Context context, Conversation.ConversationType type, UserInfo user);
+
+        boolean onMessageClick(Context context, View view, Message message);
+
+        boolean onMessageLongClick(Context context, View view, Message message);
+
+        boolean onMessageLinkClick(Context context, String link);
+    }
+
+    public enum SentMessageErrorCode {
+        NOT_IN_GROUP, NOT_IN_DISCUSSION, REJECTED_BY_BLACKLIST
+    }
+
+    /** Sees each message before it is sent (null drops it) and after. */
+    public interface OnSendMessageListener {
+        Message onSend(Message message);
+
+        boolean onSent(Message message, SentMessageErrorCode errorCode);
+    }
+
+    public interface IGroupMemberCallback {
+        void onGetGroupMembersResult(List<UserInfo> members);
+    }
+
+    /** Gives the members of a group, for mentioning them. */
+    public interface IGroupMembersProvider {
+        void getGroupMembers(String groupId, IGroupMemberCallback callback);
+    }
+
     private static final RongIM instance = new RongIM();
+    private static ConversationBehaviorListener conversationBehaviorListener;
+    private OnSendMessageListener sendMessageListener;
+    private IGroupMembersProvider groupMembersProvider;
+    private boolean messageAttachedUserInfo;
     private static Context context;
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
@@ -86,6 +124,31 @@ public class RongIM {
         groupInfoProvider = provider;
     }
 
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        conversationBehaviorListener = listener;
+    }
+
+    public void setSendMessageListener(OnSendMessageListener listener) {
+        this.sendMessageListener = listener;
+    }
+
+    public void setGroupMembersProvider(IGroupMembersProvider provider) {
+        this.groupMembersProvider = provider;
+    }
+
+    /** Whether sent messages carry the sender's name and portrait. */
+    public void setMessageAttachedUserInfo(boolean attached) {
+        this.messageAttachedUserInfo = attached;
+    }
+
+    public RongIMClient getRongIMClient() {
+        return RongIMClient.getInstance();
+    }
+
+    public String getCurrentUserId() {
+        return RongIMClient.getInstance().getCurrentUserId();
+    }
+
     public static UserInfoProvider getUserInfoProvider() {
         return userInfoProvider;
     }
@@ -121,8 +184,38 @@ public class RongIM {
         open(from, "subconversationlist", "type=" + type.getName());
     }
 
-    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
+    /** Sends through the hub; the send listener may change or drop the message first and hears the outcome. */
+    public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
+        final OnSendMessageListener listener = sendMessageListener;
+        Message toSend = listener == null ? message : listener.onSend(message);
+        if (toSend == null) {
+            return;
+        }
+        RongIMClient.getInstance().sendMessage(toSend, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message m) {
+                if (callback != null) {
+                    callback.onAttached(m);
+                }
+            }
+
+            @Override
+            public void onSuccess(Message m) {
+                if (listener != null) {
+                    listener.onSent(m, null);
+                }
+                if (callback != null) {
+                    callback.onSuccess(m);
+                }
+            }
+
+            @Override
+            public void onError(Message m, RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(m, errorCode);
+                }
+            }
+        });
     }
 
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,

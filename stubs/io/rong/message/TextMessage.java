@@ -5,7 +5,7 @@ import io.rong.imlib.model.MessageContent;
 
 /** A text message. */
 public class TextMessage extends MessageContent {
-    private final String content;
+    private String content;
 
     private TextMessage(String content) {
         this.content = content;
@@ -17,5 +17,9 @@ public class TextMessage extends MessageContent {
 
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

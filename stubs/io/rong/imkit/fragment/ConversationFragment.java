@@ -16,9 +16,18 @@ public class ConversationFragment extends Fragment {
     private Conversation.ConversationType conversationType;
     private String targetId;
 
-    public void setConversation(Conversation.ConversationType conversationType, String targetId) {
-        this.conversationType = conversationType;
-        this.targetId = targetId;
+    /** The conversation to show: rong://<package>/conversation/<type>?targetId=... */
+    public void setUri(Uri uri) {
+        this.conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase());
+        this.targetId = uri.getQueryParameter("targetId");
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
     }
 
     /** Sends each picked picture as an image message. */

@@ -29,4 +29,17 @@ public class Event {
             super(messageId, recallNotificationMessage);
         }
     }
+
+    /** Messages were deleted from a conversation. */
+    public static class MessageDeleteEvent {
+        private final int[] messageIds;
+
+        public MessageDeleteEvent(int... messageIds) {
+            this.messageIds = messageIds;
+        }
+
+        public int[] getMessageIds() {
+            return messageIds;
+        }
+    }
 }

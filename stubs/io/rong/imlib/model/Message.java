@@ -1,8 +1,14 @@
 /* Stand-in for RongCloud IM (io.rong; its cloud is not reachable here): a message hub in this process, see imlib/RongIMClient.java. */
 package io.rong.imlib.model;
 
-/** A message of one conversation, as the hub keeps it. */
-public class Message {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A message of one conversation, as the hub keeps it. Passed between screens, it carries its
+ * address and times; its content stays with the hub (getMessage by id).
+ */
+public class Message implements Parcelable {
     private int messageId;
     private String targetId;
     private Conversation.ConversationType conversationType;
@@ -70,4 +76,39 @@ public class Message {
     public void setExtra(String extra) {
         this.extra = extra;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(messageId);
+        dest.writeString(targetId);
+        dest.writeInt(conversationType == null ? -1 : conversationType.getValue());
+        dest.writeString(senderUserId);
+        dest.writeLong(sentTime);
+        dest.writeString(extra);
+    }
+
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(Parcel in) {
+            Message m = new Message();
+            m.messageId = in.readInt();
+            m.targetId = in.readString();
+            int type = in.readInt();
+            m.conversationType = type < 0 ? null : Conversation.ConversationType.setValue(type);
+            m.senderUserId = in.readString();
+            m.sentTime = in.readLong();
+            m.extra = in.readString();
+            return m;
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import gov.rentedex.rongyun.activity.ConversationActivity;
+import gov.rentedex.rongyun.fragment.RongConversationFragment;
 import android.support.v7.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -106,6 +110,40 @@ public class RongyunManagerTest {
         assertEquals("bob", realm.where(ConversationInfo.class).equalTo("isvisible", true)
                 .findAllSorted("topSort", Sort.DESCENDING, "timestamp", Sort.DESCENDING).first().getcId());
         realm.close();
+    }
+
+    @Test
+    public void aPrivateChatOpensItsScreenWhoseMessagesGoOutMarked() throws Exception {
+        loginAs("alice");
+        RongyunManager.getInstance().startPrivateChat(activity, "bob", "Bob");
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), activity.getPackageManager()
+                .resolveActivity(open, 0).activityInfo.name);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.chat_username)).getText().toString());
+        RongConversationFragment fragment = (RongConversationFragment) chat.getSupportFragmentManager()
+                .findFragmentById(R.id.conversation);
+        assertEquals("bob", fragment.getTargetId());
+        assertEquals(Conversation.ConversationType.PRIVATE, fragment.getConversationType());
+
+        // What the screen sends is trimmed, marked with its sender, and listed at once.
+        send("bob", Conversation.ConversationType.PRIVATE, TextMessage.obtain("hello  "));
+        List<Message> sent = new ArrayList<>();
+        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "bob", 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        sent.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        TextMessage text = (TextMessage) sent.get(0).getContent();
+        assertEquals("hello", text.getContent());
+        assertEquals("alice", new org.json.JSONObject(text.getExtra()).getString("userId"));
+        assertEquals("hello", conversation("bob").getLastestMsg().getShowText());
     }
 
     @Test

@@ -43,6 +43,10 @@ public class RongGroupInfoRealm extends RealmObject {
         this.name = name;
     }
 
+    public RealmList<RongUserInfoRealm> getMember() {
+        return member;
+    }
+
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }

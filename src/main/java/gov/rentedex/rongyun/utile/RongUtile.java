@@ -1,7 +1,9 @@
 package gov.rentedex.rongyun.utile;
 
 
+import gov.rentedex.cmp.cmpex.CMPErrorCode;
 import gov.rentedex.cmp.database.ConversationInfo;
+import gov.rentedex.cmp.entity.CMPResultCallback;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
 import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
 import gov.rentedex.rongyun.data.GroupNotifacationRealm;
@@ -15,13 +17,17 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.GroupNotificationMessage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,6 +92,53 @@ public class RongUtile {
         } finally {
             realm.close();
         }
+    }
+
+    /**
+     * The members of a group as the server named them; an error when the group is not known.
+     */
+    public static void getGroupMemberByGID(String groupId, CMPResultCallback<List<UserInfo>> callback) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RongGroupInfoRealm group = realm.where(RongGroupInfoRealm.class).equalTo("keyId", serverID() + "_" + groupId).findFirst();
+            if (group == null) {
+                callback.onError(new CMPErrorCode(36008, "group not found", groupId));
+                return;
+            }
+            List<UserInfo> members = new ArrayList<>();
+            if (group.getMember() != null) {
+                for (RongUserInfoRealm m : group.getMember()) {
+                    members.add(new UserInfo(m.getUserId(), m.getName(), null));
+                }
+            }
+            callback.onSuccess(members);
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * Adds the entries to the message's extra (JSON), keeping what it held.
+     */
+    public static void setMessageExp(Message message, Map<String, String> ext) {
+        MessageContent content = message.getContent();
+        if (content == null) {
+            return;
+        }
+        JSONObject extra;
+        try {
+            extra = content.getExtra() == null ? new JSONObject() : new JSONObject(content.getExtra());
+        } catch (JSONException e) {
+            extra = new JSONObject();
+        }
+        try {
+            for (Map.Entry<String, String> e : ext.entrySet()) {
+                extra.put(e.getKey(), e.getValue());
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        content.setExtra(extra.toString());
     }
 
     public static Conversation.ConversationType getConversationTypeByName(String name) {
