@@ -249,13 +249,10 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
         String targetId = jsonObject.optString("targetId");
         // ConversationType names are compared case-sensitively with the "type" argument.
         if (Conversation.ConversationType.PRIVATE.getName().equals(typeStr)) {
+            // clearPrivateChat answers the page when the chat service has cleared the messages.
             RongyunManager.getInstance().clearPrivateChat(targetId, callbackContext);
-            // Success is sent right after clearPrivateChat, which also receives this callback. The
-            // page may therefore get a second result from that call.
-            callbackContext.success();
         } else if (Conversation.ConversationType.GROUP.getName().equals(typeStr)) {
             RongyunManager.getInstance().clearGroupChat(targetId, callbackContext);
-            callbackContext.success();
         } else {
             callbackContext.error(CMPToJsErrorEntityUtile.creatError(36008, cordova.getActivity().getString(R.string.chat_type_error)
                     + typeStr, "不支持的聊天类型" + typeStr));
@@ -541,9 +538,9 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
     private void startGroupChat(JSONObject jsonObject, CallbackContext callbackContext) {
         final String targetId = jsonObject.optString("targetGroupId");
         final String title = jsonObject.optString("title");
-        // Unlike startPrivateChat, this method never completes the callback.
         final boolean finish = jsonObject.optBoolean("clearPrePage");
         RongyunManager.getInstance().startGroupChat(cordova.getActivity(), targetId, title);
+        callbackContext.success();
         if (finish) {
             cordova.getActivity().finish();
         }
@@ -594,8 +591,10 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
         // The state is returned before the receiver is registered and before any reconnect is
         // attempted. Later changes reach the page only through chatStateListener events.
         callbackContext.success(json);
-        // A new receiver is created and registered on every checkChatState call, but only the
-        // latest is kept in the field. onDestroy unregisters only that latest one.
+        // One receiver at a time: the one of an earlier call goes before a new one comes.
+        if (mBroadcastReceiver != null) {
+            cordova.getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -915,7 +914,6 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
         if (ucContext != null && ucContext.packetListener != null) {
             ucContext.packetListener.removeCmpPacketListener(this);
         }
-        // Only the most recently registered receiver is unregistered here.
         if (mBroadcastReceiver != null) {
             cordova.getActivity().unregisterReceiver(mBroadcastReceiver);
         }

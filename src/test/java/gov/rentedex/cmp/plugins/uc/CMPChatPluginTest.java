@@ -111,6 +111,13 @@ public class CMPChatPluginTest {
     }
 
     @Test
+    public void startingAGroupChatAnswersThePage() throws Exception {
+        PageBridge page = PageBridge.inWebViewHost();
+        String answer = page.exec("CMPChatPlugin", "startGroupChat", new JSONObject().put("targetGroupId", "g1").put("title", "Team"));
+        assertTrue(answer, answer.contains("OK"));
+    }
+
+    @Test
     public void logsInSendsAPacketGetsItsReplyAndListsIncomingMessages() throws Exception {
         PageBridge page = PageBridge.inWebViewHost();
         page.exec("CMPChatPlugin", "loginChat", new JSONObject().put("ip", "127.0.0.1")
