@@ -4,7 +4,7 @@ package gov.rentedex.cmp.download;
  * A download's state outside Realm, handed between the download thread and the UI; it converts back
  * to the stored CMPFileDownLoadInfo.
  */
-public class CMPFileDownLoadInfoEntity {
+public class CMPFileDownLoadInfoEntity implements Cloneable {
     private String itemKey;
     private String userKey;
     private String url;
@@ -172,5 +172,17 @@ public class CMPFileDownLoadInfoEntity {
         info.setErrMsg(getErrMsg());
         info.seteTag(geteTag());
         return info;
+    }
+
+    /**
+     * A copy to hand to another thread.
+     */
+    @Override
+    public CMPFileDownLoadInfoEntity clone() {
+        try {
+            return (CMPFileDownLoadInfoEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import gov.rentedex.cmp.manager.updateapp.CMPCheckUpdateManager;
 import gov.rentedex.cmp.plugins.apps.entity.AppInfo;
+import gov.rentedex.cmp.plugins.file.ui.Md5Utility;
 import gov.rentedex.cmp.plugins.manifest.ManifestUtile;
 import gov.rentedex.cmp.utiles.FilePathUtils;
 import gov.rentedex.cmp.utiles.FileUtils;
@@ -13,8 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -35,17 +34,12 @@ public class ManagerAppUtile {
 
     public static String getAppFileNameMD5(String appName, String domain)
             throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        return md5(appName + domain);
+        return Md5Utility.getStringMD5(appName + domain);
     }
 
     public static String getAppFileNameMD5(String appName, String domain, String serverID)
             throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        return md5(appName + domain + serverID);
-    }
-
-    private static String md5(String s) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, digest));
+        return Md5Utility.getStringMD5(appName + domain + serverID);
     }
 
     /**
