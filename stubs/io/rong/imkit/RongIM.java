@@ -86,6 +86,7 @@ public class RongIM {
     public static void init(Context appContext, String appKey) {
         context = appContext.getApplicationContext();
         RongNotificationManager.getInstance().init(context);
+        RongContext.init(context);
         RongIMClient.getInstance().init(appKey);
     }
 

@@ -187,9 +187,12 @@ public class RongyunManagerTest {
     public void groupNotificationsAreKeptShownAndCleared() throws Exception {
         RongIMClient.getInstance().joinGroup("g1", "alice");
         loginAs("bob");
-        send("g1", Conversation.ConversationType.GROUP, GroupNotificationMessage.obtain("bob", "Rename", "{}", "bob renamed the group"));
+        GroupNotificationMessage created = GroupNotificationMessage.obtain("bob", "Create", "{\"operatorNickname\":\"Bob\"}", "");
+        created.setExtra("{\"groupName\":\"Team\"}");
+        send("g1", Conversation.ConversationType.GROUP, created);
         loginAs("alice");
-        assertEquals("bob renamed the group", conversation(MsgDataUtile.C_sGroupMessage_CID).getLastestMsg().getShowText());
+        // The group notification's view sums it up for the message list.
+        assertEquals("Bob 创建了群组“Team”", conversation(MsgDataUtile.C_sGroupMessage_CID).getLastestMsg().getShowText());
 
         GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);

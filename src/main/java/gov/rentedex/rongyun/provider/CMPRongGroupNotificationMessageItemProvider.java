@@ -2,10 +2,11 @@ package gov.rentedex.rongyun.provider;
 
 import android.content.Context;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import gov.rentedex.rongyun.utile.GNMessagepParseUtile;
 
 import io.rong.message.GroupNotificationMessage;
 
@@ -14,7 +15,7 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 
 /**
- * Shows a group notification in a chat as a line of text.
+ * Shows a group notification in a chat as a line of text: what happened to the group.
  */
 @ProviderTag(messageContent = GroupNotificationMessage.class)
 public class CMPRongGroupNotificationMessageItemProvider extends IContainerItemProvider.MessageProvider<GroupNotificationMessage> {
@@ -31,7 +32,7 @@ public class CMPRongGroupNotificationMessageItemProvider extends IContainerItemP
 
     @Override
     public Spannable getContentSummary(GroupNotificationMessage content) {
-        return new SpannableString(content.getMessage() == null ? "" : content.getMessage());
+        return GNMessagepParseUtile.getContentSummary(content);
     }
 
     @Override

@@ -11,7 +11,10 @@ import gov.rentedex.rongyun.data.RongGroupInfoRealm;
 import gov.rentedex.rongyun.data.RongUserInfoRealm;
 import gov.rentedex.rongyun.message.CMPReadedMessage;
 
+import gov.rentedex.cmp.utiles.GsonUtils;
+
 import io.realm.Realm;
+import io.rong.imkit.model.GroupNotificationMessageData;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -139,6 +142,13 @@ public class RongUtile {
             return;
         }
         content.setExtra(extra.toString());
+    }
+
+    /**
+     * A group notification's data (JSON).
+     */
+    public static GroupNotificationMessageData jsonToBean(String data) {
+        return GsonUtils.jsonStringToPojo(data, GroupNotificationMessageData.class);
     }
 
     public static Conversation.ConversationType getConversationTypeByName(String name) {

@@ -15,6 +15,7 @@ import gov.rentedex.uc.bean.ChatMessage;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -137,15 +138,19 @@ public class MsgDataUtile {
     /**
      * What a conversation row shows of a chat message.
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static String showText(MessageContent content) {
+        // A kind of message with a registered view (RongyunManager registers them) sums itself up.
+        IContainerItemProvider.MessageProvider provider = content == null ? null : RongIM.getMessageTemplate(content.getClass());
+        if (provider != null) {
+            CharSequence summary = provider.getContentSummary(content);
+            return summary == null ? "" : summary.toString();
+        }
         if (content instanceof TextMessage) {
             return ((TextMessage) content).getContent();
         }
         if (content instanceof ImageMessage) {
             return "[图片]";
-        }
-        if (content instanceof GroupNotificationMessage) {
-            return ((GroupNotificationMessage) content).getMessage();
         }
         return content == null || content.getExtra() == null ? "" : content.getExtra();
     }
