@@ -69,6 +69,12 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
     }
 
+    public abstract static class GetNotificationQuietHoursCallback {
+        public abstract void onSuccess(String startTime, int spanMinutes);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
     public interface OnReceiveMessageListener {
         boolean onReceived(Message message, int left);
     }
@@ -96,6 +102,8 @@ public class RongIMClient {
     private final Map<String, List<Message>> inboxes = new HashMap<>();
     /** user id -> conversation key -> notification status. */
     private final Map<String, Map<String, Conversation.ConversationNotificationStatus>> statuses = new HashMap<>();
+    /** user id -> quiet hours: start "HH:mm:ss" and span in minutes. */
+    private final Map<String, Object[]> quietHours = new HashMap<>();
     /** group or discussion id -> the users known to be in it. */
     private final Map<String, Set<String>> members = new HashMap<>();
     private int nextDiscussion = 1;
@@ -326,6 +334,25 @@ public class RongIMClient {
         Map<String, Conversation.ConversationNotificationStatus> byUser = statuses.get(currentUserId);
         Conversation.ConversationNotificationStatus status = byUser == null ? null : byUser.get(key(type, targetId));
         callback.onSuccess(status == null ? Conversation.ConversationNotificationStatus.NOTIFY : status);
+    }
+
+    /** No notifications from startTime ("HH:mm:ss") for spanMinutes, each day, for the connected user. */
+    public synchronized void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
+        if (currentUserId == null || spanMinutes <= 0 || spanMinutes >= 1440) {
+            callback.onError(currentUserId == null ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        quietHours.put(currentUserId, new Object[] {startTime, spanMinutes});
+        callback.onSuccess();
+    }
+
+    public synchronized void getNotificationQuietHours(GetNotificationQuietHoursCallback callback) {
+        if (currentUserId == null) {
+            callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+            return;
+        }
+        Object[] q = quietHours.get(currentUserId);
+        callback.onSuccess(q == null ? "" : (String) q[0], q == null ? 0 : (Integer) q[1]);
     }
 
     public synchronized void createDiscussion(String name, List<String> userIds, CreateDiscussionCallback callback) {

@@ -25,9 +25,12 @@ import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.GroupMessageActivity;
 import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
 import gov.rentedex.rongyun.data.GroupNotifacationRealm;
-import gov.rentedex.rongyun.entity.RongConfigEntity;
 import gov.rentedex.rongyun.utile.RongUtile;
+import gov.rentedex.cmp.manager.bg.CMPBackgroundRequestsManager;
+import gov.rentedex.cmp.plugins.push.CmpPushManager;
 import io.realm.Realm;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import io.realm.Sort;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +54,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** RongCloud chat through RongyunManager, on the message hub that stands in for RongCloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RongyunManagerTest {
+    private final MockWebServer server = new MockWebServer();
     private Activity activity;
 
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server.start();
         TestRealm.emptyDefaultRealm();
         ServerInfoRealmObject s = new ServerInfoRealmObject();
         s.setServerID("s1");
-        s.setJsonString("{\"serverID\":\"s1\",\"serverurl\":\"http://127.0.0.1:1\"}");
+        s.setJsonString("{\"serverID\":\"s1\",\"serverurl\":\"" + server.url("").toString().replaceAll("/$", "") + "\"}");
         ServerInfoManager.setServerInfo(s);
         // Each user's message list is a Realm of its own.
         for (String userID : new String[] {"alice", "bob"}) {
@@ -69,15 +80,22 @@ public class RongyunManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Logs in to the app and to the chat service as this user, as the server's UC config says. */
+    /**
+     * Logs in to the app as this user; after login the app asks the server which chat to use
+     * (here RongCloud, with this user's token) and starts it.
+     */
     private void loginAs(String userID) throws Exception {
         UserInfo user = new UserInfo();
         user.setUserID(userID);
         CMPUserInfoManager.setUserInfo(user);
-        RongConfigEntity config = new RongConfigEntity();
-        config.setUcRongAppKey("appkey");
-        config.setToken(userID + "#token");
-        RongyunManager.getInstance().initRong(activity, config);
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"ucChannel\":\"rong\",\"ucRongAppKey\":\"appkey\",\"token\":\""
+                + userID + "#token\"}}"));
+        CMPBackgroundRequestsManager.ucLogin(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (!userID.equals(RongIM.getInstance().getCurrentUserId()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("/rentedex/rest/m3/config/uc", server.takeRequest().getPath());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -181,6 +199,32 @@ public class RongyunManagerTest {
         });
         RongyunManager.getInstance().getConversationNotificationStatus("private", "bob", read);
         assertEquals(List.of(false, true), remind);
+    }
+
+    @Test
+    public void quietHoursFollowThePushSettings() throws Exception {
+        loginAs("alice");
+        List<String> quiet = new ArrayList<>();
+        RongIMClient.GetNotificationQuietHoursCallback read = new RongIMClient.GetNotificationQuietHoursCallback() {
+            @Override
+            public void onSuccess(String startTime, int spanMinutes) {
+                quiet.add(startTime + "+" + spanMinutes);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        };
+        // Told from 08:00 to 22:00: quiet from 22:00 for ten hours.
+        CmpPushManager.setPushConfig(activity, new org.json.JSONObject()
+                .put("useReceive", true).put("startReceiveTime", "08:00").put("endReceiveTime", "22:00"));
+        RongIMClient.getInstance().getNotificationQuietHours(read);
+        // Not told at all: quiet all day, and the message list greys every chat's badge.
+        CmpPushManager.setPushConfig(activity, new org.json.JSONObject().put("useReceive", false)
+                .put("startReceiveTime", "08:00").put("endReceiveTime", "22:00"));
+        RongIMClient.getInstance().getNotificationQuietHours(read);
+        assertEquals(List.of("22:00:00+600", "00:00:00+1439"), quiet);
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, RongUtile.mapAllConvNStatus.get("isUserReceive"));
     }
 
     @Test

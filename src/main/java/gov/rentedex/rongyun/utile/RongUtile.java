@@ -10,6 +10,7 @@ import gov.rentedex.rongyun.data.GroupNotifacationRealm;
 import gov.rentedex.rongyun.data.RongGroupInfoRealm;
 import gov.rentedex.rongyun.data.RongUserInfoRealm;
 import gov.rentedex.rongyun.message.CMPReadedMessage;
+import gov.rentedex.uc.utils.CMPLog;
 
 import gov.rentedex.cmp.utiles.GsonUtils;
 
@@ -142,6 +143,42 @@ public class RongUtile {
             return;
         }
         content.setExtra(extra.toString());
+    }
+
+    /**
+     * Keeps every chat quiet, all day.
+     */
+    public static void setDoNotDisturb() {
+        quiet("00:00", 1439);
+        mapAllConvNStatus.put("isUserReceive", Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+    }
+
+    /**
+     * Keeps the chats quiet outside the hours the user is told in: from the end of those hours
+     * (endTime, "HH:mm") to their start (startTime).
+     */
+    public static void setNotiQuietHours(String endTime, String startTime) {
+        int span = (minutes(startTime) - minutes(endTime) + 1440) % 1440;
+        quiet(endTime, span);
+        mapAllConvNStatus.remove("isUserReceive");
+    }
+
+    private static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0].trim()) * 60 + Integer.parseInt(p[1].trim());
+    }
+
+    private static void quiet(String start, int spanMinutes) {
+        RongIMClient.getInstance().setNotificationQuietHours(start + ":00", spanMinutes, new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                CMPLog.e("set quiet hours failed: " + errorCode);
+            }
+        });
     }
 
     /**

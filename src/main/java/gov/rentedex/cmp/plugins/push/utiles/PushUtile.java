@@ -1,5 +1,8 @@
 package gov.rentedex.cmp.plugins.push.utiles;
 
+import android.content.Context;
+
+import gov.rentedex.cmp.plugins.push.entity.PushConfigParm;
 import gov.rentedex.cmp.plugins.push.entity.PushToken;
 import gov.rentedex.cmp.utiles.GsonUtils;
 import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
@@ -22,6 +25,13 @@ public class PushUtile {
         PushToken pushToken = getPushToken();
         pushToken.set(service, token);
         LocalDataUtile.setItem(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken));
+    }
+
+    /**
+     * The user's push settings saved last.
+     */
+    public static PushConfigParm getPushTipParm(Context context) {
+        return PushConfigParm.read(context);
     }
 
     public static void clean() {
