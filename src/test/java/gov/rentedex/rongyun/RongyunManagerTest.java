@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import gov.rentedex.rongyun.activity.ConversationActivity;
+import gov.rentedex.rongyun.activity.RongAMapLocationActivity;
+import gov.rentedex.rongyun.activity.RongPictureSelectorActivity;
 import gov.rentedex.rongyun.fragment.RongConversationFragment;
 import android.support.v7.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
@@ -162,6 +164,19 @@ public class RongyunManagerTest {
         assertEquals("hello", text.getContent());
         assertEquals("alice", new org.json.JSONObject(text.getExtra()).getString("userId"));
         assertEquals("hello", conversation("bob").getLastestMsg().getShowText());
+    }
+
+    @Test
+    public void theInputBarsScreensOpenWithTheirExtras() {
+        // The camera button's picker goes straight to the camera.
+        RongPictureSelectorActivity picker = Robolectric.buildActivity(RongPictureSelectorActivity.class,
+                new Intent().putExtra("isCamera", true)).setup().get();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+                Shadows.shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+        // The location button's screen answers with no place when the device knows none.
+        RongAMapLocationActivity location = Robolectric.buildActivity(RongAMapLocationActivity.class).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(location).getResultCode());
+        assertTrue(location.isFinishing());
     }
 
     @Test
