@@ -49,7 +49,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
   "${res_args[@]}" -A "$t/assets" -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$t/generated-sources/r" --extra-packages "$extra:com.almetix.iappoffice" -F "$t/resources.ap_"
+  -J "$t/generated-sources/r" --extra-packages "$extra:com.almetix.iappoffice:me.nereo.multi_image_selector" -F "$t/resources.ap_"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_
