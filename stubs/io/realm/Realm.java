@@ -321,10 +321,6 @@ public class Realm {
         }
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     void addNotifier(Notifier n) {
         ownNotifiers.add(n);
         store.notifiers.add(n);

@@ -154,10 +154,6 @@ public class RongIM {
         return userInfoProvider;
     }
 
-    public static GroupInfoProvider getGroupInfoProvider() {
-        return groupInfoProvider;
-    }
-
     private static void open(Context from, String path, String query) {
         Uri uri = Uri.parse("rong://" + from.getApplicationInfo().packageName + "/" + path + (query == null ? "" : "?" + query));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -21,8 +21,4 @@ public class ImageMessage extends MediaMessageContent {
     public Uri getRemoteUri() {
         return remoteUri;
     }
-
-    public void setRemoteUri(Uri remoteUri) {
-        this.remoteUri = remoteUri;
-    }
 }

@@ -21,8 +21,4 @@ public abstract class MediaMessageContent extends MessageContent {
     public Uri getMediaUrl() {
         return mediaUrl;
     }
-
-    public void setMediaUrl(Uri mediaUrl) {
-        this.mediaUrl = mediaUrl;
-    }
 }
