@@ -96,7 +96,9 @@ public class RongyunManagerTest {
         long end = System.currentTimeMillis() + 10000;
         while (!userID.equals(RongIM.getInstance().getCurrentUserId()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(userID, RongIM.getInstance().getCurrentUserId());
         assertEquals("/rentedex/rest/m3/config/uc", server.takeRequest().getPath());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
