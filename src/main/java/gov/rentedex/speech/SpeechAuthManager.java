@@ -2,6 +2,7 @@ package gov.rentedex.speech;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import io.realm.Realm;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.cordova.device.Device;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -93,8 +93,8 @@ public class SpeechAuthManager {
         ServerInfo serverInfo = ServerInfoManager.getServerInfo();
         if (serverInfo != null) {
             String baseURL = serverInfo.getServerurl();
-            Device device = new Device();
-            String deviceCode = device.getUuid(mContext);
+            // The device's id, as cordova-plugin-device gives it to pages (Device.uuid).
+            String deviceCode = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             String aUrl = baseURL + PERMISSION_PATH + deviceCode;
             OkHttpRequestUtil.getAsync(aUrl, new CMPStringHttpResponseHandler() {
                 @Override
@@ -158,8 +158,8 @@ public class SpeechAuthManager {
         ServerInfo serverInfo = ServerInfoManager.getServerInfo();
         if (serverInfo != null) {
             String baseURL = serverInfo.getServerurl();
-            Device device = new Device();
-            String deviceCode = device.getUuid(mContext);
+            // The device's id, as cordova-plugin-device gives it to pages (Device.uuid).
+            String deviceCode = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             String aUrl = baseURL + BIND_PATH + deviceCode;
             OkHttpRequestUtil.getAsync(aUrl, new CMPStringHttpResponseHandler() {
                 @Override
