@@ -44,6 +44,8 @@ public class BaseFragment extends Fragment {
     public void loadUrl(String url) {
         if (appView == null) {
             appView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(getActivity(), preferences));
+            appView.getView().setTag(String.valueOf(appView.getView().hashCode()));
+            WebviewManager.listCordovaWebView.add(appView);
             createViews();
             if (!appView.isInitialized()) {
                 appView.init(cordovaInterface, pluginEntries, preferences);
@@ -79,6 +81,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (appView != null) {
+            WebviewManager.cordovaWebViewListener.onWebviewDestroy(String.valueOf(appView.getView().getTag()));
             appView.handleDestroy();
         }
         super.onDestroy();

@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.cordova.WebviewManager;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.crosswalk.engine.MAppManager;
@@ -259,6 +260,9 @@ public class WebViewActivity  extends CMPBaseActivity2 {
     protected void init() {
         super.init();
         View webview = appView.getView();
+        // Pages find each other's web views by tag (WebviewManager, CMPWebviewListenerManager).
+        webview.setTag(String.valueOf(webview.hashCode()));
+        WebviewManager.listCordovaWebView.add(appView);
         if(webview instanceof SystemWebView){
             final SystemWebViewEngine theEngine = (SystemWebViewEngine) appView.getEngine();
             ((SystemWebView) webview).setWebViewClient(new MyWebviewCordovaResourceClient(theEngine));
@@ -420,6 +424,7 @@ public class WebViewActivity  extends CMPBaseActivity2 {
 
     @Override
     public void onDestroy() {
+        WebviewManager.cordovaWebViewListener.onWebviewDestroy(String.valueOf(appView.getView().getTag()));
         super.onDestroy();
     }
 

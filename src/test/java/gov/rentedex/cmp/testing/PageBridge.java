@@ -20,10 +20,13 @@ import org.robolectric.Shadows;
 public final class PageBridge {
     private static final String ORIGIN = "file:///android_asset/";
     private final CordovaBridge bridge;
+    /** The page's web view. */
+    public final CordovaWebView webView;
     private final int secret;
     private int nextCallback = 1;
 
     public PageBridge(CordovaWebView webView) throws Exception {
+        this.webView = webView;
         // The page load resets the bridge: let it happen first, as a page initialises after it loads.
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Field f = SystemWebViewEngine.class.getDeclaredField("bridge");

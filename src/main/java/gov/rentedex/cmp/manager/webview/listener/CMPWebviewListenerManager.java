@@ -45,8 +45,8 @@ public class CMPWebviewListenerManager {
         }
     }
 
-    public static void run(String type, JSONObject data, CallbackContext callbackContext) {
-        run(type, data == null ? "{}" : data.toString());
+    public static void run(String type, String data, CallbackContext callbackContext) {
+        run(type, data);
         callbackContext.success();
     }
 
