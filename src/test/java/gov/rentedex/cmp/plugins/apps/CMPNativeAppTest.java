@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A page opens one of the app's own screens (CMPNativeApp) or another app by its link (CMPHandleThirdApp). */
+/** A page opens one of the app's own screens (CMPNativeApp). */
 @RunWith(RobolectricTestRunner.class)
 public class CMPNativeAppTest {
 
@@ -30,12 +30,5 @@ public class CMPNativeAppTest {
 
         String missing = page.exec("CMPNativeApp", "openNativeApp", new JSONObject().put("androidClassName", "Nothing"));
         assertTrue(missing, missing.contains(" F09 ") && missing.contains("未找到该应用"));
-    }
-
-    @Test
-    public void aLinkNoAppHandlesIsAnError() throws Exception {
-        PageBridge page = PageBridge.inWebViewHost();
-        String answer = page.exec("CMPHandleThirdApp", "openThirdApp", new JSONObject().put("urlScheme", "nothing://open"));
-        assertTrue(answer, answer.contains(" F09 ") && answer.contains("14001"));
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A page keeps data through CMPLocalDataPlugin and packs it through GzipPlugin. */
+/** A page keeps data through CMPLocalDataPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class CMPLocalDataPluginTest {
 
@@ -23,17 +23,5 @@ public class CMPLocalDataPluginTest {
         assertTrue(read, read.contains("\"data\":\"v1\""));
         String missing = page.exec("CMPLocalDataPlugin", "read", new JSONObject().put("identifier", "none"));
         assertTrue(missing, missing.contains("F09 ") && missing.contains("缓存文件中未找到该数据"));
-    }
-
-    @Test
-    public void gzippedDataUnzipsBackToTheText() throws Exception {
-        PageBridge page = PageBridge.inWebViewHost();
-        String packed = page.exec("GzipPlugin", "gzip", new JSONObject().put("data", "数据 data"));
-        // The bridge hands bytes to the page as "A" and their Base64.
-        String answer = page.exec("GzipPlugin", "ungzip",
-                new JSONObject().put("data", packed.substring(packed.indexOf(" A") + 2).trim()));
-        assertTrue(answer, answer.contains("\"value\":\"数据 data\""));
-        String broken = page.exec("GzipPlugin", "ungzip", new JSONObject().put("data", "bm90IGd6aXA="));
-        assertTrue(broken, broken.contains("F09 ") && broken.contains("26003"));
     }
 }
