@@ -22,6 +22,14 @@ public class RealmQuery<E> {
             alternatives.add(new ArrayList<>());
         }
 
+        /** Realm refuses an or() with nothing after it. */
+        Group closed() {
+            if (alternatives.size() > 1 && alternatives.get(alternatives.size() - 1).isEmpty()) {
+                throw new UnsupportedOperationException("Missing right-hand side of OR");
+            }
+            return this;
+        }
+
         boolean test(Object o) {
             for (List<Condition> all : alternatives) {
                 boolean ok = true;
@@ -109,7 +117,7 @@ public class RealmQuery<E> {
         if (groups.size() < 2) {
             throw new UnsupportedOperationException("Subgroup is not open.");
         }
-        final Group g = groups.pop();
+        final Group g = groups.pop().closed();
         return add(g::test);
     }
 
@@ -127,7 +135,7 @@ public class RealmQuery<E> {
                 source.addAll(realm.store.table(clazz));
             }
         }
-        Group g = groups.peek();
+        Group g = groups.peek().closed();
         List<E> out = new ArrayList<>();
         for (Object o : source) {
             if (g.test(o)) {

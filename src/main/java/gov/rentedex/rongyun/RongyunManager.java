@@ -604,7 +604,7 @@ public class RongyunManager {
             GroupMessageUtile.onReceived(message);
 
             //刷新会话的提醒状态
-            RongUtile.refAllConversationNStatus(message.getTargetId());
+            RongUtile.refAllConversationNStatus(message.getConversationType(), message.getTargetId());
 
             return MsgDataManager.addRongMessage(message, left);
         }

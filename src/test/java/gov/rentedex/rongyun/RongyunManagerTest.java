@@ -166,6 +166,7 @@ public class RongyunManagerTest {
         assertEquals("hello", text.getContent());
         assertEquals("alice", new org.json.JSONObject(text.getExtra()).getString("userId"));
         assertEquals("hello", conversation("bob").getLastestMsg().getShowText());
+        assertEquals(0, conversation("bob").getUnreadCount());
     }
 
     @Test
@@ -219,6 +220,22 @@ public class RongyunManagerTest {
     }
 
     @Test
+    public void aQuietGroupStaysQuietAfterANewMessage() throws Exception {
+        RongIMClient.getInstance().joinGroup("g1", "alice");
+        loginAs("alice");
+        RongyunManager.getInstance().setConversationNotificationStatus("group", "g1", false, new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+            }
+        });
+        loginAs("bob");
+        send("g1", Conversation.ConversationType.GROUP, TextMessage.obtain("hi team"));
+        loginAs("alice");
+        assertEquals("hi team", conversation("g1").getLastestMsg().getShowText());
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, RongUtile.mapAllConvNStatus.get("g1"));
+    }
+
+    @Test
     public void quietHoursFollowThePushSettings() throws Exception {
         loginAs("alice");
         List<String> quiet = new ArrayList<>();
@@ -258,6 +275,9 @@ public class RongyunManagerTest {
         GroupMessageActivity screen = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
+        Realm notices = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());
+        assertEquals("Bob", notices.where(GroupNotifacationRealm.class).findFirst().getOperatorUserName());
+        notices.close();
         screen.findViewById(R.id.img_groupm_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -80,6 +80,10 @@ public class GroupNotifacationRealm extends RealmObject {
         return operatorUserName;
     }
 
+    public void setOperatorUserName(String operatorUserName) {
+        this.operatorUserName = operatorUserName;
+    }
+
     public String getLconUrl() {
         return lconUrl;
     }

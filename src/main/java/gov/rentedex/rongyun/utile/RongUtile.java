@@ -214,10 +214,10 @@ public class RongUtile {
     }
 
     /**
-     * Reads the notification status of one chat again, under each type it may have.
+     * Reads the notification status of one chat again, under the chat's own type.
      */
-    public static void refAllConversationNStatus(String targetId) {
-        refresh(Conversation.ConversationType.PRIVATE, targetId);
+    public static void refAllConversationNStatus(Conversation.ConversationType type, String targetId) {
+        refresh(type, targetId);
     }
 
     private static void refresh(Conversation.ConversationType type, final String targetId) {
@@ -250,6 +250,8 @@ public class RongUtile {
             g.setReceiveTime(message.getSentTime());
             g.setOperation(notice.getOperation());
             g.setOperatorUserId(notice.getOperatorUserId());
+            GroupNotificationMessageData data = jsonToBean(notice.getData());
+            g.setOperatorUserName(data == null ? null : data.getOperatorNickname());
             g.setData(notice.getData());
             g.setContent(notice.getMessage());
             Realm realm = Realm.getInstance(MsgDataUtile.getConversationRealmConfiguration());

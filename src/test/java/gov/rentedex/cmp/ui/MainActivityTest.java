@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import gov.rentedex.cmp.plugins.offlinecontacts.db.entity.OffUserRealmObj;
+import io.realm.Realm;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.database.ServerInfoRealmObject;
 import gov.rentedex.cmp.entity.UserInfo;
@@ -104,6 +108,44 @@ public class MainActivityTest {
         Intent next = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("showLogin", false));
+    }
+
+    private static OffUserRealmObj contact(String id, String userID, String name, String mobilePhone) {
+        OffUserRealmObj c = new OffUserRealmObj();
+        c.setId(id);
+        c.setServerID("s1");
+        c.setUserID(userID);
+        c.setName(name);
+        c.setNameFpell(name.equals("王芳") ? "W" : "L");
+        c.setMobilePhone(mobilePhone);
+        return c;
+    }
+
+    @Test
+    public void theContactsTabSearchesTheUsersOwnContactsByNameOrPhone() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(contact("1", "u1", "李明", "13800000001"));
+        realm.copyToRealm(contact("2", "u1", "王芳", "13900000002"));
+        realm.copyToRealm(contact("3", "u2", "李雷", "13900000003"));
+        realm.commitTransaction();
+        realm.close();
+        LoadActivityTest.installPresetApps(Robolectric.buildActivity(Activity.class).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        idle();
+        View contacts = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_content + ":2").getView();
+        EditText search = contacts.findViewById(R.id.et_search_input);
+        ListView results = contacts.findViewById(R.id.list_search_view);
+        for (String[] found : new String[][] {{"李", "李明"}, {"1390", "王芳"}}) {
+            search.setText(found[0]);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals(1, results.getAdapter().getCount());
+            assertEquals(found[1], ((OffUserRealmObj) results.getAdapter().getItem(0)).getName());
+        }
+        search.setText("");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(null, results.getAdapter());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class EmailPlugin extends CordovaPlugin {
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
         email.putExtra(Intent.EXTRA_TEXT, bodyStr);
         try {
-            cordova.getActivity().startActivity(Intent.createChooser(email, context.getString(R.string.send_email)));
+            cordova.startActivityForResult(this, Intent.createChooser(email, context.getString(R.string.send_email)), REQUEST_COEE);
         } catch (ActivityNotFoundException ex) {
             JSONObject error = CMPToJsErrorEntityUtile.creatError(19002, cordova.getActivity().getString(R.string.send_email_notsupport), null);
             callbackContext.error(error);

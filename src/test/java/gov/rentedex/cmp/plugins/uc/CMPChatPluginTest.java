@@ -132,10 +132,10 @@ public class CMPChatPluginTest {
             assertTrue(fromClient.toString().contains("<password>secret</password>"));
         }
 
-        page.exec("CMPChatPlugin", "sendPacket", new JSONObject().put("id", "q1")
+        page.exec("CMPChatPlugin", "sendPacket", new JSONObject().put("id", "q1").put("xmlns", "rentedex:test")
                 .put("data", "<iq id=\"q1\" type=\"get\"><query xmlns=\"rentedex:test\"/></iq>"));
         String reply = await(page, "q1");
-        assertTrue(reply, reply.contains("q1") && reply.contains("result"));
+        assertTrue(reply, reply.contains("q1") && reply.contains("result") && reply.contains("<ok"));
 
         write(toClient, "<message from='bob@localhost/mobile' to='alice@localhost/mobile' type='chat'><body>hello alice</body></message>");
         Realm realm = null;

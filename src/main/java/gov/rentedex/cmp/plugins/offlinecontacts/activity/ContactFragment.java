@@ -412,8 +412,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
                     searchlistResults = realm.where(OffUserRealmObj.class)
                             .equalTo("serverID", serverID)
                             .equalTo("userID", userID)
+                            .beginGroup()
                             .contains("name", searchKey).or()
-                            .contains("mobilePhone", searchKey).or()
+                            .contains("mobilePhone", searchKey)
+                            .endGroup()
                             .findAll();
                     userListAdapter = new OffUserListAdapter(ContactFragment.this.getActivity(), searchlistResults, false);
                     listSearchView.setAdapter(userListAdapter);

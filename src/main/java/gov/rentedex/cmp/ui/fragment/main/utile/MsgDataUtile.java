@@ -170,6 +170,8 @@ public class MsgDataUtile {
             }
         }
         final String senderName = sender;
+        final int unread = message.getSenderUserId() != null
+                && message.getSenderUserId().equals(RongIM.getInstance().getCurrentUserId()) ? 0 : 1;
         write(realm -> {
             ConversationInfo old = find(realm, cId);
             Msg msg = new Msg();
@@ -182,7 +184,7 @@ public class MsgDataUtile {
             ci.setcId(cId);
             ci.setType(C_iType_Chat);
             ci.setTimestamp(message.getSentTime());
-            ci.setUnreadCount(old == null ? 1 : old.getUnreadCount() + 1);
+            ci.setUnreadCount(old == null ? unread : old.getUnreadCount() + unread);
             ci.setTopSort(old == null ? 0 : old.getTopSort());
             ci.setLastestMsg(msg);
             realm.copyToRealmOrUpdate(ci);
