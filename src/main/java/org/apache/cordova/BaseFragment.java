@@ -46,6 +46,7 @@ public class BaseFragment extends Fragment {
             appView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(getActivity(), preferences));
             appView.getView().setTag(String.valueOf(appView.getView().hashCode()));
             WebviewManager.listCordovaWebView.add(appView);
+            gov.rentedex.cmp.engine.CMPExposedJsApi.addTo(appView.getView());
             createViews();
             if (!appView.isInitialized()) {
                 appView.init(cordovaInterface, pluginEntries, preferences);

@@ -1,5 +1,8 @@
 package gov.rentedex.cmp.engine;
 
+import android.view.View;
+import android.webkit.WebView;
+
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.SpeechApp;
 import gov.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
@@ -28,10 +31,21 @@ public class CMPExposedJsApi {
     }
 
     /**
+     * Gives a web view its own bridge, made with the web view's tag, as the page's
+     * window.CMPExposedJsApi.
+     */
+    public static void addTo(View webview) {
+        if (webview instanceof WebView) {
+            ((WebView) webview).addJavascriptInterface(new CMPExposedJsApi((String) webview.getTag()), "CMPExposedJsApi");
+        }
+    }
+
+    /**
      * Returns the plugin's result string, or an error string with code 11 when args is not a JSON
      * array.
      */
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public String smRequest(String classTag, String actionTag, String args) {
         CMPPlugin cmpPlugin = null;
         if (cmpPluginMap.get(classTag) != null)

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import gov.rentedex.cmp.R;
+import gov.rentedex.cmp.engine.CMPExposedJsApi;
 import gov.rentedex.cmp.database.DesktopAppInfo;
 import gov.rentedex.cmp.database.PushMsgAppInfo;
 import gov.rentedex.cmp.entity.ServerInfo;
@@ -263,6 +264,7 @@ public class WebViewActivity  extends CMPBaseActivity2 {
         // Pages find each other's web views by tag (WebviewManager, CMPWebviewListenerManager).
         webview.setTag(String.valueOf(webview.hashCode()));
         WebviewManager.listCordovaWebView.add(appView);
+        CMPExposedJsApi.addTo(webview);
         if(webview instanceof SystemWebView){
             final SystemWebViewEngine theEngine = (SystemWebViewEngine) appView.getEngine();
             ((SystemWebView) webview).setWebViewClient(new MyWebviewCordovaResourceClient(theEngine));

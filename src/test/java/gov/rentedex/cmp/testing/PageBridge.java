@@ -37,8 +37,12 @@ public final class PageBridge {
 
     /** A page in the app's web view host (WebViewActivity opened on a blank page). */
     public static PageBridge inWebViewHost() throws Exception {
-        CordovaActivity host = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("isH5", true).putExtra("url", "about:blank")).setup().get();
+        return of(Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("isH5", true).putExtra("url", "about:blank")).setup().get());
+    }
+
+    /** The page in a Cordova host's web view. */
+    public static PageBridge of(CordovaActivity host) throws Exception {
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
         return new PageBridge((CordovaWebView) appView.get(host));
