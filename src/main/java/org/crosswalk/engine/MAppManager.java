@@ -37,6 +37,8 @@ public class MAppManager {
                 realm.close();
             }
         }
+        // An app deleted since it was read is no longer listed.
+        apps.removeIf(app -> !app.isValid());
         return apps;
     }
 

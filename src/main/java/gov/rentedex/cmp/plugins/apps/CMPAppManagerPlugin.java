@@ -23,6 +23,7 @@ import gov.rentedex.cmp.utiles.LogUtils;
 import gov.rentedex.cmp.utiles.StringUtils;
 import gov.rentedex.cmp.utiles.TimeUtil;
 import gov.rentedex.cmp.utiles.ZipUtils;
+import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 import gov.rentedex.cmp.utiles.http.entity.CMPProgressResponseBody;
 import gov.rentedex.cmp.utiles.http.handler.CMPProgressResponseBodyHandler;
 import gov.rentedex.cmp.utiles.http.handler.CMPStringHttpResponseHandler;
@@ -631,7 +632,11 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
      *
      */
     private void getPresetAppsMd5() {
-        String url = "http://192.168.80.103:8088/mobile_portal/rentedex/m3/coreController.do?method=checkVersion";
+        // The address is the app's setting when one is set (a run points it at this machine).
+        String url = LocalDataUtile.getItem("presetAppsMd5Url");
+        if (url == null || url.equals("")) {
+            url = "http://192.168.80.103:8088/mobile_portal/rentedex/m3/coreController.do?method=checkVersion";
+        }
         final JSONObject jsonObject = new JSONObject();
         OkHttpRequestUtil.getAsync(url, -1L, null, new CMPStringHttpResponseHandler() {
             @Override
