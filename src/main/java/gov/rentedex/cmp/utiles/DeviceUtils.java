@@ -1,5 +1,7 @@
 package gov.rentedex.cmp.utiles;
 
+import android.app.Activity;
+import android.graphics.Point;
 import android.os.Build;
 
 /**
@@ -12,5 +14,14 @@ public class DeviceUtils {
      */
     public static String getBrand() {
         return Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+    }
+
+    /**
+     * The screen's size in pixels.
+     */
+    public static Point getDeviceSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
     }
 }
