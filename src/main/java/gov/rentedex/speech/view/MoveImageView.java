@@ -1,9 +1,12 @@
 package gov.rentedex.speech.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+
+import gov.rentedex.speech.SpeechActivity;
 
 /**
  * The speech robot button: an image the user can drag about the screen; a tap without a drag is a
@@ -16,6 +19,8 @@ public class MoveImageView extends ImageView {
 
     public MoveImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A click opens the speech robot.
+        setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), SpeechActivity.class)));
     }
 
     @Override
