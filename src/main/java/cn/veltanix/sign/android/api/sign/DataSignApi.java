@@ -160,11 +160,11 @@ public class DataSignApi
       return 120101;
     // Unlike addUnitSign, a null config is not checked here and would throw before any code is
     // returned.
-    if (paramUserSignConfig.getSignerInfo() == null)
+    if (paramUserSignConfig.getSigner() == null)
       return 120401;
     // All four dimensions must be at least 10. For example, a sign width of 9 is rejected with
     // 120903.
-    if ((paramUserSignConfig.getSignWidth() < 10) || (paramUserSignConfig.getSignHeight() < 10) || (paramUserSignConfig.getAreaWidth() < 10.0F) || (paramUserSignConfig.getAreaHeight() < 10.0F))
+    if ((paramUserSignConfig.getSignWidth() < 10) || (paramUserSignConfig.getSignHeight() < 10) || (paramUserSignConfig.getImageWidth() < 10.0F) || (paramUserSignConfig.getImageHeight() < 10.0F))
       return 120903;
     ArrayList localArrayList = this.signData.getUserSigns();
     int i = localArrayList.size();

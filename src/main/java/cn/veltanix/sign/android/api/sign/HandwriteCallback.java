@@ -64,7 +64,7 @@ public class HandwriteCallback
       {
         // The PNG bytes become the image, so checkState will count this config. Their digest is
         // recorded as handwrite evidence under index -2.
-        Bitmap localBitmap = this.session.signer.getSignBitmap(localUserSignConfig.getImageConfig());
+        Bitmap localBitmap = this.session.signer.getSignBitmap(localUserSignConfig.getOutputSetting());
         byte[] arrayOfByte = SignController.compressToPng(localBitmap);
         localUserSignConfig.setImage(arrayOfByte);
         CryptoUtil.init();
@@ -75,8 +75,8 @@ public class HandwriteCallback
           this.session.result.setSignType(SignatureType.SIGN_TYPE_DATASIGN);
           this.session.result.setResultCode(0);
           this.session.result.setSignPic(arrayOfByte);
-          if (localUserSignConfig.isPointStackEnabled())
-            this.session.result.setPointStack(localUserSignConfig.getPointStack());
+          if (localUserSignConfig.isSavePointStack())
+            this.session.result.setPointStack(localUserSignConfig.getTrackData());
           this.session.resultListener.onSignResult(this.session.result);
         }
         // The track data is dropped once the result has been delivered.

@@ -25,7 +25,7 @@ import cn.veltanix.sign.android.api.sign.internal.contract.SignExecutor;
 import cn.veltanix.sign.android.api.sign.internal.widget.SignatureView;
 import cn.veltanix.sign.android.api.sign.bean.signature.Snapshot;
 
-public class SignDialog implements SignExecutor, SignController {
+public class SignDialog implements SignExecutor, SignController, cn.veltanix.sign.android.api.sign.view.core.SignExecutor {
 	private static final int MIN_ROW_HEIGHT = 100;
 	private static final int BUTTON_WIDTH = 150;
 	private static final int BUTTON_HEIGHT = 45;
@@ -253,7 +253,7 @@ public class SignDialog implements SignExecutor, SignController {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		layoutParent.setGravity(Gravity.CENTER_HORIZONTAL);
 		layoutParent.setOrientation(LinearLayout.VERTICAL);
-		layoutParent.setBackgroundDrawable(theme.getPanelBackground());
+		layoutParent.setBackgroundDrawable(theme.getViewBackground());
 
 		// The canvas gets the panel height minus the button row, so canvas and buttons together
 		// fill the panel height from initParam.
@@ -265,7 +265,7 @@ public class SignDialog implements SignExecutor, SignController {
 				canvasHeight));
 		if (config.getHintText() != null) {
 			TextView tv = new TextView(context);
-			tv.setPadding(theme.dpToPx(40), theme.dpToPx(20), theme.dpToPx(40), 0);
+			tv.setPadding(theme.toPixels(40), theme.toPixels(20), theme.toPixels(40), 0);
 			tv.setTextScaleX(1.1f);
 			// Width comes from the field this.canvasWidth, not the parameter; the two only differ
 			// if a caller passes another width.
@@ -304,7 +304,7 @@ public class SignDialog implements SignExecutor, SignController {
 		layoutButton.setLayoutParams(buttonGroupLayoutParams);
 		layoutButton.setGravity(Gravity.CENTER);
 		layoutButton.setOrientation(LinearLayout.HORIZONTAL);
-		layoutButton.setBackgroundDrawable(theme.getButtonBarBackground());
+		layoutButton.setBackgroundDrawable(theme.getBottomBackground());
 		// 设置按钮对齐
 		final LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
@@ -312,13 +312,13 @@ public class SignDialog implements SignExecutor, SignController {
 		// 按钮，确定，取消，重置
 		final ImageButton btnConfirm = new ImageButton(context);
 		btnConfirm.setLayoutParams(buttonLayoutParams);
-		btnConfirm.setBackgroundDrawable(theme.getConfirmDrawable());
+		btnConfirm.setBackgroundDrawable(theme.getOkButton());
 		final ImageButton btnCancel = new ImageButton(context);
 		btnCancel.setLayoutParams(buttonLayoutParams);
-		btnCancel.setBackgroundDrawable(theme.getCancelDrawable());
+		btnCancel.setBackgroundDrawable(theme.getCancelButton());
 		final ImageButton btnReset = new ImageButton(context);
 		btnReset.setLayoutParams(buttonLayoutParams);
-		btnReset.setBackgroundDrawable(theme.getClearDrawable());
+		btnReset.setBackgroundDrawable(theme.getClearButton());
 
 		// One shared handler serves all three buttons and tells them apart by identity, so these
 		// exact instances must be the ones passed in.
@@ -372,19 +372,19 @@ public class SignDialog implements SignExecutor, SignController {
 		this.screenWidth = theme.getScreenWidth();
 		this.screenHeight = theme.getScreenHeight();
 		// 按钮的长宽
-		this.buttonWidth = theme.dpToPx(150);
-		this.buttonHeight = theme.dpToPx(45);
+		this.buttonWidth = theme.toPixels(150);
+		this.buttonHeight = theme.toPixels(45);
 
 		// 如果手写板宽度大于屏幕宽度、高度大于（屏幕高度-标题栏）
 		int panelWidth = this.config.getPanelWidth();
 		int panelHeight = this.config.getPanelHeight();
 		int width = Math.min(screenWidth, panelWidth);
-		int availableHeight = screenHeight - theme.getTitleBarHeight();
+		int availableHeight = screenHeight - theme.getStatusBarHeight();
 		// Clamps the panel to the screen height minus the title bar.
 		if (panelHeight >= availableHeight) {
 			panelHeight = availableHeight;
 		}
-		int minRowHeight = theme.dpToPx(MIN_ROW_HEIGHT);
+		int minRowHeight = theme.toPixels(MIN_ROW_HEIGHT);
 		// A screen whose available height is below the minimum row height still gets a panel of
 		// that minimum height, even if it then exceeds the screen.
 		if (availableHeight < minRowHeight) {
@@ -498,5 +498,46 @@ public class SignDialog implements SignExecutor, SignController {
 	@Override
 	public float[] getSize() {
 		return this.size;
+	}
+
+	/**
+	 * SignController's callback: confirming completes the signature, cancelling cancels it.
+	 */
+	@Override
+	public void setSignCallback(final cn.veltanix.sign.android.api.sign.process.core.SignCallback callback) {
+		setListener(new SignCallback() {
+			@Override
+			public void onConfirm() {
+				callback.onSignComplete();
+			}
+
+			@Override
+			public void onCancel() {
+				callback.onSignCancel();
+			}
+		});
+	}
+
+	/**
+	 * DataSignApi's callback: confirming signs, cancelling cancels.
+	 */
+	@Override
+	public void setCallback(final cn.veltanix.sign.android.api.sign.view.core.SignCallback callback) {
+		setListener(new SignCallback() {
+			@Override
+			public void onConfirm() {
+				callback.onSign();
+			}
+
+			@Override
+			public void onCancel() {
+				callback.onCancel();
+			}
+		});
+	}
+
+	@Override
+	public Bitmap getSignBitmap(float scale) {
+		return getScaledBitmap(scale);
 	}
 }

@@ -32,9 +32,9 @@ final class TouchHandler implements View.OnTouchListener {
 		// sees the release; the other branches consume every event.
 		if (v.equals(confirmButton)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				v.setBackgroundDrawable(theme.getConfirmPressedDrawable());
+				v.setBackgroundDrawable(theme.getOkButtonPressed());
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				v.setBackgroundDrawable(theme.getConfirmDrawable());
+				v.setBackgroundDrawable(theme.getOkButton());
 				// The view is released on dismissal, so a release arriving afterward must not
 				// reach it.
 				if (owner.signatureView == null) {
@@ -54,9 +54,9 @@ final class TouchHandler implements View.OnTouchListener {
 			return true;
 		} else if (v.equals(clearButton)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				v.setBackgroundDrawable(theme.getClearPressedDrawable());
+				v.setBackgroundDrawable(theme.getClearButtonPressed());
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				v.setBackgroundDrawable(theme.getClearDrawable());
+				v.setBackgroundDrawable(theme.getClearButton());
 				// Unlike the confirm branch, this dereferences signatureView without a null check,
 				// so it depends on the view still existing when the button is released.
 				owner.signatureView.clear();
@@ -64,9 +64,9 @@ final class TouchHandler implements View.OnTouchListener {
 			return true;
 		} else if (v.equals(cancelButton)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				v.setBackgroundDrawable(theme.getCancelPressedDrawable());
+				v.setBackgroundDrawable(theme.getCancelButtonPressed());
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				v.setBackgroundDrawable(theme.getCancelDrawable());
+				v.setBackgroundDrawable(theme.getCancelButton());
 				owner.cancel();
 			}
 			return true;
