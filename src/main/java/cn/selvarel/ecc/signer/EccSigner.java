@@ -1,8 +1,8 @@
 package cn.selvarel.ecc.signer;
 
-import cn.a.a.a.a.b;
-import cn.a.a.a.a.c;
-import cn.a.a.a.a.g;
+import cn.selvarel.ecc.math.ec.EcCurve;
+import cn.selvarel.ecc.math.ec.EcPoint;
+import cn.selvarel.ecc.math.ec.FpCurve;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -25,18 +25,18 @@ public final class EccSigner {
     public static final BigInteger ONE = BigInteger.valueOf(1);
     
     /**
-     * Holds the curve value returned by b() divided by n; set once in the static block.
+     * Holds the field prime divided by n; set once in the static block.
      */
     public static BigInteger orderRatio = null; //椭圆曲线上定义了一个元素的阶的意思是最小的满足序 n 倍的运算结果为无穷元的n。 
-    private static g generator = null;
-    private static b curve = null; 
+    private static EcPoint generator = null;
+    private static EcCurve curve = null; 
      
     static {
-        curve = new c(CURVE_P, CURVE_A, CURVE_B);//定义椭圆曲线下的素域 曲线方程参数
-        generator = curve.a(BASE_X, BASE_Y, false);//确定基点G
+        curve = new FpCurve(CURVE_P, CURVE_A, CURVE_B);//定义椭圆曲线下的素域 曲线方程参数
+        generator = curve.createPoint(BASE_X, BASE_Y, false);//确定基点G
         // Depends on curve being built on the line above; reordering the static block would hit a
         // null curve.
-        orderRatio = ((c)curve).b().divide(CURVE_N);//大数除以另外一个大数
+        orderRatio = ((FpCurve) curve).getQ().divide(CURVE_N);//大数除以另外一个大数
     }
 
     /**
@@ -48,12 +48,12 @@ public final class EccSigner {
         BigInteger dA = randomScalar();
         // The public point is the inverse of dA times G, so the 96-byte result is dA, then that
         // point's x and y.
-        g P = generator.a(dA.modInverse(CURVE_N));
+        EcPoint P = generator.multiply(dA.modInverse(CURVE_N));
         
         byte[] ret = new byte[96];
         byte[] bdA = toUnsignedBytes(dA);
-        byte[] bx = toUnsignedBytes(P.a().a());
-        byte[] by = toUnsignedBytes(P.b().a());
+        byte[] bx = toUnsignedBytes(P.getX().toBigInteger());
+        byte[] by = toUnsignedBytes(P.getY().toBigInteger());
         // Scalars below n fit in 32 bytes; shorter values are right-aligned so leading zero bytes
         // are kept.
         System.arraycopy(bdA, 0, ret, 32 - bdA.length, bdA.length);
@@ -76,13 +76,13 @@ public final class EccSigner {
         // Same layout as generateKeyPair, but the inverse of the new scalar multiplies the
         // supplied point instead of G.
         BigInteger dA = randomScalar();
-        g P = decodePoint(pubKey)
-                .a(dA.modInverse(CURVE_N));
+        EcPoint P = decodePoint(pubKey)
+                .multiply(dA.modInverse(CURVE_N));
         
         byte[] ret = new byte[96];
         byte[] bdA = toUnsignedBytes(dA);
-        byte[] bx = toUnsignedBytes(P.a().a());
-        byte[] by = toUnsignedBytes(P.b().a());
+        byte[] bx = toUnsignedBytes(P.getX().toBigInteger());
+        byte[] by = toUnsignedBytes(P.getY().toBigInteger());
         System.arraycopy(bdA, 0, ret, 32 - bdA.length, bdA.length);
         System.arraycopy(bx, 0, ret, 64 - bx.length, bx.length); 
         System.arraycopy(by, 0, ret, 96 - by.length, by.length); 
@@ -109,12 +109,12 @@ public final class EccSigner {
         BigInteger k12_dash = new BigInteger(1, k12);
         BigInteger k22_dash = new BigInteger(1, k22);
 
-        g Q = decodePoint(pubKey)
-                .a(k12_dash).a(generator.a(k22_dash));
+        EcPoint Q = decodePoint(pubKey)
+                .multiply(k12_dash).add(generator.multiply(k22_dash));
         
         byte[] ret = new byte[64];
-        byte[] bx = toUnsignedBytes(Q.a().a());
-        byte[] by = toUnsignedBytes(Q.b().a());
+        byte[] bx = toUnsignedBytes(Q.getX().toBigInteger());
+        byte[] by = toUnsignedBytes(Q.getY().toBigInteger());
         System.arraycopy(bx, 0, ret, 32 - bx.length, bx.length); 
         System.arraycopy(by, 0, ret, 64 - by.length, by.length); 
         
@@ -186,13 +186,13 @@ public final class EccSigner {
             throw new CryptoException("CA端签名随机数k32参数非法");
         }
 
-        g Q = decodePoint(pubKey)
-                .a(k31_dash).a(generator.a(k32_dash));
+        EcPoint Q = decodePoint(pubKey)
+                .multiply(k31_dash).add(generator.multiply(k32_dash));
         
         BigInteger e = new BigInteger(1, hash);
         // r is the x coordinate of Q plus the hash, reduced mod n; the output is r, s21, s22 at 32
         // bytes each.
-        BigInteger r = Q.a().a().add(e).mod(CURVE_N);
+        BigInteger r = Q.getX().toBigInteger().add(e).mod(CURVE_N);
         BigInteger dA__dash = new BigInteger(1, dA_dash);
         BigInteger s21 = dA__dash.multiply(k31_dash).mod(CURVE_N);
         BigInteger s22 = dA__dash.multiply(k32_dash.add(r)).mod(CURVE_N);
@@ -228,23 +228,23 @@ public final class EccSigner {
         }
 
         // Output is 160 bytes: k11, then R, then T, where R is the inverse of k11 times the
-        // supplied point and T comes from R.b(generator).
+        // supplied point and T comes from R.subtract(generator).
         BigInteger k11 = randomScalar();
-        g R = decodePoint(cloudKey)
-                .a(k11.modInverse(CURVE_N));
-        g T = R.b(generator);
+        EcPoint R = decodePoint(cloudKey)
+                .multiply(k11.modInverse(CURVE_N));
+        EcPoint T = R.subtract(generator);
         
         byte[] ret = new byte[160];
         byte[] bk =  toUnsignedBytes(k11);
-        byte[] bRx = toUnsignedBytes(R.a().a());
-        byte[] bRy = toUnsignedBytes(R.b().a());
+        byte[] bRx = toUnsignedBytes(R.getX().toBigInteger());
+        byte[] bRy = toUnsignedBytes(R.getY().toBigInteger());
         System.arraycopy(bk, 0, ret, 32 - bk.length, bk.length); 
         System.arraycopy(bRx, 0, ret, 64 - bRx.length, bRx.length); 
         System.arraycopy(bRy, 0, ret, 96 - bRy.length, bRy.length); 
         
         // Bytes 96 to 127 are left as zeros; T's x starts at 128.
-        byte[] bTx = toUnsignedBytes(T.a().a());
-        byte[] bTy = toUnsignedBytes(T.b().a());
+        byte[] bTx = toUnsignedBytes(T.getX().toBigInteger());
+        byte[] bTy = toUnsignedBytes(T.getY().toBigInteger());
         System.arraycopy(bTx, 0, ret, 128 - bTx.length, bTx.length); 
         System.arraycopy(bTy, 0, ret, 160 - bTy.length, bTy.length); 
         return ret; 
@@ -292,11 +292,11 @@ public final class EccSigner {
                 .subtract(BigInteger.valueOf(1)).mod(CURVE_N);
         
         byte[] bdA = toUnsignedBytes(dA);
-        g P = generator.a(dA);
+        EcPoint P = generator.multiply(dA);
         
         byte[] ret = new byte[96];
-        byte[] bx = toUnsignedBytes(P.a().a());
-        byte[] by = toUnsignedBytes(P.b().a());
+        byte[] bx = toUnsignedBytes(P.getX().toBigInteger());
+        byte[] by = toUnsignedBytes(P.getY().toBigInteger());
         System.arraycopy(bdA, 0, ret, 32 - bdA.length, bdA.length); 
         System.arraycopy(bx, 0, ret, 64 - bx.length, bx.length); 
         System.arraycopy(by, 0, ret, 96 - by.length, by.length); 
@@ -424,11 +424,11 @@ public final class EccSigner {
             }
 
             // Returns k11 times G as 64 bytes of x then y.
-            g P1 = generator.a(k11);
+            EcPoint P1 = generator.multiply(k11);
             
             byte[] ret = new byte[64];
-            byte[] bx = toUnsignedBytes(P1.a().a());
-            byte[] by = toUnsignedBytes(P1.b().a());
+            byte[] bx = toUnsignedBytes(P1.getX().toBigInteger());
+            byte[] by = toUnsignedBytes(P1.getY().toBigInteger());
             System.arraycopy(bx, 0, ret, 32 - bx.length, bx.length); 
             System.arraycopy(by, 0, ret, 64 - by.length, by.length); 
             
@@ -505,10 +505,10 @@ public final class EccSigner {
 
     /**
      * A 64-byte input is checked against the curve equation before use; other lengths go to
-     * curve.a(byte[]) without that check.
+     * curve.decodePoint(byte[]) without that check.
      */
-    private static g decodePoint (byte[] xy) {
-        g Rs = null;
+    private static EcPoint decodePoint (byte[] xy) {
+        EcPoint Rs = null;
         if (xy.length == 64) {
             // 64 bytes: raw x || y coordinates
             byte[] xBytes = new byte[32];
@@ -521,10 +521,10 @@ public final class EccSigner {
             if (!isOnCurve(x, y)) {
                 throw sneakyThrow(new CryptoException("公钥点不在椭圆曲线上"));
             }
-            Rs = curve.a(x, y, false);
+            Rs = curve.createPoint(x, y, false);
         } else {
             // other lengths are decoded as an encoded point
-            Rs = curve.a(xy);
+            Rs = curve.decodePoint(xy);
         }
         return Rs;
     }
