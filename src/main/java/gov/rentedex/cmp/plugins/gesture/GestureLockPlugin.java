@@ -92,8 +92,8 @@ public class GestureLockPlugin extends CordovaPlugin {
         boolean autoHide = params.optBoolean(AUTOHIDE_KEY, true);
 
         final GestureEditDialog gestureEditDialog = new GestureEditDialog(cordova.getActivity(),
-                autoHide,
                 isShowLeftArrow,
+                autoHide,
                 username);
         gestureEditDialog.setGestureEditResultCallback(new GestureEditDialog.GestureEditResultCallback() {
             @Override
@@ -142,7 +142,7 @@ public class GestureLockPlugin extends CordovaPlugin {
             e.printStackTrace();
         }
         String username = params.optString(USERNAME_KEY);
-        String imgUrl = params.optString(IMGURL_KEY);
+        String imgUrl = params.optString(IMGURL_KEY, null);
         final GestureVerifyDialog gestureVerifyDialog = new GestureVerifyDialog(cordova.getActivity(),
                 gpassword1,
                 autoHide,

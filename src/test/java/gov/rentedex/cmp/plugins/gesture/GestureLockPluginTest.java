@@ -63,11 +63,17 @@ public class GestureLockPluginTest {
         draw(edit, "1235");
         String set = page.poll();
         assertTrue(set, set.contains(" S11 GestureLockPlugin1 s1235"));
-        edit.findViewById(R.id.img_back).performClick();
+        assertTrue(!edit.isShowing());
+        page.exec("GestureLockPlugin", "setGestureLock", new JSONObject().put("username", "alice"));
+        page.poll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.passBy).performClick();
+        assertTrue(page.poll().contains("25001"));
+        page.exec("GestureLockPlugin", "setGestureLock", new JSONObject().put("username", "alice").put("showLeftArrow", true));
+        page.poll();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_back).performClick();
         assertTrue(page.poll().contains("25002"));
-        page.exec("GestureLockPlugin", "closeGestureLock");
 
-        JSONObject verify = new JSONObject().put("username", "alice").put("imgUrl", "http://127.0.0.1:1/avatar.png")
+        JSONObject verify = new JSONObject().put("username", "alice")
                 .put("gespassword", Base64.encodeToString("1235".getBytes("UTF-8"), Base64.NO_WRAP));
         page.exec("GestureLockPlugin", "verifyGestureLock", verify);
         page.poll();
