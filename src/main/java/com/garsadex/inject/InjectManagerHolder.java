@@ -1,0 +1,8 @@
+package com.garsadex.inject;
+
+/**
+ * Holds the one InjectManager.
+ */
+final class InjectManagerHolder {
+    static final InjectManager INSTANCE = new InjectManager();
+}
