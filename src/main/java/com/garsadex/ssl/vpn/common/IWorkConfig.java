@@ -1,0 +1,7 @@
+package com.garsadex.ssl.vpn.common;
+
+/**
+ * The configuration the A-Work host gives an injected app.
+ */
+public interface IWorkConfig {
+}
