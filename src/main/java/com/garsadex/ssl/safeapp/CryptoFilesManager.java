@@ -442,7 +442,7 @@ public class CryptoFilesManager {
         }
     }
 
-    private void broadcastProcessExit(Context context) {
+    void broadcastProcessExit(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.garsadex.vpn.ACTION_EXIT_PROCESS");
         intent.setPackage(mPackageInfo.packageName);

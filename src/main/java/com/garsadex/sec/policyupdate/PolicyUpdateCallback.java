@@ -1,0 +1,8 @@
+package com.garsadex.sec.policyupdate;
+
+/**
+ * Told when the EMM policy changes.
+ */
+public interface PolicyUpdateCallback {
+    void onPolicyUpdate();
+}
