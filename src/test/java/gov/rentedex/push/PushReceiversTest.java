@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
 import gov.rentedex.cmp.plugins.push.utiles.PushUtile;
 import gov.rentedex.cmp.ui.LoadActivity;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,8 @@ public class PushReceiversTest {
     @Test
     public void aHuaweiMessageIsShownAndOpensTheAppWithItsOptionsAndXiaomiTokensAreKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The user's chat is not RongCloud, whose own push would take the messages.
+        CMPUserInfoManager.cleanUcInfoJsonObj();
         deliver(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("msg_data",
                 "{\"title\":\"协同\",\"description\":\"请审批\",\"options\":{\"appId\":\"1\"}}".getBytes(StandardCharsets.UTF_8)));
         List<Notification> shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

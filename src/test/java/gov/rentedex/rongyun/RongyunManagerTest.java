@@ -33,6 +33,9 @@ import gov.rentedex.cmp.plugins.push.CmpPushManager;
 import io.realm.Realm;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
+import java.util.concurrent.TimeUnit;
 import io.realm.Sort;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -64,8 +67,21 @@ public class RongyunManagerTest {
         server.shutdown();
     }
 
+    /** The user now logging in; the server answers the app's chat config request with that user's token. */
+    private volatile String loggingIn;
+
     @Before
     public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/rentedex/rest/m3/config/uc")) {
+                    return new MockResponse().setBody("{\"data\":{\"ucChannel\":\"rong\",\"ucRongAppKey\":\"appkey\",\"token\":\""
+                            + loggingIn + "#token\"}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         TestRealm.emptyDefaultRealm();
         ServerInfoRealmObject s = new ServerInfoRealmObject();
@@ -90,16 +106,20 @@ public class RongyunManagerTest {
         UserInfo user = new UserInfo();
         user.setUserID(userID);
         CMPUserInfoManager.setUserInfo(user);
-        server.enqueue(new MockResponse().setBody("{\"data\":{\"ucChannel\":\"rong\",\"ucRongAppKey\":\"appkey\",\"token\":\""
-                + userID + "#token\"}}"));
+        loggingIn = userID;
         CMPBackgroundRequestsManager.ucLogin(activity);
-        long end = System.currentTimeMillis() + 10000;
+        // As long as the app's own HTTP timeout (30 s): a call may wait behind others on the shared client.
+        long end = System.currentTimeMillis() + 35000;
         while (!userID.equals(RongIM.getInstance().getCurrentUserId()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(userID, RongIM.getInstance().getCurrentUserId());
-        assertEquals("/rentedex/rest/m3/config/uc", server.takeRequest().getPath());
+        RecordedRequest config = server.takeRequest(5, TimeUnit.SECONDS);
+        while (config != null && !config.getPath().startsWith("/rentedex/rest/m3/config/uc")) {
+            config = server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertEquals("/rentedex/rest/m3/config/uc", config.getPath());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

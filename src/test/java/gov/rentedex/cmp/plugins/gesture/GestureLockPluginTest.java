@@ -7,11 +7,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.plugins.gesture.widget.GestureDrawline;
 import gov.rentedex.cmp.testing.PageBridge;
+import gov.rentedex.cmp.testing.TestViews;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,24 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockPluginTest {
 
-    private static GestureDrawline pad(View v) {
-        if (v instanceof GestureDrawline) {
-            return (GestureDrawline) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GestureDrawline found = pad(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Draws through the points of code (digits 1 to 9) on the dialog's pad. */
     private static void draw(Dialog dialog, String code) {
-        GestureDrawline pad = pad(dialog.getWindow().getDecorView());
+        GestureDrawline pad = TestViews.find(dialog.getWindow().getDecorView(), GestureDrawline.class).get(0);
         pad.layout(0, 0, 300, 300);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < code.length(); i++) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Bundle;
 import java.io.File;
 import android.content.Context;
@@ -23,6 +20,7 @@ import android.provider.MediaStore;
 import cn.veltanix.mobile.key.sdk.qrcode.QRCodeEncoder;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.testing.PageBridge;
+import gov.rentedex.cmp.testing.TestProvider;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.ShowPictureActivity;
 import java.io.FileOutputStream;
@@ -42,42 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class CMPTakePicturePluginTest {
 
     /** The device's media store, as far as Android asks it to scan a picture file the camera is to write. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends TestProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import cn.veltanix.mobile.key.sdk.api.CollectionResultHolder;
 import cn.veltanix.sign.android.api.sign.internal.widget.SignatureView;
+import gov.rentedex.cmp.testing.TestViews;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -29,29 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionSignActivityTest {
 
-    public static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     /** Draws a stroke on the latest board and presses its confirm button. */
     public static void signAndConfirm() {
         Dialog board = ShadowDialog.getLatestDialog();
         View root = board.getWindow().getDecorView();
-        SignatureView pad = find(root, SignatureView.class, new ArrayList<>()).get(0);
+        SignatureView pad = TestViews.find(root, SignatureView.class).get(0);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
         // The buttons are cancel, clear, confirm.
-        ImageButton confirm = find(root, ImageButton.class, new ArrayList<>()).get(2);
+        ImageButton confirm = TestViews.find(root, ImageButton.class).get(2);
         confirm.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1, 1, 0));
         confirm.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1, 1, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();

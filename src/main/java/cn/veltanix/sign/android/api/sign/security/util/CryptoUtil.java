@@ -1,12 +1,9 @@
 package cn.veltanix.sign.android.api.sign.security.util;
 
-import java.io.ByteArrayInputStream;
-import java.security.MessageDigest;
 import java.security.PublicKey;
-import java.security.cert.CertificateFactory;
 
 /**
- * Digests and keys for SignController.
+ * Digests and keys for SignController: the same as the signed data's (util.crypto.CryptoUtil).
  */
 public class CryptoUtil {
 
@@ -21,19 +18,11 @@ public class CryptoUtil {
 
     /** SHA-256 of data, in hex. */
     public static String digest(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return cn.veltanix.sign.android.api.sign.util.crypto.CryptoUtil.digest(data);
     }
 
     /** The public key of an X.509 certificate (DER). */
     public static PublicKey toPublicKey(byte[] certificate) throws Exception {
-        return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(certificate)).getPublicKey();
+        return cn.veltanix.sign.android.api.sign.util.crypto.CryptoUtil.toPublicKey(certificate);
     }
 }
