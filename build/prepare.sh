@@ -34,6 +34,9 @@ fetch() { # name@version dir-inside-package
   cp -r "$dir/package/$2/." "$t/npm-src/"
 }
 fetch cordova-android@8.1.0 framework/src
+# The app's Cordova build lets a plugin mark the page as left for an attachment viewer (OfficePlugin); nothing reads it
+grep -q setIsFromAttach "$t/npm-src/org/apache/cordova/CordovaWebViewEngine.java" || sed -i \
+  's|^public interface CordovaWebViewEngine {|&\n    default void setIsFromAttach(boolean fromAttach) {}|' "$t/npm-src/org/apache/cordova/CordovaWebViewEngine.java"
 fetch cordova-plugin-crosswalk-webview@2.4.0 platforms/android/src
 mkdir -p "$t/npm-src/org/apache/cordova/device"
 fetch cordova-plugin-device@3.0.0 src/android

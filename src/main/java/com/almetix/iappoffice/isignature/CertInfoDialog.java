@@ -2,6 +2,7 @@ package com.almetix.iappoffice.isignature;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -189,7 +190,7 @@ public class CertInfoDialog {
         Button ok_btn = (Button) view.findViewById(R.id.ok);
         String[] certs;
         if (localCertMode) {
-            File[] files = new File("mnt/sdcard/").listFiles(new FileTypeFileter());
+            File[] files = Environment.getExternalStorageDirectory().listFiles(new FileTypeFileter());
             // listFiles gives null when the directory can't be read
             if (files == null)
                 files = new File[0];

@@ -1,0 +1,6 @@
+/* Stand-in (office app, see service.OfficeService): a value set of its document model. */
+package cn.norvavio.moffice.service.doc;
+
+public enum WdInformation {
+    wdVerticalPositionRelativeToPage, wdHorizontalPositionRelativeToPage
+}
