@@ -2,7 +2,7 @@ package cn.veltanix.mobile.key.sdk.api;
 
 import android.app.Activity;
 
-import cn.veltanix.mobile.key.sdk.httpEntity.CompanySignRes;
+import cn.veltanix.mobile.key.sdk.httpEntity.UserVerifySignRes;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseDialogCallback;
 import cn.veltanix.mobile.key.sdk.httpUtils.ResponseInfo;
 import okhttp3.Call;
@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * 公司印章签名的回调
  */
-class CompanySignCallback extends ResponseDialogCallback<ResponseInfo<CompanySignRes>> {
+class CompanySignCallback extends ResponseDialogCallback<ResponseInfo<UserVerifySignRes>> {
 
     final KeyApi owner;
 
@@ -21,7 +21,7 @@ class CompanySignCallback extends ResponseDialogCallback<ResponseInfo<CompanySig
     }
 
     @Override
-    public void onSuccess(ResponseInfo<CompanySignRes> result, Call call, Response response) {
+    public void onSuccess(ResponseInfo<UserVerifySignRes> result, Call call, Response response) {
         handleSignResponse(result, call, response);
     }
 
@@ -29,7 +29,7 @@ class CompanySignCallback extends ResponseDialogCallback<ResponseInfo<CompanySig
      * On 810000, the access token and stamp result from the response data are forwarded; other
      * codes pass through with no data.
      */
-    public void handleSignResponse(ResponseInfo<CompanySignRes> result, Call call, Response response) {
+    public void handleSignResponse(ResponseInfo<UserVerifySignRes> result, Call call, Response response) {
         if (result.errorCode == 810000) {
             owner.dispatchResult(owner.opType, 0, null, result.getData().accToken, result.getData().stampResult);
         } else {

@@ -34,7 +34,7 @@ class FastResetCallback extends ResponseDialogCallback<ResponseInfo<ResNullInfo>
     public void handleResponse(ResponseInfo<ResNullInfo> result, Call call, Response response) {
         if (result.errorCode == 810000) {
             try {
-                byte[] aes_userDa1 = owner.keyService.encryptData(owner.keyName, keyData);
+                byte[] aes_userDa1 = owner.keyService.encrypt(owner.keyName, keyData);
                 // Storage keys are suffixed with keyName, and the keyName index entry uses
                 // Build.SERIAL plus keyId. Lookups elsewhere must build the same strings.
                 owner.storage.put("STORE_KEY_USER_DA1" + owner.keyName, CodecUtils.encode(aes_userDa1));

@@ -17,7 +17,7 @@ import okhttp3.Response;
  * Fetches the stored stamp image and checks its hash before use; if none is available, falls back
  * to drawing a signature.
  */
-class GetSignImgCallback extends ResponseDialogCallback {
+class GetSignImgCallback extends ResponseDialogCallback<ResponseInfo<GetSignImgRes>> {
     final KeyApi app;
 
     GetSignImgCallback(KeyApi app, Activity activity) {
@@ -26,7 +26,7 @@ class GetSignImgCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o1, Call call, Response response) {
+    public void onSuccess(ResponseInfo<GetSignImgRes> o1, Call call, Response response) {
         ResponseInfo<GetSignImgRes> responseInfo = (ResponseInfo<GetSignImgRes>) o1;
         handleSignImgResponse(responseInfo, call, response);
     }
@@ -48,7 +48,7 @@ class GetSignImgCallback extends ResponseDialogCallback {
                     // For opType 104 and 106 the image is a step before QR processing; opType 109
                     // only returns the image to the caller.
                     if (app.opType == 104 || app.opType == 106) {
-                        app.requestQrContent(app.scanContent);
+                        KeyApi.access$8200(app, app.scanContent);
                     } else if (app.opType == 109) {
                         app.resultListener.onGetStampImgResult(0, CodecUtils.decode(app.signImg));
                     }
@@ -67,7 +67,7 @@ class GetSignImgCallback extends ResponseDialogCallback {
         } else {
             if (app.opType == 104 || app.opType == 106) {
                 // no usable stamp image: let the user draw a signature
-                SignBoardHolder.getInstance().register(app);
+                CollectionResultHolder.getInstance().setListener(app);
                 Intent intent = new Intent(app.context, CollectionSignActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("signColor", app.configs.getSignBrushColor());

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.security.crypto.CryptoService;
+import cn.selvarel.core.CryptoService;
 import cn.veltanix.mobile.key.api.ui.KeyServiceClient;
 import cn.veltanix.mobile.key.api.ui.SecurityLevelChecker;
 import cn.veltanix.mobile.key.api.ui.ServiceConfig;
@@ -189,13 +189,13 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         // 160130. With no certificate configured, the result is 0 unless a certificate is
         // required.
         int flag;
-        if (ByteArrayChecker.isEmpty((CharSequence) config.getRootPath()) || (ConfigProperties.getInstance().isHttpsRequired(context) && !config.getRootPath().contains("https")))
+        if (ByteArrayChecker.isEmpty((CharSequence) config.getRootPath()) || (ConfigProperties.getInstance().isCheckHttpsIp(context) && !config.getRootPath().contains("https")))
             return 160225;
         if (!ByteArrayChecker.isEmpty((CharSequence) config.getHttpsCert())) {
             try {
                 // The stream is read by isValidCertificate, so it cannot be reused afterwards.
                 InputStream is = CipherUtils2.toInputStream(config.getHttpsCert());
-                if (!(ConfigProperties.getInstance().isCertRequired(context) && !HashUtils.isValidCertificate(is)))
+                if (!(ConfigProperties.getInstance().isCheckHttpsCert(context) && !HashUtils.isValidCertificate(is)))
                     return 0;
             } catch (Exception e) {
                 return 160130;
@@ -203,7 +203,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             return 160130;
         }
 
-        if (!ConfigProperties.getInstance().isCertRequired(context))
+        if (!ConfigProperties.getInstance().isCheckHttpsCert(context))
             flag = 0;
         else
             flag = 160130;
@@ -339,7 +339,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     protected void getDeviceId(OnGetDeviceIDResult onGetDeviceIDResult) {
         opType = getDeviceIdType;
         this.resultListener = onGetDeviceIDResult;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onGetDeviceIDResult(160101, null);
             return;
         }
@@ -361,7 +361,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.keyId = keyId;
         opType = getKeyStateType;
         this.resultListener = getKeyStateResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onGetKeyStateResult(160101);
             return;
         }
@@ -387,7 +387,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.keyId = keyId;
         opType = getStampImgType;
         this.resultListener = getStampImgResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onGetStampImgResult(160101, null);
             return;
         }
@@ -425,6 +425,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         flag = checkKeyExists(keyName);
         if (flag != 0) {
             this.resultListener.onModifyResult(flag);
+            return;
         }
         requestLock(keyId);
     }
@@ -437,7 +438,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.keyId = keyId;
         opType = activateType;
         this.resultListener = activateResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onActivateResult(160101);
             return;
         }
@@ -468,7 +469,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.keyId = keyId;
         opType = setStampImgType;
         this.resultListener = setStampImgResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onSetStampImgResult(160101, null);
             return;
         }
@@ -634,7 +635,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.activationCode = activationCode;
         opType = activateType;
         this.resultListener = activateResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onActivateResult(160101);
             return;
         }
@@ -667,7 +668,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     protected void userChange(String keyId, String content, OnUserChangeResult userChangeResultListener) {
         opType = userChangeType;
         this.resultListener = userChangeResultListener;
-        if (!NetworkUtils2.isNetworkAvailable((Activity) context)) {
+        if (!NetworkUtils2.isNetworkConnected((Activity) context)) {
             this.resultListener.onUserChangeResult(160101);
             return;
         }
@@ -962,7 +963,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     @Override
     public void onResult(int resultType, byte[] resultBytes) {
         if (resultBytes != null) {
-            if (resultType == setStampImgType || resultType == userStampType || opType == userPDFStampType)
+            if (resultType == setStampImgType || resultType == userStampType || resultType == userPDFStampType)
                 uploadSignImg(resultType, resultBytes);
             else if (resultType == userCommentType) {
                 signImg = CodecUtils.encode(resultBytes);
@@ -989,7 +990,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
             String params = DeviceInfoEncoder.toJson(req);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/common").tag("activation").requestBody(body)).execute(new CommonActivationCallback(this, (Activity) context, signatureImgBytes, phoneSignVersionBytes, signatureImg, qrCodeContent));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/common").tag("activation").requestBody(body)).execute(new SignOperationCallback(this, (Activity) context, signatureImgBytes, phoneSignVersionBytes, signatureImg, qrCodeContent));
         } catch (Exception e) {
             e.printStackTrace();
             dispatchResult(opType, 160102, null, null, null);
@@ -1015,7 +1016,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             String params = DeviceInfoEncoder.toJson(req);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
             // execute
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/change").tag("change").requestBody(body)).execute(new ChangeCallback(this, (Activity) context, phoneSignVersionByte));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/change").tag("change").requestBody(body)).execute(new UserChangeCallback(this, (Activity) context, phoneSignVersionByte));
         } catch (Exception e) {
             e.printStackTrace();
             this.resultListener.onUserChangeResult(160102);
@@ -1034,7 +1035,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
             String params = DeviceInfoEncoder.toJson(req);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/lock").tag("tag_lockKey").requestBody(body)).execute(new LockKeyCallback(this, (Activity) context));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/lock").tag("tag_lockKey").requestBody(body)).execute(new LockStateCallback(this, (Activity) context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1047,7 +1048,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     private void requestQrContent(String qrCodeContent) {
         CryptoService kit = CryptoService.getInstance();
         signInitBytes = kit.generateSignInit();
-        byte[] signMessageBytes = kit.computeSignInit(signInitBytes);
+        byte[] signMessageBytes = kit.deriveTempKey(signInitBytes);
         QRCodeContentReq req = new QRCodeContentReq();
         if (opType == userCommentType)
             req.signImg = signImg;
@@ -1060,7 +1061,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
         String params = DeviceInfoEncoder.toJson(req);
         RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/content").tag("QRContent").requestBody(body)).execute(new QRContentCallback(this, (Activity) context));
+        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/content").tag("QRContent").requestBody(body)).execute(new QRCodeVerifyCallback(this, (Activity) context));
     }
 
     /**
@@ -1101,7 +1102,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
             String params = DeviceInfoEncoder.toJson(req);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/activation").tag("activation").requestBody(body)).execute(new RegisterCallback(this, (Activity) context, phoneSignVersionBytes));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/activation").tag("activation").requestBody(body)).execute(new KeySaveCallback(this, (Activity) context, phoneSignVersionBytes));
         } catch (Exception e) {
             e.printStackTrace();
             dispatchResult(opType, 160102, null, null, null);
@@ -1120,7 +1121,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
             String params = DeviceInfoEncoder.toJson(req);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/reset").tag("reset").requestBody(body)).execute(new ResetCallback(this, (Activity) context, phoneSignVersionBytes));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/reset").tag("reset").requestBody(body)).execute(new UserResetCallback(this, (Activity) context, phoneSignVersionBytes));
         } catch (Exception e) {
             e.printStackTrace();
             resultListener.onUserResetResult(160102);
@@ -1140,7 +1141,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     private void requestUserSign(Object o) {
         String params = DeviceInfoEncoder.toJson(o);
         RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/verify").tag("userSign").requestBody(body)).execute(new UserSignCallback(this, (Activity) context));
+        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/verify").tag("userSign").requestBody(body)).execute(new VerifySignCallback(this, (Activity) context));
     }
 
     /**
@@ -1157,7 +1158,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             updateReq.sign = HashUtils.sign(signVersionMessage);
             String params = DeviceInfoEncoder.toJson(updateReq);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/update").tag("update").requestBody(body)).execute(new UpdateCallback(this, (Activity) context, phoneSignVersionBytes));
+            ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/key/update").tag("update").requestBody(body)).execute(new UserUpdateCallback(this, (Activity) context, phoneSignVersionBytes));
         } catch (Exception e) {
             e.printStackTrace();
             this.resultListener.onUserUpdateResult(160102);
@@ -1180,7 +1181,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     private int checkParams(String keyId, String content) {
         // Checks in this order: network (160101), empty keyId (160103), empty content (160104). 0
         // means all checks passed.
-        return !NetworkUtils2.isNetworkAvailable((Activity) context) ? 160101 : ByteArrayChecker.isEmpty((CharSequence) keyId) ? 160103 : ByteArrayChecker.isEmpty((CharSequence) content) ? 160104 : 0;
+        return !NetworkUtils2.isNetworkConnected((Activity) context) ? 160101 : ByteArrayChecker.isEmpty((CharSequence) keyId) ? 160103 : ByteArrayChecker.isEmpty((CharSequence) content) ? 160104 : 0;
     }
 
     /**
@@ -1196,7 +1197,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
         String params = DeviceInfoEncoder.toJson(req);
         RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, params);
-        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/image").tag("saveSignImg").requestBody(body)).execute(new SaveSignImgCallback(this, (Activity) context, imgBytes, type));
+        ((PostRequest) OkGo.post(configs.getRootPath() + "/sdk/user/image").tag("saveSignImg").requestBody(body)).execute(new SetStampImgCallback(this, (Activity) context, imgBytes, type));
     }
 
     // release references
@@ -1256,10 +1257,10 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             messageTv.setText("用户验证成功，请输入企业签章口令");
             TextView titleTv = (TextView) pswDialog.findViewById(R.id.key_enter_textView_showInfo);
             titleTv.setVisibility(View.GONE);
-            View.OnClickListener clickLis = new PasswordDialogClickListener(this, popWin);
+            View.OnClickListener clickLis = new PopupClickListener(this, popWin);
             numberBtn.setOnClickListener(clickLis);
             signTv.setOnClickListener(clickLis);
-            pswDialog.setOnCompleteResultListener(new PasswordCompleteListener(this, pswDialog, signReq, popWin));
+            pswDialog.setOnCompleteResultListener(new PasswordSubmitCallback(this, pswDialog, signReq, popWin));
             popWin.setOutsideTouchable(false);
             // 80 is Gravity.BOTTOM, so the keypad opens anchored to the bottom of the screen.
             popWin.showAtLocation(((Activity) context).getWindow().getDecorView(), 80, 0, 0);
@@ -1292,7 +1293,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             // The server public key is decoded and re-encoded so that only a key that actually
             // parses is stored. If parsing fails, the stored value is left as it was.
             storage.put("STORE_KEY_SCAN_SECRET", "YOUR_SCAN_SECRET");
-            PublicKey publicKey = HashUtils.toPublicKey(CodecUtils.decode(ConfigProperties.getInstance().getServerPublicKey(this.context)));
+            PublicKey publicKey = HashUtils.toPublicKey(CodecUtils.decode(ConfigProperties.getInstance().getServerCert(this.context)));
             storage.put("STORE_KEY_SERVER_PUBKEY", CodecUtils.encode(publicKey.getEncoded()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1329,7 +1330,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         // The key service callback reports back into this instance, so keyService must be created
         // after context and configs are set.
         keyService = new KeyServiceClient(context, serviceConfig);
-        keyService.setCallback(new KeyServiceCallback(this));
+        keyService.setCallback(new KeyApiCallbackHandler(this));
     }
 
     /**
@@ -1366,7 +1367,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     protected String getDeviceInfo() {
         String deviceInfo = null;
         try {
-           deviceInfo = ConfigProperties.getInstance().getDeviceInfo(this.context);
+           deviceInfo = config.getDeviceInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }

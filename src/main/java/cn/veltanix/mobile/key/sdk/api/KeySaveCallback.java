@@ -13,7 +13,7 @@ import okhttp3.Response;
 /**
  * Stores the encrypted key after the server confirms the save, then reports success with code 0.
  */
-class KeySaveCallback extends ResponseDialogCallback {
+class KeySaveCallback extends ResponseDialogCallback<ResponseInfo<RegisterRes>> {
     final KeyApi app;
     final byte[] key;
 
@@ -24,7 +24,7 @@ class KeySaveCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<RegisterRes> o, Call call, Response response) {
         ResponseInfo<RegisterRes> responseInfo = (ResponseInfo<RegisterRes>) o;
         handleSaveResponse(responseInfo, call, response);
     }

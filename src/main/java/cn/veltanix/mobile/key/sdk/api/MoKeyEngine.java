@@ -235,7 +235,7 @@ public class MoKeyEngine {
 	 * Maps a result code to its message text; the lookup is performed by core.
 	 */
 	public String getErrMsg(int errCode) {
-		return core.getErrorMessage(errCode);
+		return core.getResultInfo(errCode);
 	}
 
 	public void getDeviceID(OnGetDeviceIDResult callback) {
@@ -243,15 +243,15 @@ public class MoKeyEngine {
 	}
 
 	/**
-	 * Cancels the key UI by disconnecting core; moKeyUIIsShow reads the same connection state.
+	 * Cancels the key UI by stopping core's key service; moKeyUIIsShow reads whether it is ready.
 	 */
 	public void moKeyUICancel(){
-		core.disconnect();
+		core.stopKeyService();
 	}
 
 	public boolean moKeyUIIsShow(){
-		// Whether the UI is shown is taken to mean that core is connected.
-		return core.isConnected();
+		// Whether the UI is shown is taken to mean that core's key service is ready.
+		return core.isKeyServiceReady();
 	}
 
 	public void getStampImg(String userdata, OnGetStampImgResult callback) {
@@ -284,7 +284,7 @@ public class MoKeyEngine {
 	protected void activateMoKeyWithCode(String keyId, String code,
 			OnActivateResult callback) {
 		if (!consecutiveMouseClick())
-			core.activateWithCode(keyId, code, callback);
+			core.activate(keyId, code, callback);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Checks a scanned QR payload: expiry, type against the pending operation, and server signature,
  * before starting key work.
  */
-class QRCodeVerifyCallback extends ResponseDialogCallback {
+class QRCodeVerifyCallback extends ResponseDialogCallback<ResponseInfo<QRCodeContentRes>> {
     final KeyApi app;
 
     QRCodeVerifyCallback(KeyApi app, Activity activity) {
@@ -23,7 +23,7 @@ class QRCodeVerifyCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<QRCodeContentRes> o, Call call, Response response) {
         ResponseInfo<QRCodeContentRes> responseInfo = (ResponseInfo<QRCodeContentRes>) o;
         handleQRCodeResponse(responseInfo, call, response);
     }
@@ -106,7 +106,7 @@ class QRCodeVerifyCallback extends ResponseDialogCallback {
                                 String keyDa1 = app.storage.get("STORE_KEY_USER_DA1" + app.keyName);
                                 app.keyService.update(app.keyName, CodecUtils.decode(keyDa1), eventID);
                             } else if (qrCodeContentRes.type == 4 || qrCodeContentRes.type == 10) {
-                                app.sendKeyToService(eventID);
+                                KeyApi.access$8500(app, eventID);
                             } else if (qrCodeContentRes.type == 21 || qrCodeContentRes.type == 22 || qrCodeContentRes.type == 23 ||
                                     qrCodeContentRes.type == 24 || qrCodeContentRes.type == 25) {
                                 String keyDa1 = app.storage.get("STORE_KEY_USER_DA1" + app.keyName);

@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Uploads a stamp image; type selects whether the result goes to the listener (108) or continues
  * QR processing (104, 106).
  */
-class SetStampImgCallback extends ResponseDialogCallback {
+class SetStampImgCallback extends ResponseDialogCallback<ResponseInfo<ResNullInfo>> {
     final KeyApi app;
     final byte[] data;
     final int type;
@@ -26,7 +26,7 @@ class SetStampImgCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<ResNullInfo> o, Call call, Response response) {
         ResponseInfo<ResNullInfo> responseInfo = (ResponseInfo<ResNullInfo>) o;
         handleSetImgResponse(responseInfo, call, response);
     }
@@ -49,7 +49,7 @@ class SetStampImgCallback extends ResponseDialogCallback {
                 app.resultListener.onSetStampImgResult(0, data);
             } else if (type == 104 || type == 106) {
                 // Continues the scan that needed the stamp image, using the saved scan content.
-                app.requestQrContent(app.scanContent);
+                KeyApi.access$8200(app, app.scanContent);
             }
         } else {
             if (type == 108) {

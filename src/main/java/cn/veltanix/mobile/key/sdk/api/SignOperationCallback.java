@@ -17,7 +17,7 @@ import okhttp3.Response;
  * Handles the server reply to a signing request: finishes the co-signature with the local key
  * pair, then resumes whichever operation app.opType names.
  */
-class SignOperationCallback extends ResponseDialogCallback {
+class SignOperationCallback extends ResponseDialogCallback<ResponseInfo<RegisterRes>> {
     final byte[] privateKey;
     final byte[] publicKey;
     final KeyApi app;
@@ -34,7 +34,7 @@ class SignOperationCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<RegisterRes> o, Call call, Response response) {
         ResponseInfo<RegisterRes> responseInfo = (ResponseInfo<RegisterRes>) o;
         handleSignResponse(responseInfo, call, response);
     }
@@ -52,21 +52,20 @@ class SignOperationCallback extends ResponseDialogCallback {
         if (responseInfo.errorCode == 810000) {
             // Combines the two server signature parts and signValueR with the local key pair; an
             // empty result means signing failed.
-            byte[] rawsign = CryptoService.getInstance().sign(CodecUtils.decode(responseInfo.getData().userSign21), CodecUtils
+            byte[] rawsign = CryptoService.getInstance().computeSignKey(CodecUtils.decode(responseInfo.getData().userSign21), CodecUtils
                     .decode(responseInfo.getData().userSign22), CodecUtils.decode(responseInfo.getData().signValueR), privateKey, publicKey);
             if (ByteArrayChecker.isEmpty(rawsign)) {
                 app.dispatchResult(app.opType, 160129, null, null, null);
             } else {
-                // signValueR is decoded a second time here as the key material for decrypting the
-                // raw signature.
-                byte[] decodestr = CipherUtils2.decrypt(CodecUtils.decode(responseInfo.getData().signValueR), rawsign);
+                // r and the phone's s make the signature value.
+                byte[] decodestr = CipherUtils2.encrypt(CodecUtils.decode(responseInfo.getData().signValueR), rawsign);
                 // continue the pending operation with the completed signature
                 if (app.opType == 111) {
-                    app.requestChange(app.changeQrContent, phonePubKey, privateKey, CodecUtils.encode(decodestr));
+                    KeyApi.access$7200(app, app.changeQrContent, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 101) {
-                    app.requestRegister(phonePubKey, privateKey, userId, CodecUtils.encode(decodestr));
+                    KeyApi.access$7700(app, phonePubKey, privateKey, userId, CodecUtils.encode(decodestr));
                 } else if (app.opType == 112) {
-                    app.requestReset(app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
+                    KeyApi.access$7400(app, app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 113) {
                     app.requestFastReset(app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 115) {
@@ -78,7 +77,7 @@ class SignOperationCallback extends ResponseDialogCallback {
                     // throws here.
                     app.updateReq.eventId = app.qrContentRes.eventId;
                     app.updateReq.phonePubKey = phonePubKey;
-                    app.requestUpdate(privateKey);
+                    KeyApi.access$8300(app, privateKey);
                 } else {
                     // An opType not handled above is reported as 160108.
                     app.dispatchResult(app.opType, 160108, null, null, null);

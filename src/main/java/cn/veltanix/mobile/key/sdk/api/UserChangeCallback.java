@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Stores the encrypted key after the server confirms a user change; the result goes to
  * onUserChangeResult, not dispatchResult.
  */
-class UserChangeCallback extends ResponseDialogCallback {
+class UserChangeCallback extends ResponseDialogCallback<ResponseInfo<ResNullInfo>> {
     final KeyApi app;
     final byte[] key;
 
@@ -25,7 +25,7 @@ class UserChangeCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<ResNullInfo> o, Call call, Response response) {
         ResponseInfo<ResNullInfo> responseInfo = (ResponseInfo<ResNullInfo>) o;
         handleChangeResponse(responseInfo, call, response);
     }

@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Stores the encrypted key after the server confirms a user reset; the result goes to
  * onUserResetResult.
  */
-class UserResetCallback extends ResponseDialogCallback {
+class UserResetCallback extends ResponseDialogCallback<ResponseInfo<ResNullInfo>> {
     final KeyApi app;
     final byte[] key;
 
@@ -25,7 +25,7 @@ class UserResetCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<ResNullInfo> o, Call call, Response response) {
         ResponseInfo<ResNullInfo> responseInfo = (ResponseInfo<ResNullInfo>) o;
         handleResetResponse(responseInfo, call, response);
     }

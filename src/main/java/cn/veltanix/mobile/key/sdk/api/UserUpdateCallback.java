@@ -33,7 +33,7 @@ class UserUpdateCallback extends ResponseDialogCallback<ResponseInfo<ResNullInfo
     public void handleResponse(ResponseInfo<ResNullInfo> result, Call call, Response response) {
         if (result.errorCode == 810000) {
             try {
-                byte[] aes_userDa1 = owner.keyService.encryptData(owner.keyName, keyData);
+                byte[] aes_userDa1 = owner.keyService.encrypt(owner.keyName, keyData);
                 owner.storage.put("STORE_KEY_USER_DA1" + owner.keyName, CodecUtils.encode(aes_userDa1));
                 owner.storage.put("STORE_KEY_USEFINGER" + owner.keyName, String.valueOf(owner.fingerStatus));
                 owner.storage.put("STORE_KEY_KEYNAME" + Build.SERIAL + owner.keyId, owner.keyName);

@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * Passes the server's access token and stamp result to the listener on success.
  */
-class VerifySignCallback extends ResponseDialogCallback {
+class VerifySignCallback extends ResponseDialogCallback<ResponseInfo<UserVerifySignRes>> {
     final KeyApi app;
 
     VerifySignCallback(KeyApi app, Activity activity) {
@@ -20,7 +20,7 @@ class VerifySignCallback extends ResponseDialogCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(ResponseInfo<UserVerifySignRes> o, Call call, Response response) {
         ResponseInfo<UserVerifySignRes> responseInfo = (ResponseInfo<UserVerifySignRes>) o;
         handleVerifyResponse(responseInfo, call, response);
     }

@@ -1,0 +1,6 @@
+package cn.veltanix.mobile.key.api.view;
+
+/** Told when PasswordInputView holds all six digits. */
+public interface PasswordCallback {
+    void submitPassword();
+}

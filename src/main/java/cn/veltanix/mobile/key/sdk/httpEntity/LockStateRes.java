@@ -1,0 +1,6 @@
+package cn.veltanix.mobile.key.sdk.httpEntity;
+
+/** Reply of /sdk/key/lock. */
+public class LockStateRes {
+    public String lockState;
+}

@@ -1,0 +1,91 @@
+package gov.rentedex.cmp.plugins.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import cn.veltanix.keyserver.KeyServer;
+import gov.rentedex.cmp.testing.PageBridge;
+import gov.rentedex.cmp.testing.TestViews;
+import java.time.Duration;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A page activates the phone's mobile key against the key server and logs in with it by a scanned event. */
+@RunWith(RobolectricTestRunner.class)
+public class CMPHandleMokeyTest {
+
+    private static JSONObject openMokey(String type, String keyId, String event, String url) throws Exception {
+        return new JSONObject().put("value", new JSONArray().put(type).put(keyId).put(event).put(url).put(""));
+    }
+
+    /** Enters the PIN on the SDK's keypad once it shows (its digits are shuffled, so each is found by its text). */
+    private static void enterPin(String pin) throws Exception {
+        PopupWindow keypad = null;
+        for (int i = 0; i < 500 && (keypad == null || !keypad.isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        for (char digit : pin.toCharArray()) {
+            for (Button button : TestViews.find(keypad.getContentView(), Button.class)) {
+                if (button.getText().toString().equals(String.valueOf(digit))) {
+                    button.performClick();
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static String answer(PageBridge page) throws Exception {
+        return page.awaitResult(20000);
+    }
+
+    @Test
+    public void activateThenLoginWithTheEventsPinAndRefuseAWrongPinOrEvent() throws Exception {
+        KeyServer server = new KeyServer();
+        PageBridge page = PageBridge.inWebViewHost();
+        page.exec("CMPHandleMokey", "openMokey", openMokey("0", "u1001", "", server.url()));
+        enterPin("246810");
+        String activated = answer(page);
+        assertTrue(activated, activated.contains(" S01 ") && activated.contains("手机盾激活成功"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u1001", server.newEvent(2, "登录 协同办公"), server.url()));
+        enterPin("246810");
+        String loggedIn = answer(page);
+        assertTrue(loggedIn, loggedIn.contains(" S01 ") && loggedIn.contains("\"code\":0"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u1001", server.newEvent(2, "登录 协同办公"), server.url()));
+        enterPin("135791");
+        String wrongPin = answer(page);
+        assertTrue(wrongPin, wrongPin.contains(" F09 ") && wrongPin.contains("160109"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u1001", server.newEvent(3, "签署 合同"), server.url()));
+        String wrongType = answer(page);
+        assertTrue(wrongType, wrongType.contains(" F09 ") && wrongType.contains("160108"));
+        server.stop();
+    }
+
+    @Test
+    public void aMissingKeyIdAddressOrKeyGetsTheSdksOwnErrors() throws Exception {
+        PageBridge page = PageBridge.inWebViewHost();
+        String noKeyId = page.exec("CMPHandleMokey", "openMokey", openMokey("0", "", "", "http://127.0.0.1:9"));
+        assertTrue(noKeyId, noKeyId.contains("40405"));
+        String noAddress = page.exec("CMPHandleMokey", "openMokey", openMokey("0", "u2002", "", ""));
+        assertTrue(noAddress, noAddress.contains("160225"));
+        Thread.sleep(600);
+        String noKey = page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u2002", "event", "http://127.0.0.1:9"));
+        assertTrue(noKey, noKey.contains("160105"));
+    }
+}
