@@ -78,6 +78,41 @@ public class CMPHandleMokeyTest {
     }
 
     @Test
+    public void theKeysPinChangesAndTheKeyIsResetAndUpdatedByEvents() throws Exception {
+        KeyServer server = new KeyServer();
+        PageBridge page = PageBridge.inWebViewHost();
+        page.exec("CMPHandleMokey", "openMokey", openMokey("0", "u3003", "", server.url()));
+        enterPin("112233");
+        assertTrue(answer(page).contains("手机盾激活成功"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("3", "u3003", "", server.url()));
+        enterPin("112233");
+        enterPin("445566");
+        String changed = answer(page);
+        assertTrue(changed, changed.contains("手机盾口令修改成功"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("4", "u3003", server.newEvent(9, "更新证书"), server.url()));
+        enterPin("445566");
+        String updated = answer(page);
+        assertTrue(updated, updated.contains("手机盾证书更新成功"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("2", "u3003", server.newEvent(4, "重置"), server.url()));
+        enterPin("778899");
+        String reset = answer(page);
+        assertTrue(reset, reset.contains("手机盾重置成功"));
+
+        Thread.sleep(600);
+        page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u3003", server.newEvent(2, "登录"), server.url()));
+        enterPin("778899");
+        String loggedIn = answer(page);
+        assertTrue(loggedIn, loggedIn.contains(" S01 "));
+        server.stop();
+    }
+
+    @Test
     public void aMissingKeyIdAddressOrKeyGetsTheSdksOwnErrors() throws Exception {
         PageBridge page = PageBridge.inWebViewHost();
         String noKeyId = page.exec("CMPHandleMokey", "openMokey", openMokey("0", "", "", "http://127.0.0.1:9"));
