@@ -5,19 +5,14 @@ import android.content.SharedPreferences;
 
 /** The SDK's store of keys' state (names, encrypted DA1, finger status, secrets), in the app's private preferences. */
 public class SharedStorage {
-    private static SharedStorage instance;
     private final SharedPreferences preferences;
 
     private SharedStorage(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("mokey_storage", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedStorage getInstance(Context context) {
-        if (instance == null || instance.preferences != context.getApplicationContext()
-                .getSharedPreferences("mokey_storage", Context.MODE_PRIVATE)) {
-            instance = new SharedStorage(context);
-        }
-        return instance;
+    public static SharedStorage getInstance(Context context) {
+        return new SharedStorage(context);
     }
 
     public void put(String key, String value) {

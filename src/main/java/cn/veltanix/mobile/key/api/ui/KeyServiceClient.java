@@ -40,11 +40,12 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * files, locked with the user's six-digit PIN, which the SDK's keypad (PasswordInputView) asks
  * for; its public key beside it encrypts the key share the SDK keeps (DA1) without the PIN, and
  * only the PIN opens it again. Results go to the KeyApiListener: 135004 for a wrong PIN, 135701
- * when the user closes the keypad.
+ * when the user closes the keypad, 160102 when the store fails.
  */
 public class KeyServiceClient {
     private static final int WRONG_PIN = 135004;
     private static final int CANCELLED = 135701;
+    private static final int STORE_FAILED = 160102;
     private final Context context;
     private final File directory;
     private KeyApiListener callback;
@@ -52,6 +53,10 @@ public class KeyServiceClient {
 
     private interface PinListener {
         void onPin(char[] pin) throws Exception;
+    }
+
+    private interface Failure {
+        void report(int code);
     }
 
     public KeyServiceClient(Context context, ServiceConfig config) {
@@ -108,10 +113,10 @@ public class KeyServiceClient {
                 }
                 callback.onKeyResult(0);
             }
-        }, new Runnable() {
+        }, new Failure() {
             @Override
-            public void run() {
-                callback.onKeyResult(CANCELLED);
+            public void report(int code) {
+                callback.onKeyResult(code);
             }
         });
     }
@@ -130,20 +135,20 @@ public class KeyServiceClient {
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 callback.onVerifyResult(0, cipher.doFinal(encrypted));
             }
-        }, new Runnable() {
+        }, new Failure() {
             @Override
-            public void run() {
-                callback.onVerifyResult(CANCELLED, null);
+            public void report(int code) {
+                callback.onVerifyResult(code, null);
             }
         });
     }
 
     /** Asks for the current PIN, then the new one, and locks the key with the new PIN. */
     public void startModify(final String name) {
-        final Runnable cancelled = new Runnable() {
+        final Failure failed = new Failure() {
             @Override
-            public void run() {
-                callback.onModifyFailed(CANCELLED);
+            public void report(int code) {
+                callback.onModifyFailed(code);
             }
         };
         askPin("请输入原口令", null, new PinListener() {
@@ -161,9 +166,9 @@ public class KeyServiceClient {
                         save(name, key, cert, newPin);
                         callback.onModifyFailed(0);
                     }
-                }, cancelled);
+                }, failed);
             }
-        }, cancelled);
+        }, failed);
     }
 
     /** Whether the keypad is showing. */
@@ -204,7 +209,7 @@ public class KeyServiceClient {
     }
 
     /** Shows the keypad; the six digits entered (the keypad pads them with random characters) go to then. */
-    private void askPin(String message, byte[] info, final PinListener then, final Runnable cancelled) {
+    private void askPin(String message, byte[] info, final PinListener then, final Failure failed) {
         final PasswordInputView view = new PasswordInputView(context);
         keypad = new PopupWindow(view, -1, -2, true);
         keypad.setAnimationStyle(R.style.trust_keyboard_anim);
@@ -220,7 +225,7 @@ public class KeyServiceClient {
             @Override
             public void onClick(View v) {
                 shown.dismiss();
-                cancelled.run();
+                failed.report(CANCELLED);
             }
         });
         view.setOnCompleteResultListener(new PasswordCallback() {
@@ -234,7 +239,7 @@ public class KeyServiceClient {
                     then.onPin(pin);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cancelled.run();
+                    failed.report(STORE_FAILED);
                 }
             }
         });
