@@ -121,6 +121,12 @@ public class OfficePluginTest {
         String closed = page.exec("OfficePlugin", "closeDocument", new JSONObject().put("fileType", ".docx").put("copyRight", ""));
         assertTrue(closed, closed.contains(launch.getData().getPath()));
         assertNull(office.getActiveDocument());
+
+        String cached = page.exec("OfficePlugin", "openDocument", new JSONObject().put("filename", "minutes").put("fileType", ".docx")
+                .put("path", server.url("/doc/41").toString()).put("copyRight", "").put("extData", extData));
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertTrue(cached, cached.contains(launch.getData().getPath()) && again.getBooleanExtra("ClearTrace", false));
+        assertEquals(1, server.getRequestCount());
         server.shutdown();
     }
 
