@@ -458,6 +458,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
     private void initDeleteOptionsView() {
         rectOptionsView = layoutInflater.inflate(getResId("text_rect_options", "layout"), null);
         deleteButton = (Button) rectOptionsView.findViewById(getResId("btn3", "id"));
+        // The note and graphic selections show the same options view and button.
+        anchorView = rectOptionsView;
+        actionButton = deleteButton;
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3615,8 +3618,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
 		// Width and height were taken above from the rectangle as passed in, before its vertical
 		// coordinates are rewritten here.
+		float top = fieldRect[1];
 		fieldRect[1] = pageHeight - fieldRect[3];
-		fieldRect[3] = pageHeight - fieldRect[1];
+		fieldRect[3] = pageHeight - top;
 		rect = mapRectToPage(insertPageNo, fieldRect);
 
 		float x0 = rect[0];
