@@ -14,8 +14,11 @@ import java.util.Arrays;
 
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAbsentContent;
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSTypedData;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
@@ -52,8 +55,25 @@ public class PKCS7SignedData {
         return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
     }
 
+    /** The signer's certificate. */
+    public X509Certificate getSigningCertificate() throws Exception {
+        CMSSignedData data = new CMSSignedData(signed);
+        SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
+        X509CertificateHolder cert = (X509CertificateHolder) data.getCertificates().getMatches(signer.getSID()).iterator().next();
+        return new JcaX509CertificateConverter().getCertificate(cert);
+    }
+
+    /** The detached PKCS#7 of a signature the key made (no signed attributes). */
+    public byte[] getEncoded(byte[] signature) throws Exception {
+        return encode(new CMSAbsentContent(), signature);
+    }
+
     /** The PKCS#7 of a signature the key made over content itself (no signed attributes). */
-    public byte[] getEncoded(byte[] signedContent, final byte[] signature) throws Exception {
+    public byte[] getEncoded(byte[] signedContent, byte[] signature) throws Exception {
+        return encode(new CMSProcessableByteArray(signedContent), signature);
+    }
+
+    private byte[] encode(CMSTypedData signedContent, final byte[] signature) throws Exception {
         final X509Certificate cert = (X509Certificate) certificates[0];
         final AlgorithmIdentifier algorithm = new DefaultSignatureAlgorithmIdentifierFinder()
                 .find(digestAlgorithm + "with" + cert.getPublicKey().getAlgorithm());
@@ -74,6 +94,6 @@ public class PKCS7SignedData {
         generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
                 .setDirectSignature(true).build(precomputed, cert));
         generator.addCertificates(new JcaCertStore(Arrays.asList(certificates)));
-        return generator.generate(new CMSProcessableByteArray(signedContent), false).getEncoded();
+        return generator.generate(signedContent, false).getEncoded();
     }
 }

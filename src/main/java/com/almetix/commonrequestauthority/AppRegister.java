@@ -1,5 +1,6 @@
 package com.almetix.commonrequestauthority;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -18,6 +19,36 @@ public abstract class AppRegister extends AsyncTask<Void, Void, SparseArray<Stri
     protected static String licFilePath = AlmetixConstant.LOCAL_LICFILEPATH;
     /** Days the licence is still valid; -1 when it is not, -2 before its registration date. */
     protected long validTime = -1;
+    private ProgressDialogListener dialogListener;
+
+    /** Told when the user leaves the registration's dialog. */
+    public interface ProgressDialogListener {
+        void onExitDialog();
+    }
+
+    protected AppRegister() {
+    }
+
+    /** A registration of copyRight for this device (ext: the user's details shown to the server). */
+    public AppRegister(Context context, String copyRight, String productType, String authCode, String ext) {
+    }
+
+    /** The registration server is a licence server: it refuses, so the result is REGISTER_FAILED. */
+    @Override
+    protected SparseArray<String> doInBackground(Void... params) {
+        SparseArray<String> result = new SparseArray<String>();
+        result.put(AlmetixConstant.REGISTER_FAILED, "注册失败");
+        return result;
+    }
+
+    public void setDialogListener(ProgressDialogListener listener) {
+        dialogListener = listener;
+    }
+
+    /** Leaving the registration closes the activity that asked for it. */
+    public void closeDialog(Activity activity) {
+        activity.finish();
+    }
 
     /** The licence type's name. */
     protected String getAuthorizationType(String licType) {

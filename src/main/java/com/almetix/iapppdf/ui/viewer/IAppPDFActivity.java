@@ -485,6 +485,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         });
     }
 
+    /** Forgets the selected signature's views once they are removed. */
+    private void clearSelectedViews() {
+        firstImageView = null;
+        secondImageView = null;
+        firstRectView = null;
+        secondRectView = null;
+    }
+
     private void clearDirectory(String path) {
         File file = new File(path);
         if (file.exists()) {
@@ -1330,7 +1338,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // actHeight when clamping, so it is in the same units as those page sizes.
         final float widthNote = rectFloat[2] - rectFloat[0];
         final float heightNote = rectFloat[3] - rectFloat[1];
-        float[] resultRect = mapRectToPage(insertPageNo, rectFloat);
+        float[] resultRect = toViewRect(insertPageNo, rectFloat);
 
         // Final so the drag listener can read the starting corner after this method returns.
         final float x0;
@@ -1479,7 +1487,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         final float widthNote = rectFloat[2] - rectFloat[0];
         final float heightNote = rectFloat[3] - rectFloat[1];
 
-        float[] resultRect = mapRectToPage(insertPageNoGraphics, rectFloat);
+        float[] resultRect = toViewRect(insertPageNoGraphics, rectFloat);
         final float x = resultRect[0];
         final float y = resultRect[1];
         final float x1 = resultRect[2];
@@ -1750,7 +1758,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
             pdfEditManager = new PDFEditManager(getIntent(), this, getController());
         }
 
-        loadCurrentPageInfo();
+        updateCurrentPageInfo();
 
         // The 4 px subtracted from the area's top-left offsets the insert point up and to the left
         // before converting it to page coordinates.
@@ -3535,7 +3543,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				float[] rectFloat = pdfEditManager.getAnnotRect(currAnnotation);
 				Log.d("Kevin", "v_x : " + view_x + "    v_y : " + view_y);
 				if(subType.equals("Text") || subType.equals("Sound")){ // 仅限便签批注和录音批注.
-					showEbenAnnotationRect(pdfEditManager,
+					showNoteAnnotation(pdfEditManager,
 							insertPageNo, rectFloat,subType);
 				}
 			}
@@ -3612,7 +3620,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 	 * @param fieldHandle
 	 */
 	private void showFormFieldEditor(final PDFEditManager myEditManager, int pageHeight, float[] fieldRect, long fieldHandle){
-		float[] rect = mapRectToPage(insertPageNo, fieldRect);
+		float[] rect = toViewRect(insertPageNo, fieldRect);
 		int field_height = (int) (rect[3] - rect[1]);
 		int field_width = (int) (rect[2] - rect[0]);
 
@@ -3621,7 +3629,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 		float top = fieldRect[1];
 		fieldRect[1] = pageHeight - fieldRect[3];
 		fieldRect[3] = pageHeight - top;
-		rect = mapRectToPage(insertPageNo, fieldRect);
+		rect = toViewRect(insertPageNo, fieldRect);
 
 		float x0 = rect[0];
 		float y0 = rect[1];
@@ -4705,7 +4713,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			if(pdfEditManager==null){
 				pdfEditManager=new PDFEditManager(getIntent(), this, getController());
 			}
-			loadCurrentPageInfo();
+			updateCurrentPageInfo();
 			float[] insertXY=getInsertXY(locateRect.left-4, locateRect.top-4,true,0);
 			// Converts screen pixels to page units. Example: with actWidth 595 and a view 1190
 			// wide, the scale is 0.5, so a 200 px frame becomes 100 before it is divided by
@@ -4860,7 +4868,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 					}
 
 					//提交前重新获取当前页面信息
-					loadCurrentPageInfo();
+					updateCurrentPageInfo();
 					// The insert point is taken 4 view pixels above and left of the box corner
 					// before conversion to page coordinates.
 					float[] insertXY = getInsertXY(area_rectF.left - 4, area_rectF.top - 4, true, 0);

@@ -1,0 +1,164 @@
+package com.almetix.iapppdf.ui.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import com.almetix.iapppdf.company.signature.CertInfoController;
+import com.almetix.pdfservice.Annotation;
+import gov.rentedex.cmp.plugins.file.pdf.BookShower;
+import gov.rentedex.cmp.testing.PageBridge;
+import gov.rentedex.cmp.testing.TestRealm;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A page opens a PDF in the app's viewer, which pages, zooms, notes, fills a field and saves it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShowerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Two A4 pages, the first with the text field "applicant". */
+    private static byte[] contract() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            PDPage first = new PDPage(PDRectangle.A4);
+            doc.addPage(first);
+            doc.addPage(new PDPage(PDRectangle.A4));
+            PDAcroForm form = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(form);
+            PDResources resources = new PDResources();
+            resources.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+            form.setDefaultResources(resources);
+            form.setDefaultAppearance("/Helv 0 Tf 0 g");
+            PDTextField field = new PDTextField(form);
+            field.setPartialName("applicant");
+            form.getFields().add(field);
+            PDAnnotationWidget widget = field.getWidgets().get(0);
+            widget.setRectangle(new PDRectangle(100, 700, 200, 20));
+            widget.setPage(first);
+            first.getAnnotations().add(widget);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static Annotation note(String author, String text) {
+        Annotation note = new Annotation();
+        note.setAuthorName(author);
+        note.setAnnoContent(text);
+        return note;
+    }
+
+    @Test
+    public void aPageOpensThePdfWhichIsPagedZoomedNotedFilledAndSaved() throws Exception {
+        TestRealm.emptyDefaultRealm();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(contract())));
+        server.start();
+        PageBridge page = PageBridge.inWebViewHost();
+        page.exec("OfficePlugin", "openDocument", new JSONObject().put("filename", "contract").put("fileType", ".pdf")
+                .put("path", server.url("/doc/7").toString()).put("copyRight", "")
+                .put("extData", new JSONObject().put("fileId", "7").put("lastModified", 1700000000000L).put("userName", "Li Wei")));
+        String opened = page.awaitResult(5000);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        while (launch != null && !BookShower.class.getName().equals(launch.getComponent().getClassName())) {
+            launch = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(opened, opened.contains(launch.getData().getPath()));
+
+        BookShower viewer = Robolectric.buildActivity(BookShower.class, launch).setup().get();
+        assertEquals(2, viewer.getPageCount());
+        viewer.jumpToPage(1);
+        assertEquals(1, viewer.getCurrentPageNo());
+        viewer.setPageZoom(2f);
+        assertEquals(2f, viewer.getPageZoom(), 0f);
+
+        viewer.insertPageNo = 0;
+        viewer.doSaveTextAnnot(note("Li Wei", "Check the date"), 120, 650);
+        ArrayList<Annotation> notes = viewer.getAnnotationList(2);
+        assertEquals(1, notes.size());
+        assertEquals("Check the date", notes.get(0).getAnnoContent());
+
+        viewer.setFieldContent("applicant", "Zhang San");
+        assertEquals("Zhang San", viewer.getFieldContent("applicant"));
+
+        viewer.saveDocument();
+        Intent saved = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.almetix.iapppdf.broadcast.savepdf", saved.getAction());
+        assertEquals("TRUE", saved.getStringExtra("success"));
+        assertEquals("Li Wei", saved.getStringExtra("userName"));
+        try (PDDocument file = Loader.loadPDF(new File(launch.getData().getPath()))) {
+            assertEquals("Zhang San", file.getDocumentCatalog().getAcroForm().getField("applicant").getValueAsString());
+            assertEquals("Check the date", file.getPage(0).getAnnotations().get(1).getContents());
+        }
+
+        File copy = new File(app.getFilesDir(), "contract-copy.pdf");
+        assertTrue(viewer.saveAsDocument(copy.getPath()));
+        Intent savedAs = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(copy.getPath(), savedAs.getStringExtra("filePath"));
+        try (PDDocument file = Loader.loadPDF(copy)) {
+            assertEquals(2, file.getNumberOfPages());
+        }
+        Bitmap first = viewer.pageToBitmap(0);
+        assertTrue(first.getWidth() > 0 && first.getHeight() > first.getWidth());
+
+        viewer.deleteAnnotWithId(notes.get(0).getAnnotId());
+        assertEquals(0, viewer.getAnnotationList(2).size());
+        server.shutdown();
+    }
+
+    @Test
+    public void aReadOnlyViewerRefusesNotesAndTheHardwareKeyFindsNoDevice() throws Exception {
+        File pdf = new File(app.getFilesDir(), "readonly.pdf");
+        java.nio.file.Files.write(pdf.toPath(), contract());
+        BookShower viewer = Robolectric.buildActivity(BookShower.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf))
+                .putExtra("ONLYREAD", true)).setup().get();
+        viewer.insertPageNo = 0;
+        viewer.doSaveTextAnnot(note(IAppPDFActivity.userName, "Not allowed"), 120, 650);
+        assertEquals("当前版本为只读版本...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, viewer.getAnnotationList(2).size());
+
+        final List<Integer> reports = new ArrayList<>();
+        CertInfoController key = new CertInfoController(viewer, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                reports.add(msg.what);
+            }
+        });
+        key.startGetKeyCertList("user", "12345678");
+        for (int i = 0; i < 100 && !reports.contains(CertInfoController.LOADKEYFAILED); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reports.toString(), reports.contains(CertInfoController.LOADKEYFAILED));
+    }
+}
