@@ -116,6 +116,7 @@ public class BookShowerTest {
         assertEquals("com.almetix.iapppdf.broadcast.savepdf", saved.getAction());
         assertEquals("TRUE", saved.getStringExtra("success"));
         assertEquals("Li Wei", saved.getStringExtra("userName"));
+        assertEquals("contract.pdf", saved.getStringExtra("fileName"));
         try (PDDocument file = Loader.loadPDF(new File(launch.getData().getPath()))) {
             assertEquals("Zhang San", file.getDocumentCatalog().getAcroForm().getField("applicant").getValueAsString());
             assertEquals("Check the date", file.getPage(0).getAnnotations().get(1).getContents());

@@ -9,7 +9,8 @@ import gov.rentedex.cmp.R;
 
 /**
  * The app's PDF viewer, opened by OfficePlugin on the file in the intent's data, with the user's
- * name (extra demo_name) as the annotations' author and the viewer's licence (demo_lic).
+ * name (extra demo_name) as the annotations' author and the viewer's licence (demo_lic); saving
+ * announces the file's name.
  */
 public class BookShower extends IAppPDFActivity {
 
@@ -20,6 +21,7 @@ public class BookShower extends IAppPDFActivity {
             userName = getIntent().getStringExtra("demo_name");
         }
         copyRight = getIntent().getStringExtra("demo_lic");
+        fileName = getIntent().getData().getLastPathSegment();
         setContentView(R.layout.activity_book_shower);
         initPDFView((ViewGroup) findViewById(R.id.book_shower_pages));
         getController().afterCreate(this, getIntent().getData());
