@@ -23,6 +23,7 @@ import gov.rentedex.cmp.entity.CMPResultCallback;
 import gov.rentedex.cmp.entity.UserInfo;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
 import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
+import gov.rentedex.cmp.utiles.http.utile.OkHttpUtil;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.GroupMessageActivity;
 import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
@@ -108,18 +109,21 @@ public class RongyunManagerTest {
         CMPUserInfoManager.setUserInfo(user);
         loggingIn = userID;
         CMPBackgroundRequestsManager.ucLogin(activity);
-        // As long as the app's own HTTP timeout (30 s): a call may wait behind others on the shared client.
-        long end = System.currentTimeMillis() + 35000;
-        while (!userID.equals(RongIM.getInstance().getCurrentUserId()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(userID, RongIM.getInstance().getCurrentUserId());
-        RecordedRequest config = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest config = server.takeRequest(35, TimeUnit.SECONDS);
         while (config != null && !config.getPath().startsWith("/rentedex/rest/m3/config/uc")) {
             config = server.takeRequest(5, TimeUnit.SECONDS);
         }
         assertEquals("/rentedex/rest/m3/config/uc", config.getPath());
+        // The answer reaches the app on its HTTP thread, which hands it to the main thread: wait for
+        // no call to be left running and the main thread to have run what it was handed.
+        okhttp3.Dispatcher calls = OkHttpUtil.getClient(activity).dispatcher();
+        long end = System.currentTimeMillis() + 35000;
+        while ((calls.runningCallsCount() > 0 || !userID.equals(RongIM.getInstance().getCurrentUserId()))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(userID, RongIM.getInstance().getCurrentUserId());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
