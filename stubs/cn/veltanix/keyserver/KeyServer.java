@@ -11,7 +11,6 @@ package cn.veltanix.keyserver;
 
 import cn.selvarel.ecc.signer.EccSigner;
 import cn.sm.crypto.Sm2Verifier;
-import cn.sm.crypto.Sm3Digest;
 import cn.veltanix.mobile.key.utils.CodecUtils;
 import cn.veltanix.mobile.key.utils.HashUtils;
 
@@ -269,13 +268,9 @@ public class KeyServer {
         return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(CodecUtils.decode(SIGNING_KEY)));
     }
 
+    /** SM3 of text's UTF-8 bytes, as the SDK signs its requests. */
     private static byte[] sm3(String text) {
-        byte[] data = text.getBytes(StandardCharsets.UTF_8);
-        Sm3Digest digest = new Sm3Digest();
-        digest.update(data, 0, data.length);
-        byte[] out = new byte[32];
-        digest.doFinal(out, 0);
-        return out;
+        return CodecUtils.decode(HashUtils.sign(text));
     }
 
     private static byte[] scalar(BigInteger value) {

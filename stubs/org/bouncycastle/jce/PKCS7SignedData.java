@@ -51,16 +51,17 @@ public class PKCS7SignedData {
     public boolean verify() throws Exception {
         CMSSignedData data = new CMSSignedData(new CMSProcessableByteArray(content.toByteArray()), signed);
         SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
-        X509CertificateHolder cert = (X509CertificateHolder) data.getCertificates().getMatches(signer.getSID()).iterator().next();
-        return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
+        return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signerCertificate(data, signer)));
     }
 
     /** The signer's certificate. */
     public X509Certificate getSigningCertificate() throws Exception {
         CMSSignedData data = new CMSSignedData(signed);
-        SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
-        X509CertificateHolder cert = (X509CertificateHolder) data.getCertificates().getMatches(signer.getSID()).iterator().next();
-        return new JcaX509CertificateConverter().getCertificate(cert);
+        return new JcaX509CertificateConverter().getCertificate(signerCertificate(data, data.getSignerInfos().getSigners().iterator().next()));
+    }
+
+    private static X509CertificateHolder signerCertificate(CMSSignedData data, SignerInformation signer) {
+        return (X509CertificateHolder) data.getCertificates().getMatches(signer.getSID()).iterator().next();
     }
 
     /** The detached PKCS#7 of a signature the key made (no signed attributes). */

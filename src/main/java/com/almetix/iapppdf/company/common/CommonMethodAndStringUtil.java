@@ -1,9 +1,9 @@
 package com.almetix.iapppdf.company.common;
 
+import gov.rentedex.cmp.plugins.file.ui.Md5Utility;
+
 import java.io.RandomAccessFile;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /** Date texts between the viewer's form and PDF's, writing into a saved file, and MD5. */
 public class CommonMethodAndStringUtil {
@@ -39,12 +39,7 @@ public class CommonMethodAndStringUtil {
     public static class MD5EncodeUtil {
         /** Hex MD5 of text's UTF-8 bytes. */
         public static String md5String(String text) {
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-                return String.format("%032x", new BigInteger(1, digest));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            return Md5Utility.getStringMD5(text);
         }
     }
 }

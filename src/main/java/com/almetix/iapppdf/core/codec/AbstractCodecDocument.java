@@ -2,11 +2,9 @@ package com.almetix.iapppdf.core.codec;
 
 /** A document the codec opened, by its handle. */
 public abstract class AbstractCodecDocument implements CodecDocument {
-    protected final CodecContext context;
     protected long documentHandle;
 
     protected AbstractCodecDocument(CodecContext context, long documentHandle) {
-        this.context = context;
         this.documentHandle = documentHandle;
     }
 
