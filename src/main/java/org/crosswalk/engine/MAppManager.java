@@ -117,7 +117,8 @@ public class MAppManager {
     }
 
     /**
-     * The app with that id at that version, or at its newest installed one; null when none is.
+     * The app with that id at that version, or at its newest installed one; an AppInfo without a
+     * path when none is.
      */
     public static AppInfo getAppPath(String appId, String version) {
         for (AppInfo app : getAppsList()) {
@@ -125,7 +126,8 @@ public class MAppManager {
                 return app;
             }
         }
-        return latest(appId, null, null);
+        AppInfo app = latest(appId, null, null);
+        return app == null ? new AppInfo() : app;
     }
 
     /**

@@ -1,5 +1,6 @@
 package gov.rentedex.cmp.ui;
 
+import gov.rentedex.cmp.engine.CMPExposedJsApi;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -153,6 +154,7 @@ public class LoadActivity extends CMPBaseActivity2 implements ShowNavBroadReciev
         super.init();
 
         View webviewt = appView.getView();
+        CMPExposedJsApi.addTo(webviewt);
         if (webviewt instanceof SystemWebView) {
             ((SystemWebView) webviewt).setWebViewClient(
                     new MyWebviewCordovaResourceClient((SystemWebViewEngine)appView.getEngine()));

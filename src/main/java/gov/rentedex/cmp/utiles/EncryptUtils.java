@@ -21,7 +21,7 @@ public class EncryptUtils {
      * The update server's AES key, from the app's settings; empty when none is set.
      */
     public static String getAeskey() {
-        String key = LocalDataUtile.getItem(C_sAesKey_Key);
+        String key = LocalDataUtile.getDataForKey(C_sAesKey_Key, false);
         return key == null ? "" : key;
     }
 

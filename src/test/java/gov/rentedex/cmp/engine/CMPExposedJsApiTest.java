@@ -56,6 +56,16 @@ public class CMPExposedJsApiTest {
         assertEquals("true", api.smRequest("CMPStoragePlugin", "removeItem", item("theme", null, false)));
         assertNull(api.smRequest("CMPStoragePlugin", "getItem", item("theme", null, false)));
 
+        // The local store holds only what pages stored: the login stays when a page clears it.
+        api.smRequest("CMPStoragePlugin", "setItem", item("a", "1", false));
+        api.smRequest("CMPStoragePlugin", "setItem", item("b", "2", false));
+        assertEquals("2", api.smRequest("CMPStoragePlugin", "size", item("", null, false)));
+        String all = api.smRequest("CMPStoragePlugin", "getAll", item("", null, false));
+        assertTrue(all, all.contains("{\"a\":1}") && all.contains("{\"b\":2}") && !all.contains("bob"));
+        assertEquals("true", api.smRequest("CMPStoragePlugin", "clear", item("", null, false)));
+        assertEquals("0", api.smRequest("CMPStoragePlugin", "size", item("", null, false)));
+        assertEquals("bob", CMPUserInfoManager.getUserInfo().getUserID());
+
         // Arguments that are not a JSON array, and an action no plugin knows.
         assertTrue(api.smRequest("CMPStoragePlugin", "getItem", "{key:").contains("\"code\":11"));
         assertNull(api.smRequest("CMPNavigationPlugin", "push", "[]"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -20,6 +21,7 @@ import gov.rentedex.cmp.database.ServerInfoRealmObject;
 import gov.rentedex.cmp.entity.UserInfo;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
 import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
+import gov.rentedex.cmp.plugins.gesture.GestureLockPluginTest;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.fragment.main.FragmentWeb;
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.apache.cordova.BaseFragment;
@@ -192,13 +195,8 @@ public class MainActivityTest {
         assertEquals(0, tabs.getSelectedTabPosition());
 
         // The first tab's page, in the main screen's own web view, calls the tab bar plugin.
-        Fragment first = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_content + ":0");
-        assertTrue(first instanceof FragmentWeb);
-        Field appView = BaseFragment.class.getDeclaredField("appView");
-        appView.setAccessible(true);
-        CordovaWebView web = (CordovaWebView) appView.get(first);
-        assertEquals("http://todo.m3.cmp/v1.0.0/layout/index.html", web.getUrl());
-        PageBridge page = new PageBridge(web);
+        PageBridge page = firstTabPage(main);
+        assertEquals("http://todo.m3.cmp/v1.0.0/layout/index.html", page.webView.getUrl());
 
         View dot = tabs.getTabAt(1).getCustomView().findViewById(R.id.main_tab_tv_dot);
         page.exec("CMPTabBarPlugin", "setBadge", new JSONObject().put("appID", "55").put("show", true));
@@ -231,5 +229,43 @@ public class MainActivityTest {
         main.finish();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((TabLayout) again.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+    }
+
+    private static PageBridge firstTabPage(MainActivity main) throws Exception {
+        Fragment first = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_content + ":0");
+        assertTrue(first instanceof FragmentWeb);
+        Field appView = BaseFragment.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return new PageBridge((CordovaWebView) appView.get(first));
+    }
+
+    @Test
+    public void theGestureIsAskedAgainAfterTheRegisteredTimeAwayUntilUnregistered() throws Exception {
+        LoadActivityTest.installPresetApps(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        PageBridge page = firstTabPage(controller.get());
+        page.exec("GestureLockPlugin", "setGestureLock", new JSONObject().put("username", "alice"));
+        GestureLockPluginTest.draw(ShadowDialog.getLatestDialog(), "1235");
+        GestureLockPluginTest.draw(ShadowDialog.getLatestDialog(), "1235");
+        page.poll();
+        assertTrue(page.exec("GestureLockPlugin", "registerTimeInterval", new JSONObject().put("timeInterval", 200)).contains("OK"));
+
+        controller.pause().stop();
+        Thread.sleep(300);
+        controller.restart().resume();
+        idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof GestureVerifyDialog && asked.isShowing());
+        GestureLockPluginTest.draw(asked, "1235");
+        String verified = page.poll();
+        assertTrue(verified, verified.contains("verify success"));
+
+        page.exec("GestureLockPlugin", "unRegisterTimeInterval", new JSONObject());
+        controller.pause().stop();
+        Thread.sleep(300);
+        controller.restart().resume();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == asked && !asked.isShowing());
     }
 }

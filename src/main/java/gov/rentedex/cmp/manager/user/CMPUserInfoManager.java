@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The logged-in user and the chat (UC) settings the server sent after login, kept in the local
- * key/value store so they outlive the process.
+ * app's local data of the current server (not in the storage pages read), so they outlive the
+ * process.
  */
 public class CMPUserInfoManager {
     private static final String C_sUserInfo_Key = "CMPUserInfoManager_userInfo";
@@ -19,23 +20,23 @@ public class CMPUserInfoManager {
      * Returns the logged-in user, or null when nobody is logged in.
      */
     public static UserInfo getUserInfo() {
-        String json = LocalDataUtile.getItem(C_sUserInfo_Key);
+        String json = LocalDataUtile.getDataForKey(C_sUserInfo_Key, false);
         return json == null ? null : GsonUtils.jsonStringToPojo(json, UserInfo.class);
     }
 
     public static void setUserInfo(UserInfo userInfo) {
-        LocalDataUtile.setItem(C_sUserInfo_Key, GsonUtils.pojoToJson(userInfo));
+        LocalDataUtile.saveDataForKey(C_sUserInfo_Key, GsonUtils.pojoToJson(userInfo), true, false);
     }
 
     public static void clearUserInfo() {
-        LocalDataUtile.removeItem(C_sUserInfo_Key);
+        LocalDataUtile.saveDataForKey(C_sUserInfo_Key, null, true, false);
     }
 
     /**
      * The server's chat settings ("data" of its answer: ucChannel and the channel's keys), or null.
      */
     public static JSONObject getUcInfoJsonObj() {
-        String json = LocalDataUtile.getItem(C_sUcInfo_Key);
+        String json = LocalDataUtile.getDataForKey(C_sUcInfo_Key, false);
         try {
             return json == null ? null : new JSONObject(json);
         } catch (JSONException e) {
@@ -44,11 +45,11 @@ public class CMPUserInfoManager {
     }
 
     public static void setUcInfoJsonObj(JSONObject ucInfo) {
-        LocalDataUtile.setItem(C_sUcInfo_Key, ucInfo.toString());
+        LocalDataUtile.saveDataForKey(C_sUcInfo_Key, ucInfo.toString(), true, false);
     }
 
     public static void cleanUcInfoJsonObj() {
-        LocalDataUtile.removeItem(C_sUcInfo_Key);
+        LocalDataUtile.saveDataForKey(C_sUcInfo_Key, null, true, false);
     }
 
     /**

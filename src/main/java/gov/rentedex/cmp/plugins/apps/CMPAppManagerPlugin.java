@@ -633,7 +633,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
      */
     private void getPresetAppsMd5() {
         // The address is the app's setting when one is set (a run points it at this machine).
-        String url = LocalDataUtile.getItem("presetAppsMd5Url");
+        String url = LocalDataUtile.getDataForKey("presetAppsMd5Url", false);
         if (url == null || url.equals("")) {
             url = "http://192.168.80.103:8088/mobile_portal/rentedex/m3/coreController.do?method=checkVersion";
         }

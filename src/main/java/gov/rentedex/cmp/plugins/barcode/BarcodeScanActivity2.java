@@ -1,5 +1,6 @@
 package gov.rentedex.cmp.plugins.barcode;
 
+import gov.rentedex.cmp.engine.CMPExposedJsApi;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -225,6 +226,7 @@ public class BarcodeScanActivity2 extends CMPBaseActivity2 implements ZXingScann
     protected void init() {
         super.init();
         View webviewt = appView.getView();
+        CMPExposedJsApi.addTo(webviewt);
         if (webviewt instanceof SystemWebView) {
 
             ((SystemWebView) webviewt).setWebViewClient(new MyWebviewCordovaResourceClient((SystemWebViewEngine) appView.getEngine()));

@@ -24,6 +24,11 @@ public class CDVBarcodeScanner extends CordovaPlugin {
             return false;
         }
         this.callbackContext = callbackContext;
+        if (cordova.getActivity() instanceof BarcodeScanActivity2) {
+            // The page is the shortcut scan screen's own: its scanner hands each code to this.
+            BarcodeScanActivity2.cdvBarcodeScanner = this;
+            return true;
+        }
         BarcodeScanActivity.cdvBarcodeScanner = this;
         cordova.startActivityForResult(this, new Intent(cordova.getActivity(), BarcodeScanActivity.class), REQUEST_CODE);
         return true;

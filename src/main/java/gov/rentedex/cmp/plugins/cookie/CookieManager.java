@@ -5,20 +5,21 @@ import gov.rentedex.cmp.utiles.GsonUtils;
 import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 
 /**
- * The login session whose id the requests send as JSESSIONID, kept in the local key/value store.
+ * The login session whose id the requests send as JSESSIONID, kept in the app's local data of the
+ * current server.
  */
 public class CookieManager {
     private static final String C_sSessionInfo_Key = "CookieManager_sessionInfo";
 
     public static void setSession(SessionInfo sessionInfo) {
-        LocalDataUtile.setItem(C_sSessionInfo_Key, GsonUtils.pojoToJson(sessionInfo));
+        LocalDataUtile.saveDataForKey(C_sSessionInfo_Key, GsonUtils.pojoToJson(sessionInfo), true, false);
     }
 
     /**
      * The session of the last login, or null before any.
      */
     public static SessionInfo getSession() {
-        String json = LocalDataUtile.getItem(C_sSessionInfo_Key);
+        String json = LocalDataUtile.getDataForKey(C_sSessionInfo_Key, false);
         return json == null ? null : GsonUtils.jsonStringToPojo(json, SessionInfo.class);
     }
 }

@@ -6,6 +6,9 @@ import android.app.Dialog;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.SpeechApp;
 import gov.rentedex.cmp.cmpex.CMPToJsErrorEntityUtile;
+import gov.rentedex.cmp.entity.UserInfo;
+import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
+import gov.rentedex.cmp.plugins.gesture.manager.GestureInfoManager;
 import gov.rentedex.cmp.plugins.safe.utile.AndroidDesUtil;
 import gov.rentedex.cmp.ui.GestureEditDialog;
 import gov.rentedex.cmp.ui.GestureVerifyDialog;
@@ -33,6 +36,7 @@ public class GestureLockPlugin extends CordovaPlugin {
     private static final String SHOWLEFT_KEY = "showLeftArrow";
     public static final String AUTOHIDE_KEY = "autoHide";
     private static final String IMGURL_KEY = "imgUrl";
+    private static final String TIMEINTERVAL_KEY = "timeInterval";
 
     private static final String GESTURE_PASSWORD = "gespassword";
     private static final String USER_PASSWORD = "userpassword";
@@ -46,6 +50,9 @@ public class GestureLockPlugin extends CordovaPlugin {
     private static String key;
 
     public static Dialog currenDialog = null;
+
+    /** When the page's app went to the back, or 0. */
+    private static long backgroundSince;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -75,7 +82,8 @@ public class GestureLockPlugin extends CordovaPlugin {
             callbackContext.success();
         } else if (action.equals(ACTION_REGISERTIMEINTERVAL)) {
             registerTimeInterval(args.optJSONObject(0));
-            callbackContext.success();
+            // Kept open: the gesture asked again after the interval answers this callback.
+            sendPluginResult(new PluginResult(PluginResult.Status.OK));
         } else if (action.equals(ACTION_UNREGISTERTIMEINTERVAL)) {
             unRegisterTimeInterval(callbackContext);
             callbackContext.success();
@@ -104,6 +112,10 @@ public class GestureLockPlugin extends CordovaPlugin {
                     case 1:
                         //手势密码设置成功
                         String result = gestureEditResult.getResult();
+                        UserInfo userInfo = CMPUserInfoManager.getUserInfo();
+                        if (userInfo != null) {
+                            GestureInfoManager.saveGestureInfo(userInfo.getUserID(), result);
+                        }
                         mPlugin = new PluginResult(PluginResult.Status.OK, result);
                         break;
                     case 2:
@@ -143,6 +155,10 @@ public class GestureLockPlugin extends CordovaPlugin {
         }
         String username = params.optString(USERNAME_KEY);
         String imgUrl = params.optString(IMGURL_KEY, null);
+        showVerifyDialog(gpassword1, autoHide, imgUrl, username, upassword1);
+    }
+
+    private void showVerifyDialog(String gpassword1, boolean autoHide, String imgUrl, String username, String upassword1) {
         final GestureVerifyDialog gestureVerifyDialog = new GestureVerifyDialog(cordova.getActivity(),
                 gpassword1,
                 autoHide,
@@ -212,8 +228,39 @@ public class GestureLockPlugin extends CordovaPlugin {
     }
 
     private void registerTimeInterval(JSONObject params) {
+        UserInfo userInfo = CMPUserInfoManager.getUserInfo();
+        if (userInfo != null && params != null) {
+            GestureInfoManager.saveTimeInterval(userInfo.getUserID(), params.optLong(TIMEINTERVAL_KEY));
+        }
     }
 
     private void unRegisterTimeInterval(CallbackContext callbackContext) {
+        UserInfo userInfo = CMPUserInfoManager.getUserInfo();
+        if (userInfo != null) {
+            GestureInfoManager.saveTimeInterval(userInfo.getUserID(), 0);
+        }
+    }
+
+    @Override
+    public void onPause(boolean multitasking) {
+        backgroundSince = System.currentTimeMillis();
+    }
+
+    /**
+     * Back in front after longer than the user's registered time interval: the gesture the user
+     * set is asked again, as verifyGestureLock asks for it.
+     */
+    @Override
+    public void onResume(boolean multitasking) {
+        UserInfo userInfo = CMPUserInfoManager.getUserInfo();
+        if (userInfo == null || backgroundSince == 0 || (currenDialog != null && currenDialog.isShowing())) {
+            return;
+        }
+        long timeInterval = GestureInfoManager.getTimeInterval(userInfo.getUserID());
+        String password = GestureInfoManager.getGesturePassword(userInfo.getUserID(), userInfo.getLoginName());
+        if (timeInterval > 0 && password != null && System.currentTimeMillis() - backgroundSince > timeInterval) {
+            backgroundSince = 0;
+            showVerifyDialog(password, true, null, userInfo.getLoginName(), userInfo.getUserPassword());
+        }
     }
 }

@@ -199,8 +199,10 @@ public class CallPhone extends CordovaPlugin {
                     // Contacts with no phone number are skipped and the search continues to the
                     // next same-named contact.
                     if (!cnum.equals("")){
-                        // The returned array holds an empty object; the number found is not put
-                        // into it.
+                        try {
+                            jsonObject.put(PARAM_PHONENUMBER, cnum);
+                        } catch (JSONException e) {
+                        }
                         jsonArray.put(jsonObject);
                         callbackContext.success(jsonArray);
                         break;

@@ -106,6 +106,8 @@ public class CMPAppManagerPluginTest {
         }
         assertFalse(page.exec("CMPAppManagerPlugin", "getDownloadAppList", new JSONObject()).contains("meeting"));
         assertFalse(new File(url.substring(7)).exists());
+        String gone = page.exec("CMPAppManagerPlugin", "getJSAPIUrl", new JSONObject().put("appId", "meeting"));
+        assertTrue(gone, gone.contains("12020"));
     }
 
     @Test
@@ -142,7 +144,7 @@ public class CMPAppManagerPluginTest {
 
     @Test
     public void thePresetAppsVersionsComeFromTheConfiguredServer() throws Exception {
-        LocalDataUtile.setItem("presetAppsMd5Url", server.url("/checkVersion").toString());
+        LocalDataUtile.saveDataForKey("presetAppsMd5Url", server.url("/checkVersion").toString(), true, false);
         server.enqueue(new MockResponse().setBody("[{\"appName\":\"cmp\",\"md5\":\"a1\"},{\"appName\":\"m3_apps_login\",\"md5\":\"b2\"},"
                 + "{\"appName\":\"m3_apps_commons\",\"md5\":\"c3\"}]"));
         page.exec("CMPAppManagerPlugin", "getPresetAppsMd5");

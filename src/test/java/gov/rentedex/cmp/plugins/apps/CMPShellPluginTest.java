@@ -35,7 +35,6 @@ public class CMPShellPluginTest {
     public void checkVersionHandsOnTheDecryptedDownloadAddressAndNeedsAValidUpdateServer() throws Exception {
         TestRealm.emptyDefaultRealm();
         String key = "0123456789abcdef";
-        LocalDataUtile.setItem(EncryptUtils.C_sAesKey_Key, key);
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         StringBuilder hex = new StringBuilder();
@@ -47,6 +46,7 @@ public class CMPShellPluginTest {
                 .put("downloadurl", hex.toString()).toString()));
         server.start();
         useServer(server.url("/update").toString());
+        LocalDataUtile.saveDataForKey(EncryptUtils.C_sAesKey_Key, key, true, false);
         PageBridge page = PageBridge.inWebViewHost();
         page.exec("CMPShellPlugin", "checkVersion", new JSONObject());
         String answer = page.awaitResult(5000);

@@ -1,6 +1,7 @@
 package gov.rentedex.cmp.plugins.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import cn.veltanix.mobile.key.sdk.qrcode.QRCodeEncoder;
 import gov.rentedex.cmp.testing.PageBridge;
 import java.io.File;
@@ -32,19 +34,8 @@ public class CDVBarcodeScannerTest {
         Intent open = host.getNextStartedActivityForResult().intent;
         Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class, open).setup().get();
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            QRCodeEncoder.encodeToBitmap("meeting:302", 240, 240).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        scanner.findViewById(gov.rentedex.cmp.R.id.camera_preview).performClick();
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Shadows.shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        long end = System.currentTimeMillis() + 5000;
-        while (!scanner.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        pickPicture(scanner, "meeting:302");
+        waitUntil(scanner::isFinishing);
         Intent result = Shadows.shadowOf(scanner).getResultIntent();
         assertEquals("meeting:302", result.getStringExtra(BarcodeScanActivity.SCAN_RESULT_KEY));
         assertEquals(1, result.getIntExtra(BarcodeScanActivity.SCAN_TYPE, -1));
@@ -52,5 +43,39 @@ public class CDVBarcodeScannerTest {
         host.receiveResult(open, Activity.RESULT_OK, result);
         String answer = page.poll();
         assertTrue(answer, answer.contains("meeting:302") && answer.contains("QR_CODE"));
+    }
+
+    /** The user picks a picture of code on the scanner's gallery button. */
+    private static void pickPicture(Activity scanner, String code) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QRCodeEncoder.encodeToBitmap(code, 240, 240).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scanner.findViewById(gov.rentedex.cmp.R.id.camera_preview).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Shadows.shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void onTheShortcutScanScreenACodeReachesItsOwnPage() throws Exception {
+        BarcodeScanActivity2 scanner = Robolectric.buildActivity(BarcodeScanActivity2.class, new Intent()
+                .putExtra("url", "about:blank").putExtra("type", 1025)).setup().get();
+        PageBridge page = PageBridge.of(scanner);
+        assertNotNull(Shadows.shadowOf((WebView) page.webView.getView()).getJavascriptInterface("CMPExposedJsApi"));
+        page.exec("CDVBarcodeScanner", "scan");
+        pickPicture(scanner, "room:7");
+        String[] answer = {""};
+        waitUntil(() -> !(answer[0] += page.poll()).isEmpty());
+        assertTrue(answer[0], answer[0].contains("room:7"));
+        assertTrue(!scanner.isFinishing());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GestureLockPluginTest {
 
     /** Draws through the points of code (digits 1 to 9) on the dialog's pad. */
-    private static void draw(Dialog dialog, String code) {
+    public static void draw(Dialog dialog, String code) {
         GestureDrawline pad = TestViews.find(dialog.getWindow().getDecorView(), GestureDrawline.class).get(0);
         pad.layout(0, 0, 300, 300);
         long t = SystemClock.uptimeMillis();

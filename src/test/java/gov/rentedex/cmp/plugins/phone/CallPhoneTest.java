@@ -66,6 +66,6 @@ public class CallPhoneTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         String found = page.exec("CallPhone", "findPhoneNumber", new JSONObject().put("phonename", "李明"));
-        assertTrue(found, found.contains(" S01 CallPhone4 [{}]"));
+        assertTrue(found, found.contains(" S01 CallPhone4 [{\"phonenumber\":\"13800000001\"}]"));
     }
 }

@@ -61,9 +61,9 @@ public class LocalDataUtileTest {
         assertTrue(LocalDataUtile.saveDataForKey("theme", "alice's again", true));
         assertEquals("alice's again", LocalDataUtile.getDataForKey("theme"));
 
-        // Another server with the same user starts empty; the first one's data stays.
+        // Nobody is logged in on another server, so it reads the shared key; the first one's data stays.
         useServer("s2");
-        assertNull(LocalDataUtile.getDataForKey("theme"));
+        assertEquals("shared", LocalDataUtile.getDataForKey("theme"));
         useServer("s1");
         assertEquals("alice's again", LocalDataUtile.getDataForKey("theme"));
         assertEquals("server-wide", LocalDataUtile.getDataForKey("theme", false));
@@ -77,11 +77,8 @@ public class LocalDataUtileTest {
         assertTrue(LocalDataUtile.setItem("bg_key", "two"));
         login("bob");
         assertEquals("two", LocalDataUtile.getItem("bg_key"));
-        // The user info itself is kept as an item too.
-        assertEquals("2", LocalDataUtile.getSize());
+        assertEquals("1", LocalDataUtile.getSize());
         assertTrue(LocalDataUtile.removeItem("bg_key"));
         assertNull(LocalDataUtile.getItem("bg_key"));
-        assertTrue(LocalDataUtile.clear());
-        assertNull(CMPUserInfoManager.getUserInfo());
     }
 }

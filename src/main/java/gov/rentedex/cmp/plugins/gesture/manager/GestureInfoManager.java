@@ -144,4 +144,44 @@ public class GestureInfoManager {
         }
     }
 
+    /**
+     * Keeps, on that user's gesture record, the time (ms) after which an app that comes back to
+     * the front asks for the gesture again; 0 asks no more. Nothing is kept when no gesture is set.
+     */
+    public static void saveTimeInterval(String userId, long timeInterval) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            CMPGestureInfo cmpGestureInfo = find(realm, userId);
+            if (cmpGestureInfo != null) {
+                realm.beginTransaction();
+                cmpGestureInfo.setTimeInterval(timeInterval);
+                realm.commitTransaction();
+            }
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
+    }
+
+    /**
+     * The time kept by saveTimeInterval for that user, or 0.
+     */
+    public static long getTimeInterval(String userId) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            CMPGestureInfo cmpGestureInfo = find(realm, userId);
+            return cmpGestureInfo == null ? 0 : cmpGestureInfo.getTimeInterval();
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static CMPGestureInfo find(Realm realm, String userId) {
+        ServerInfo serverInfo = ServerInfoManager.getServerInfo();
+        return serverInfo == null ? null : realm.where(CMPGestureInfo.class)
+                .equalTo("pKey", serverInfo.getServerID() + "_" + userId).findFirst();
+    }
+
 }

@@ -8,13 +8,13 @@ import gov.rentedex.cmp.utiles.GsonUtils;
 import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 
 /**
- * The push tokens the push services gave this device, kept in the local key/value store.
+ * The push tokens the push services gave this device, kept in the app's local data.
  */
 public class PushUtile {
     private static final String C_sPushToken_Key = "PushUtile_pushToken";
 
     public static PushToken getPushToken() {
-        String json = LocalDataUtile.getItem(C_sPushToken_Key);
+        String json = LocalDataUtile.getDataForKey(C_sPushToken_Key, false);
         return json == null ? new PushToken() : GsonUtils.jsonStringToPojo(json, PushToken.class);
     }
 
@@ -24,7 +24,7 @@ public class PushUtile {
     public static void setPushToken(String service, String token) {
         PushToken pushToken = getPushToken();
         pushToken.set(service, token);
-        LocalDataUtile.setItem(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken));
+        LocalDataUtile.saveDataForKey(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken), true, false);
     }
 
     /**

@@ -20,12 +20,12 @@ public class AndroidDesUtil {
     private static final String C_sDesKey_Key = "des_key";
 
     private static Cipher cipher(int mode) throws Exception {
-        String key = LocalDataUtile.getItem(C_sDesKey_Key);
+        String key = LocalDataUtile.getDataForKey(C_sDesKey_Key, false);
         if (key == null || key.equals("")) {
             byte[] random = new byte[8];
             new SecureRandom().nextBytes(random);
             key = Base64.encodeToString(random, Base64.NO_WRAP);
-            LocalDataUtile.setItem(C_sDesKey_Key, key);
+            LocalDataUtile.saveDataForKey(C_sDesKey_Key, key, true, false);
         }
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Base64.decode(key, Base64.NO_WRAP))));
