@@ -409,7 +409,7 @@ public class ShadowMuPdfDocument {
     @Implementation
     protected static long getAnno(long pageHandle, float x, float y) {
         long[] hit = getAnnotationsByRect(pageHandle, x, y, x, y);
-        return hit.length == 0 ? 0 : hit[hit.length - 1];
+        return hit.length == 0 ? -1 : hit[hit.length - 1];
     }
 
     @Implementation
@@ -638,7 +638,7 @@ public class ShadowMuPdfDocument {
 
     @Implementation
     protected static long[] getSignatureInRect(long docHandle, int pageIndex, float signTop, float signLeft) {
-        return null;
+        return new long[] {-1, -1};
     }
 
     @Implementation
@@ -719,13 +719,18 @@ public class ShadowMuPdfDocument {
 
     @Implementation
     protected static String getFieldContent(long handle) {
-        return fields.get(handle).value;
+        Field field = fields.get(handle);
+        return field == null ? null : field.value;
     }
 
+    /** A handle that names no field changes nothing. */
     @Implementation
     protected static void setFieldContent(long docHandle, long fieldHandle, String content) {
-        fields.get(fieldHandle).value = content;
-        docs.get(docHandle).modified = true;
+        Field field = fields.get(fieldHandle);
+        if (field != null) {
+            field.value = content;
+            docs.get(docHandle).modified = true;
+        }
     }
 
     @Implementation

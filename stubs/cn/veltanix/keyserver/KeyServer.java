@@ -5,7 +5,7 @@
  * (login, sign, reset, update ...) whose QR contents it encrypts with the SDK's scan secret, signs
  * what it sends about an event with its own RSA key (public half in the app's mokeyConfigs), does
  * its half of each two-party SM2 signature (see cn.selvarel.core.CryptoService) and verifies the
- * completed signatures. Replies are {"code", "data"}; 810000 is success, 8110xx the SDK's errors.
+ * completed signatures, and keeps each key's stamp image. Replies are {"code", "data"}; 810000 is success, 8110xx the SDK's errors.
  */
 package cn.veltanix.keyserver;
 
@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -38,6 +39,8 @@ import java.util.UUID;
 
 public class KeyServer {
     private static final String SCAN_SECRET = "YOUR_SCAN_SECRET";
+    /** The SDK version KeyApi signs its GET requests with. */
+    private static final String SDK_VERSION = "2.0";
     private static final String SIGNING_KEY = "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQCQh0D5NH8Ei6cs7S0SV08RLrRvS7jTp6wm2QRMxHx1QALSUzrBFzzC3Igqx4Snt+6XY2Pg2zV3KQMlRjdbxThCaaoPBMr9CD/c2NcafgB3qYi+fPJ08KgUoFUCH6/6rspna4cB+AI+vBkB8WWjKPJryabSBsUwdF8vp9nwa+LAgCbqFHe6+Xn1cdchBVc0HKWbyh7erelPn5TJF/ZJG1kUS8sOCWtQisWHYax0V5UbpJ1muDAWHh695TGrbCATtSVFyzzOTDdvMuWDqYD0rqnqSUKu+67vsEO0fgUmTAhjfqb9+iP6h22hCSr4YWR+5bhxGxlG0mZSHgPT13dLKK/BAgMBAAECggEAAKDB0MNgYOftbkXKihechZXXHVuuHidOmW2cdevtoYHJcVoAuZmM/0i/g7YRtrvXGsvJAY9aRF4GgDk1oN2ywKEeZsnNyvsn8eD0UE5nWJ3BNRisYgMwq8RFkkiKdnOfeAMQ11qZQeYF0ssWdrbFFOBPq/5xCWScDEQ1r3R8i/sQ5Ckzi/UDp8yW+AczAZ07E78rTLtTIEhpyyMZw1fpFYokwrS4pzzmjkcU2ZXz1ZbbScy9JAlw7F6uPzS1Mkdy6B7fDza6em04RVguN/x1gG3F+ERvTyglHHXwf6mMscW3ThdJZJlVCLzPjuOIwr1y95eFhjH+Mv7JiZEwk1zdUQKBgQC7U+383yu5w9JWrMaT/sVpjGD8jgm0nTjzKigXRBFnx79l2nZbawS8nbEN/lFYbaPvrh1To2MDywG6VPua6OV/ZXCPP0fuLHKkkacOi7odForzjn46fSWTQir5W1Lnw/mFM5EmBG7N8vHsWDrX1Cjhpt71dFt6mClP5zz5J3klmQKBgQDFgrzhp9Rkb2+cqu9kTaBVemYrnoVRJP4MyQ/gayXgtjR4N2liMeSecRiRRlQTSV0qGMb3nu9I+DB0EXq435x18LyCxywe3eGQrUbxBiBjkop7JJ8ZkAa9YzhWGLI7h40nW78WyZ3JMpzvVMX+X3rMagxjAlKa0uqPMdmFglzkaQKBgAIT+UTf2OVTpcauXfmQTvJPy1eh37uwLsyLwCwZ5jOHhLkFhmCXPFM3UJp+IrrfZH0pKkweON/25YsCnFPol3slTe1Y31xmA9ONhhPkOulNsbbn8sCFWOBcUIu5lp7ZjrAKlWadj/ka49IiXGy+fsGaD0kbxFQE0hh/0S5WYMKpAoGAZytAcHrTJddTrLlZLMKjoqK55cT7DITPM2x/H5G4imWCiN0g7grzyZN36sKavixPPuMMY2IgybPi024h9ZnQR4cFYSaatFDgN0tbyCCUII72SRa7CIZEDv9Z+RcTWqcWo114NnYANo16jkVw2suTAF3QtJMNBRRxM3Utk2CiFykCgYAo/MXf6KInmHPV031HRf7Pr+BYBVfN615a2Yf3V67sy3BSUTTJsT14nHrAkwY3wqSyW0gfOKg78ZscRwfgv61Vl/0pcX/RP78tOQoHplroLegmC1Guht+TzgcQ7XDPWonwfZY8E0GDcULtfgEw3/TAlnJzsIrX/nKHFIxjwqy+qA==";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -48,6 +51,8 @@ public class KeyServer {
         byte[] d2;
         byte[] publicPoint;
         Pending pending;
+        String signImg;
+        String signImgHash;
     }
 
     /** A co-signature the server has done its half of: its R, r and the digest signed. */
@@ -97,8 +102,9 @@ public class KeyServer {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
-            JsonObject request = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-            reply = answer(exchange.getRequestURI().getPath(), request);
+            String path = exchange.getRequestURI().getPath();
+            reply = "GET".equals(exchange.getRequestMethod()) ? image(path, exchange.getRequestURI().getQuery())
+                    : answer(path, JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject());
         } catch (Exception e) {
             reply = "{\"code\":811011}";
         }
@@ -139,7 +145,15 @@ public class KeyServer {
             case "/sdk/key/reset":
             case "/sdk/key/fast/reset":
             case "/sdk/key/update":
+            case "/sdk/key/change":
                 return register(key, request);
+            case "/sdk/user/image":
+                if (key == null || key.publicPoint == null) {
+                    return reply(811017, null);
+                }
+                key.signImg = text(request, "signImg");
+                key.signImgHash = text(request, "signImgHash");
+                return reply(810000, new HashMap<String, String>());
             case "/sdk/key/lock":
                 return key == null || key.publicPoint == null ? reply(811017, null) : reply(810000, Map.of("lockState", "0"));
             case "/sdk/user/content":
@@ -149,6 +163,27 @@ public class KeyServer {
             default:
                 return reply(811011, null);
         }
+    }
+
+    /** GET /sdk/user/image/{keyId}?keyId&sign: the key's stamp image and its hash, once one is kept. */
+    private String image(String path, String query) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            params.put(nameValue[0], nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+        }
+        String keyId = params.getOrDefault("keyId", "");
+        if (!path.equals("/sdk/user/image/" + keyId) || !HashUtils.digest(keyId + SDK_VERSION + SCAN_SECRET).equals(params.get("sign"))) {
+            return reply(811027, null);
+        }
+        Key key = keys.get(keyId);
+        if (key == null || key.signImg == null) {
+            return reply(811017, null);
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("signImg", key.signImg);
+        data.put("signImgHash", key.signImgHash);
+        return reply(810000, data);
     }
 
     /** A new key share d2 for keyId: does the server's half of a signature over the key's activation. */

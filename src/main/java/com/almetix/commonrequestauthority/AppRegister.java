@@ -2,6 +2,10 @@ package com.almetix.commonrequestauthority;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +15,7 @@ import android.util.SparseArray;
 /**
  * A licence registration run in the background: its result maps the outcome's code
  * (AlmetixConstant) to its text. Registration servers are licence servers: no licence is granted
- * in this build.
+ * in this build (the copyright keys are placeholders, so AppRegisterTask refuses before asking one).
  */
 public abstract class AppRegister extends AsyncTask<Void, Void, SparseArray<String>> {
     protected static final boolean DEBUG = false;
@@ -20,6 +24,9 @@ public abstract class AppRegister extends AsyncTask<Void, Void, SparseArray<Stri
     /** Days the licence is still valid; -1 when it is not, -2 before its registration date. */
     protected long validTime = -1;
     private ProgressDialogListener dialogListener;
+    private AppRegisterTask registration;
+    private Context context;
+    private Dialog dialog;
 
     /** Told when the user leaves the registration's dialog. */
     public interface ProgressDialogListener {
@@ -29,25 +36,62 @@ public abstract class AppRegister extends AsyncTask<Void, Void, SparseArray<Stri
     protected AppRegister() {
     }
 
-    /** A registration of copyRight for this device (ext: the user's details shown to the server). */
+    /**
+     * Starts the registration of copyRight for this device as AppRegisterTask does it (ext: the
+     * user's details shown to the server), with a progress dialog that then shows the outcome.
+     */
     public AppRegister(Context context, String copyRight, String productType, String authCode, String ext) {
+        this.context = context;
+        registration = new AppRegisterTask(context, copyRight, null, productType, null);
+        dialog = ProgressDialog.show(context, null, "正在注册...", true, true, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                exitDialog();
+            }
+        });
+        execute();
     }
 
-    /** The registration server is a licence server: it refuses, so the result is REGISTER_FAILED. */
     @Override
     protected SparseArray<String> doInBackground(Void... params) {
-        SparseArray<String> result = new SparseArray<String>();
-        result.put(AlmetixConstant.REGISTER_FAILED, "注册失败");
-        return result;
+        return registration.doInBackground(params);
+    }
+
+    /** The outcome's code and text replace the progress; leaving that dialog is leaving the registration. */
+    @Override
+    protected void onPostExecute(SparseArray<String> result) {
+        if (dialog == null) {
+            return;
+        }
+        dialog.dismiss();
+        int code = result.keyAt(0);
+        boolean registered = code >= AlmetixConstant.SUCCESS_VALIDTIMEANDCOMPANY && code <= AlmetixConstant.SUCCESS_UNLIMIT_TYPE;
+        dialog = new AlertDialog.Builder(context)
+                .setMessage((registered ? "注册成功" : "注册失败") + "(" + code + ") " + result.valueAt(0))
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        exitDialog();
+                    }
+                }).show();
+    }
+
+    private void exitDialog() {
+        if (dialogListener != null) {
+            dialogListener.onExitDialog();
+        }
     }
 
     public void setDialogListener(ProgressDialogListener listener) {
         dialogListener = listener;
     }
 
-    /** Leaving the registration closes the activity that asked for it. */
+    /** Closes the registration's dialog, if the activity that asked for it still shows. */
     public void closeDialog(Activity activity) {
-        activity.finish();
+        if (dialog != null && !activity.isFinishing()) {
+            dialog.dismiss();
+        }
     }
 
     /** The licence type's name. */

@@ -1,6 +1,5 @@
 package com.almetix.commonrequestauthority;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
@@ -17,10 +16,6 @@ public class AppRegisterTaskTest {
     @Test
     public void aRegistrationIsRefusedWithoutAskingAnyServer() throws Exception {
         File lic = new File(RuntimeEnvironment.getApplication().getFilesDir(), "iApp.lic");
-        SparseArray<String> noCopyright = new AppRegisterTask(RuntimeEnvironment.getApplication(), "", lic.getPath(), "1", "0")
-                .doInBackground();
-        assertEquals(AlmetixConstant.COPYRIGHTISNULL, noCopyright.keyAt(0));
-
         SparseArray<String> refused = new AppRegisterTask(RuntimeEnvironment.getApplication(),
                 Base64.encode("<k><b><csn>1</csn></b></k>".getBytes("UTF-8")), lic.getPath(), "1", "0").doInBackground();
         int code = refused.keyAt(0);

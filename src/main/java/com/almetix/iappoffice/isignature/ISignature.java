@@ -186,12 +186,12 @@ public class ISignature {
 		try{
 			String docText=getShapesText();
 			docText=getContentText(docText);
-			Shape textBox=addTextBox();
 			String result=getHashResult(sealInfo,docText);
 			sealInfo.setSignatureValue(result);
 			sealInfo.setMd5(result);
 			
 			doSignatureByKey(sealInfo,app,containerName);
+			Shape textBox=addTextBox();
 			
 			String signatureText=getISignatureText(result,sealInfo);
 			textBox.getTextFrame().getTextRange().setText(signatureText);
@@ -216,12 +216,12 @@ public class ISignature {
 			
 			String docText=getShapesText();
 			docText=getContentText(docText);
-			Shape textBox=addTextBox();
 			String result=getHashResult(sealInfo,docText);
 			sealInfo.setSignatureValue(result);
 			sealInfo.setMd5(result);
 			
 			if(doSignatureByFile(sealInfo, cert_path, cert_pwd)){
+				Shape textBox=addTextBox();
 				String signatureText=getISignatureText(result,sealInfo);
 				textBox.getTextFrame().getTextRange().setText(signatureText);
 				

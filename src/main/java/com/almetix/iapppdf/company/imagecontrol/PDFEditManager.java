@@ -366,8 +366,9 @@ public class PDFEditManager {
         return MuPdfDocument.hasFieldInDocument(document(), fieldName);
     }
 
+    /** Whether a handle names something: a field, or an annotation (none is 0 or -1). */
     public boolean existFieldInDocument(long field) {
-        return field != 0;
+        return field > 0;
     }
 
     /** The field at (x, y) of page, -1 when there is none. */

@@ -3431,9 +3431,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 				// A new manager replaces the shared one on every insert.
 				pdfEditManager=new PDFEditManager(getIntent(), this, getController());
-				// A result of 1 shows the picture-region message and nothing is inserted; any
-				// other result inserts the image.
-				if(pdfEditManager.hasFieldInDocument(tempField_photo)!=1){
+				// A field that is not in the document shows the picture-region message and nothing
+				// is inserted.
+				if(pdfEditManager.existFieldInDocument(pdfEditManager.hasFieldInDocument(tempField_photo))){
 					pdfEditManager.insertImageInField(image_path,field_photo,false);
 				}else{
 					Toast.makeText(context, getResId("pictureRegion", "string"), Toast.LENGTH_SHORT).show();
@@ -4070,7 +4070,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
         long fieldHandle = pdfEditManager.hasFieldInDocument(a_fieldName_UTF);
 
-        if (fieldHandle != 1) {
+        if (pdfEditManager.existFieldInDocument(fieldHandle)) {
             pdfEditManager.setFieldContent(fieldHandle, textFieldContent);
         } else {
             Log.d("Kevin", "field : " + textFieldName + " not found ");
@@ -4248,7 +4248,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         // Stays null when the field is not found.
         String a_fieldContent = null;
 
-        if (fieldHandle != 1) {
+        if (pdfEditManager.existFieldInDocument(fieldHandle)) {
             a_fieldContent = pdfEditManager.getFieldContent(fieldHandle);
         }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import com.almetix.iapppdf.common.settings.SettingsManager;
 import com.almetix.iapppdf.common.settings.books.BookSettings;
+import com.almetix.iapppdf.common.settings.types.PageAlign;
+import com.almetix.iapppdf.company.annotations.AnnotController;
 import com.almetix.iapppdf.core.DecodeServiceBase;
 import com.almetix.iapppdf.core.PageIndex;
 import com.almetix.iapppdf.core.codec.CodecPageInfo;
@@ -31,6 +33,7 @@ public class ViewerActivityController implements IActivityController {
     private BookSettings bookSettings;
     private IView documentController;
     private int searchHeight;
+    private final AnnotController annotController = new AnnotController(this);
     private final ZoomModel zoomModel = new ZoomModel(new Runnable() {
         @Override
         public void run() {
@@ -105,14 +108,38 @@ public class ViewerActivityController implements IActivityController {
         if (documentModel == null || page < 0 || page >= documentModel.getPageCount()) {
             return;
         }
-        bookSettings.currentPage = new PageIndex(page);
         bookSettings.offsetX = offsetX;
         bookSettings.offsetY = offsetY;
-        SettingsManager.storeBookSettings(bookSettings);
         if (documentController instanceof GLView) {
             ((GLView) documentController).scrollToPage(page);
         }
+        pageShown(page);
+    }
+
+    /** Makes the page (zero-based) that the view shows current, and announces it as "n/count". */
+    public void pageShown(int page) {
+        bookSettings.currentPage = new PageIndex(page);
+        SettingsManager.storeBookSettings(bookSettings);
         activity.currentPageChanged((page + 1) + "/" + documentModel.getPageCount(), uri.getLastPathSegment());
+    }
+
+    /**
+     * A tap on the view at (x, y): in note mode it goes to the viewer's add-note listener, otherwise
+     * to the notes, stamps and form fields there; both get the point on the tapped page.
+     */
+    public void onTap(float x, float y) {
+        float[] documentXY = bookSettings.pageAlign.equals(PageAlign.HEIGHT)
+                ? activity.getInsertXYForSinglePage(x, y, true, 0) : activity.getInsertXY(x, y, true, 0);
+        if (documentXY[0] == -1) {
+            return;
+        }
+        if (IAppPDFActivity.isAnnotation) {
+            if (activity.viewTouchAddAnnotListener != null) {
+                activity.viewTouchAddAnnotListener.onTouch(documentXY[0], documentXY[1]);
+            }
+        } else {
+            annotController.showAnnotationOrField(documentXY[0], documentXY[1]);
+        }
     }
 
     public OutlineLink getCurrentOutline() {

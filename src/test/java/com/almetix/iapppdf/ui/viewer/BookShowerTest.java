@@ -4,17 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import com.almetix.iapppdf.company.signature.CertInfoController;
+import com.almetix.iapppdf.ui.viewer.viewers.GLView;
 import com.almetix.pdfservice.Annotation;
+import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.plugins.file.pdf.BookShower;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestRealm;
+import gov.rentedex.cmp.testing.TestViews;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A page opens a PDF in the app's viewer, which pages, zooms, notes, fills a field and saves it. */
+/** A page opens a PDF in the app's viewer: its licence is refused, and the user scrolls, notes, fills a field and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShowerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +89,17 @@ public class BookShowerTest {
         return note;
     }
 
+    private static void touch(View view, int action, float x, float y, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPageOpensThePdfWhichIsPagedZoomedNotedFilledAndSaved() throws Exception {
         TestRealm.emptyDefaultRealm();
@@ -86,7 +108,7 @@ public class BookShowerTest {
         server.start();
         PageBridge page = PageBridge.inWebViewHost();
         page.exec("OfficePlugin", "openDocument", new JSONObject().put("filename", "contract").put("fileType", ".pdf")
-                .put("path", server.url("/doc/7").toString()).put("copyRight", "")
+                .put("path", server.url("/doc/7").toString()).put("copyRight", "a copyright from the server")
                 .put("extData", new JSONObject().put("fileId", "7").put("lastModified", 1700000000000L).put("userName", "Li Wei")));
         String opened = page.awaitResult(5000);
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -96,20 +118,46 @@ public class BookShowerTest {
         assertTrue(opened, opened.contains(launch.getData().getPath()));
 
         BookShower viewer = Robolectric.buildActivity(BookShower.class, launch).setup().get();
-        assertEquals(2, viewer.getPageCount());
-        viewer.jumpToPage(1);
-        assertEquals(1, viewer.getCurrentPageNo());
-        viewer.setPageZoom(2f);
-        assertEquals(2f, viewer.getPageZoom(), 0f);
+        // The viewer's licence registration runs first and is refused; the user leaves its dialog.
+        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        String outcome = String.valueOf(shadowOf(refusal).getMessage());
+        assertTrue(outcome, outcome.startsWith("注册失败(110)"));
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(!viewer.isFinishing());
 
-        viewer.insertPageNo = 0;
-        viewer.doSaveTextAnnot(note("Li Wei", "Check the date"), 120, 650);
+        assertEquals(2, viewer.getPageCount());
+        View pages = TestViews.find(viewer.getWindow().getDecorView(), GLView.class).get(0);
+        touch(pages, MotionEvent.ACTION_DOWN, 150, 400, 0);
+        for (int i = 1; i <= 10; i++) {
+            touch(pages, MotionEvent.ACTION_MOVE, 150, 400 - 60 * i, 3000 * i);
+        }
+        touch(pages, MotionEvent.ACTION_UP, 150, -200, 31000);
+        assertEquals(1, viewer.getCurrentPageNo());
+
+        // Note mode: a tap asks for the note's text and adds it there; a tap on it shows it.
+        viewer.findViewById(R.id.book_shower_note).performClick();
+        tap(pages, 60, 100);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("Check the date");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<Annotation> notes = viewer.getAnnotationList(2);
         assertEquals(1, notes.size());
         assertEquals("Check the date", notes.get(0).getAnnoContent());
+        assertEquals("Li Wei", notes.get(0).getAuthorName());
+        tap(pages, 60, 100);
+        assertEquals("Check the date", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        viewer.setPageZoom(2f);
+        assertEquals(2f, viewer.getPageZoom(), 0f);
 
         viewer.setFieldContent("applicant", "Zhang San");
         assertEquals("Zhang San", viewer.getFieldContent("applicant"));
+        viewer.setFieldContent("landlord", "Zhao Liu");
+        assertEquals(null, viewer.getFieldContent("landlord"));
 
         viewer.saveDocument();
         Intent saved = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
@@ -119,7 +167,8 @@ public class BookShowerTest {
         assertEquals("contract.pdf", saved.getStringExtra("fileName"));
         try (PDDocument file = Loader.loadPDF(new File(launch.getData().getPath()))) {
             assertEquals("Zhang San", file.getDocumentCatalog().getAcroForm().getField("applicant").getValueAsString());
-            assertEquals("Check the date", file.getPage(0).getAnnotations().get(1).getContents());
+            assertEquals("Check the date", file.getPage(1).getAnnotations().get(0).getContents());
+            assertEquals(1, file.getDocumentCatalog().getAcroForm().getFields().size());
         }
 
         File copy = new File(app.getFilesDir(), "contract-copy.pdf");

@@ -1,24 +1,35 @@
 package gov.rentedex.cmp.plugins.apps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import cn.veltanix.keyserver.KeyServer;
+import cn.veltanix.mobile.key.sdk.activity.CollectionSignActivity;
+import cn.veltanix.mobile.key.sdk.activity.CollectionSignActivityTest;
+import cn.veltanix.mobile.key.sdk.api.Interface.OnGetStampImgResult;
+import cn.veltanix.mobile.key.sdk.api.Interface.OnSetStampImgResult;
+import cn.veltanix.mobile.key.sdk.api.MoKeyEngine;
+import cn.veltanix.mobile.key.sdk.entity.Configs;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestViews;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A page activates the phone's mobile key against the key server and logs in with it by a scanned event. */
+/** A page activates the phone's mobile key against the key server and logs in with it by a scanned event; the key's stamp is kept there. */
 @RunWith(RobolectricTestRunner.class)
 public class CMPHandleMokeyTest {
 
@@ -74,7 +85,42 @@ public class CMPHandleMokeyTest {
         page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u1001", server.newEvent(3, "签署 合同"), server.url()));
         String wrongType = answer(page);
         assertTrue(wrongType, wrongType.contains(" F09 ") && wrongType.contains("160108"));
+
+        // The stamp drawn on the SDK's sign board is kept by the key server and fetched back.
+        Activity host = (Activity) page.webView.getContext();
+        Configs configs = new Configs();
+        configs.setRootPath(server.url());
+        MoKeyEngine engine = new MoKeyEngine(host, configs);
+        final List<Object[]> stamps = new ArrayList<>();
+        Thread.sleep(600);
+        engine.setStampImg("u1001", new OnSetStampImgResult() {
+            @Override
+            public void onSetStampImgResult(int errCode, byte[] imgData) {
+                stamps.add(new Object[] {errCode, imgData});
+            }
+        });
+        Robolectric.buildActivity(CollectionSignActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        CollectionSignActivityTest.signAndConfirm();
+        waitFor(stamps, 1);
+        assertEquals(0, stamps.get(0)[0]);
+        Thread.sleep(600);
+        engine.getStampImg("u1001", new OnGetStampImgResult() {
+            @Override
+            public void onGetStampImgResult(int errCode, byte[] imgData) {
+                stamps.add(new Object[] {errCode, imgData});
+            }
+        });
+        waitFor(stamps, 2);
+        assertEquals(0, stamps.get(1)[0]);
+        assertArrayEquals((byte[]) stamps.get(0)[1], (byte[]) stamps.get(1)[1]);
         server.stop();
+    }
+
+    private static void waitFor(List<?> results, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < size; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

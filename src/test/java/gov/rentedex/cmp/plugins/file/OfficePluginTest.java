@@ -179,7 +179,7 @@ public class OfficePluginTest {
     }
 
     @Test
-    public void anISignatureFromAPfxVerifiesUntilTheDocumentChangesAndTheKeyPathFindsNoKey() throws Exception {
+    public void anISignatureFromAPfxAfterAWrongPasswordVerifiesUntilTheDocumentChangesAndTheKeyPathFindsNoKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
@@ -195,12 +195,16 @@ public class OfficePluginTest {
         }
         Document document = openInOffice(write("contract.docx", "The parties agree."));
 
-        office.menu("insertISignature");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlertDialog certs = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) certs.findViewById(R.id.input_pwd)).setText("secret");
-        certs.findViewById(R.id.ok).performClick();
+        // A wrong password first: nothing is left behind, and the right one then signs.
+        for (String password : new String[] {"wrong", "secret"}) {
+            office.menu("insertISignature");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AlertDialog certs = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) certs.findViewById(R.id.input_pwd)).setText(password);
+            certs.findViewById(R.id.ok).performClick();
+        }
         assertEquals(app.getString(R.string.office_signed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.office_sign_failed)));
         office.menu("verifyISignature");
         assertEquals(app.getString(R.string.sealVerifySuccess), ShadowToast.getTextOfLatestToast());
 

@@ -3,6 +3,8 @@ package com.almetix.iapppdf.ui.viewer.viewers;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -13,16 +15,77 @@ import com.almetix.iapppdf.droids.mupdf.codec.MuPdfPage;
 import com.almetix.iapppdf.ui.viewer.IView;
 import com.almetix.iapppdf.ui.viewer.ViewerActivityController;
 
-/** The document's pages one under another, drawn with the canvas, scrolled vertically. */
+/**
+ * The document's pages one under another, drawn with the canvas, scrolled vertically by a drag or a
+ * fling; a tap goes to the controller.
+ */
 public class GLView extends View implements IView {
     private final ViewerActivityController base;
     private final OverScroller scroller;
+    private final GestureDetector gestures;
 
     public GLView(ViewerActivityController base) {
         super(base.getActivity());
         this.base = base;
         this.scroller = new OverScroller(base.getActivity());
         base.setDocumentController(this);
+        gestures = new GestureDetector(base.getActivity(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                scroller.forceFinished(true);
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                scrollTo(0, Math.max(0, Math.min(getScrollY() + (int) distanceY, maxScrollY())));
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                startFling(0, velocityY, new Rect(0, 0, 0, maxScrollY()));
+                postInvalidate();
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                GLView.this.base.onTap(e.getX(), e.getY());
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestures.onTouchEvent(event);
+    }
+
+    private int maxScrollY() {
+        DocumentModel model = base.getDocumentModel();
+        Page last = model == null ? null : model.getPageObject(model.getPageCount() - 1);
+        return last == null ? 0 : Math.max(0, (int) ViewState.get(this).getBounds(last).bottom - getHeight());
+    }
+
+    /** The page at the view's middle becomes the current one. */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        DocumentModel model = base.getDocumentModel();
+        if (model == null) {
+            return;
+        }
+        ViewState state = ViewState.get(this);
+        int shown = 0;
+        for (int i = 0; i < model.getPageCount(); i++) {
+            if (state.getBounds(model.getPageObject(i)).top <= t + getHeight() / 2) {
+                shown = i;
+            }
+        }
+        if (shown != model.getCurrentViewPageIndex()) {
+            base.pageShown(shown);
+        }
     }
 
     public ViewerActivityController getBase() {
