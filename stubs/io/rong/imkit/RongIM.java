@@ -188,7 +188,14 @@ public class RongIM {
         if (toSend == null) {
             return;
         }
-        RongIMClient.getInstance().sendMessage(toSend, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
+        RongIMClient.getInstance().sendMessage(toSend, pushContent, pushData, new IRongCallback.ISendMediaMessageCallback() {
+            @Override
+            public void onProgress(Message m, int progress) {
+                if (callback instanceof IRongCallback.ISendMediaMessageCallback) {
+                    ((IRongCallback.ISendMediaMessageCallback) callback).onProgress(m, progress);
+                }
+            }
+
             @Override
             public void onAttached(Message m) {
                 if (callback != null) {

@@ -11,4 +11,17 @@ public interface IRongCallback {
 
         void onError(Message message, RongIMClient.ErrorCode errorCode);
     }
+
+    /** Also hears how much of a media message's file is uploaded, in percent. */
+    interface ISendMediaMessageCallback extends ISendMessageCallback {
+        void onProgress(Message message, int progress);
+    }
+
+    interface IDownloadMediaMessageCallback {
+        void onSuccess(Message message);
+
+        void onProgress(Message message, int progress);
+
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+    }
 }

@@ -4,13 +4,27 @@
  * '#'); one user is connected at a time; a sent message is stored in the sender's conversation and
  * put in the inbox of each recipient (the target user of a private chat, the other known members of
  * a group), who receives it when connected, or on connecting; conversations, their messages and
- * their notification status are kept per user.
+ * their notification status are kept per user. A file message's file is uploaded before it goes out,
+ * and downloaded when its recipient opens it, by the app's RongRequest (the app's attachment server).
  */
 package io.rong.imlib;
 
 
+import android.app.ActivityThread;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import gov.rentedex.cmp.utiles.http.request.RongRequest;
+
+import io.rong.imlib.filetransfer.Configuration;
+import io.rong.imlib.filetransfer.FileTransferClient;
+import io.rong.imlib.filetransfer.RequestCallBack;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +37,18 @@ import java.util.Set;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"), PARAMETER_ERROR(33003, "parameter error"),
+        UNKNOWN(-1, "unknown"), PARAMETER_ERROR(33003, "parameter error"), RC_FILE_UPLOAD_FAILED(30001, "file upload failed"),
         RC_NET_UNAVAILABLE(30002, "not connected"), RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect");
+
+        /** The code with that value, or UNKNOWN. */
+        public static ErrorCode valueOf(int code) {
+            for (ErrorCode errorCode : values()) {
+                if (errorCode.code == code) {
+                    return errorCode;
+                }
+            }
+            return UNKNOWN;
+        }
 
         private final int code;
         private final String message;
@@ -220,7 +244,6 @@ public class RongIMClient {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        List<Message> now = new ArrayList<>();
         synchronized (this) {
             if (currentUserId == null) {
                 if (callback != null) {
@@ -232,21 +255,65 @@ public class RongIMClient {
             message.setSenderUserId(currentUserId);
             message.setSentTime(System.currentTimeMillis());
             conversation(currentUserId, message.getConversationType(), message.getTargetId()).add(message);
-            if (callback != null) {
-                callback.onAttached(message);
+        }
+        if (callback != null) {
+            callback.onAttached(message);
+        }
+        if (message.getContent() instanceof FileMessage) {
+            upload(message, callback);
+        } else {
+            deliver(message, callback);
+        }
+    }
+
+    /** The app's request uploads the file (off the main thread); the message goes out with the address the server answered. */
+    private void upload(final Message message, final IRongCallback.ISendMessageCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        FileTransferClient.start(new RongRequest(message.getMessageId(), new Configuration(), new RequestCallBack() {
+            @Override
+            public void onProgress(final int progress) {
+                if (callback instanceof IRongCallback.ISendMediaMessageCallback) {
+                    main.post(() -> ((IRongCallback.ISendMediaMessageCallback) callback).onProgress(message, progress));
+                }
             }
+
+            @Override
+            public void onCanceled(Object tag) {
+                onError(ErrorCode.RC_FILE_UPLOAD_FAILED.getValue());
+            }
+
+            @Override
+            public void onComplete(String fileUrl) {
+                ((FileMessage) message.getContent()).setMediaUrl(Uri.parse(fileUrl));
+                main.post(() -> deliver(message, callback));
+            }
+
+            @Override
+            public void onError(final int errorCode) {
+                if (callback != null) {
+                    main.post(() -> callback.onError(message, ErrorCode.valueOf(errorCode)));
+                }
+            }
+        }), "POST", null, ((FileMessage) message.getContent()).getLocalPath().getLastPathSegment(),
+                message.getMessageId());
+    }
+
+    /** Puts the sender's stored message in the inbox of each recipient. */
+    private void deliver(Message message, IRongCallback.ISendMessageCallback callback) {
+        List<Message> now = new ArrayList<>();
+        synchronized (this) {
             Set<String> recipients = new LinkedHashSet<>();
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
                 recipients.add(message.getTargetId());
             } else if (members.containsKey(message.getTargetId())) {
                 recipients.addAll(members.get(message.getTargetId()));
-                recipients.remove(currentUserId);
+                recipients.remove(message.getSenderUserId());
             }
             for (String to : recipients) {
                 Message copy = Message.obtain(message.getConversationType() == Conversation.ConversationType.PRIVATE
-                        ? currentUserId : message.getTargetId(), message.getConversationType(), message.getContent());
+                        ? message.getSenderUserId() : message.getTargetId(), message.getConversationType(), message.getContent());
                 copy.setMessageId(nextMessageId++);
-                copy.setSenderUserId(currentUserId);
+                copy.setSenderUserId(message.getSenderUserId());
                 copy.setSentTime(message.getSentTime());
                 if (to.equals(currentUserId)) {
                     now.add(copy);
@@ -268,19 +335,57 @@ public class RongIMClient {
         }
     }
 
-    public synchronized void getMessage(int messageId, ResultCallback<Message> callback) {
+    /** Opening a received file message: the app's request downloads its file into this app's files, which becomes its local path. */
+    public void downloadMediaMessage(final Message message, final IRongCallback.IDownloadMediaMessageCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final FileMessage file = (FileMessage) message.getContent();
+        File into = new File(ActivityThread.currentApplication().getFilesDir(), "rong/" + file.getLocalPath().getLastPathSegment());
+        into.getParentFile().mkdirs();
+        FileTransferClient.start(new RongRequest(message.getMessageId(), new Configuration(), new RequestCallBack() {
+            @Override
+            public void onProgress(final int progress) {
+                main.post(() -> callback.onProgress(message, progress));
+            }
+
+            @Override
+            public void onCanceled(Object tag) {
+            }
+
+            @Override
+            public void onComplete(String fileName) {
+                file.setLocalPath(Uri.fromFile(new File(fileName)));
+                main.post(() -> callback.onSuccess(message));
+            }
+
+            @Override
+            public void onError(final int errorCode) {
+                main.post(() -> callback.onError(message, ErrorCode.valueOf(errorCode)));
+            }
+        }), "GET", file.getMediaUrl().toString(), into.getPath(), message.getMessageId());
+    }
+
+    /** The connected user's message with that id, or null. */
+    synchronized Message findMessage(int messageId) {
         Map<String, List<Message>> byUser = currentUserId == null ? null : store.get(currentUserId);
         if (byUser != null) {
             for (List<Message> list : byUser.values()) {
                 for (Message m : list) {
                     if (m.getMessageId() == messageId) {
-                        callback.onSuccess(m);
-                        return;
+                        return m;
                     }
                 }
             }
         }
-        callback.onError(ErrorCode.PARAMETER_ERROR);
+        return null;
+    }
+
+    public synchronized void getMessage(int messageId, ResultCallback<Message> callback) {
+        Message m = findMessage(messageId);
+        if (m != null) {
+            callback.onSuccess(m);
+        } else {
+            callback.onError(ErrorCode.PARAMETER_ERROR);
+        }
     }
 
     public synchronized void getLatestMessages(Conversation.ConversationType type, String targetId, int count,

@@ -21,4 +21,8 @@ public abstract class MediaMessageContent extends MessageContent {
     public Uri getMediaUrl() {
         return mediaUrl;
     }
+
+    public void setMediaUrl(Uri mediaUrl) {
+        this.mediaUrl = mediaUrl;
+    }
 }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import gov.rentedex.rongyun.activity.ConversationActivity;
 import gov.rentedex.rongyun.activity.RongAMapLocationActivity;
 import gov.rentedex.rongyun.activity.RongPictureSelectorActivity;
 import gov.rentedex.rongyun.fragment.RongConversationFragment;
+import gov.rentedex.rongyun.plugin.FilePlugin;
+import io.rong.imkit.RongExtension;
+import io.rong.imlib.IRongCallback;
+import io.rong.message.FileMessage;
+import java.io.File;
 import android.support.v7.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -70,6 +76,7 @@ public class RongyunManagerTest {
 
     /** The user now logging in; the server answers the app's chat config request with that user's token. */
     private volatile String loggingIn;
+    private final List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +86,18 @@ public class RongyunManagerTest {
                 if (request.getPath().startsWith("/rentedex/rest/m3/config/uc")) {
                     return new MockResponse().setBody("{\"data\":{\"ucChannel\":\"rong\",\"ucRongAppKey\":\"appkey\",\"token\":\""
                             + loggingIn + "#token\"}}");
+                }
+                // The chat's attachments: an upload is answered with its file's address (a broken file is refused).
+                if (request.getPath().startsWith("/rentedex/rest/attachment?")) {
+                    uploads.add(request.getBody().readUtf8());
+                    return uploads.get(uploads.size() - 1).contains("broken") ? new MockResponse().setResponseCode(500)
+                            : new MockResponse().setBody("{\"atts\":[{\"fileUrl\":\"f42\"}]}");
+                }
+                if (request.getPath().equals("/rentedex/rest/attachment/file/f42?ucFlag=yes")) {
+                    return new MockResponse().setBody("the plan");
+                }
+                if (request.getPath().equals("/rentedex/rest/uc/rong/groups/checkFile/f42?groupId=g1")) {
+                    return new MockResponse().setBody("{\"status\":\"failed\"}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -191,6 +210,127 @@ public class RongyunManagerTest {
         assertEquals("alice", new org.json.JSONObject(text.getExtra()).getString("userId"));
         assertEquals("hello", conversation("bob").getLastestMsg().getShowText());
         assertEquals(0, conversation("bob").getUnreadCount());
+    }
+
+    /** Waits for the results a chat's file transfer hands to the main thread. */
+    private static void waitFor(List<?> results, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < size; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static IRongCallback.IDownloadMediaMessageCallback downloadInto(final List<Object> results) {
+        return new IRongCallback.IDownloadMediaMessageCallback() {
+            @Override
+            public void onSuccess(Message message) {
+                results.add(message);
+            }
+
+            @Override
+            public void onProgress(Message message, int progress) {
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                results.add(errorCode.getValue());
+            }
+        };
+    }
+
+    private List<Message> latest(Conversation.ConversationType type, String targetId) {
+        final List<Message> found = new ArrayList<>();
+        RongIM.getInstance().getLatestMessages(type, targetId, 1, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                found.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void aFileSentWithTheFileButtonGoesToTheAttachmentServerAndItsPeerDownloadsIt() throws Exception {
+        File plan = new File(activity.getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(plan.toPath(), "the plan".getBytes("UTF-8"));
+        loginAs("alice");
+        RongyunManager.getInstance().startPrivateChat(activity, "bob", "Bob");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        RongConversationFragment fragment = (RongConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation);
+        RongExtension bar = new RongExtension(chat, null);
+        bar.setConversation(fragment, Conversation.ConversationType.PRIVATE, "bob");
+        new FilePlugin().onClick(fragment, bar);
+        bar.onActivityPluginResult(202, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+        for (int i = 0; i < 500 && uploads.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(uploads.get(0), uploads.get(0).contains("name=\"upload_file\"; filename=\"plan.txt\"") && uploads.get(0).contains("the plan"));
+        // The message goes out once the server's answer gave its file's address.
+        FileMessage file = (FileMessage) latest(Conversation.ConversationType.PRIVATE, "bob").get(0).getContent();
+        for (int i = 0; i < 500 && file.getMediaUrl() == null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        loginAs("bob");
+        Message received = latest(Conversation.ConversationType.PRIVATE, "alice").get(0);
+        assertEquals("f42", ((FileMessage) received.getContent()).getMediaUrl().toString());
+        List<Object> opened = new ArrayList<>();
+        RongIMClient.getInstance().downloadMediaMessage(received, downloadInto(opened));
+        waitFor(opened, 1);
+        File local = new File(((FileMessage) ((Message) opened.get(0)).getContent()).getLocalPath().getPath());
+        assertEquals("the plan", new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aGroupFileTheServerRefusesIsNotDownloadedAndAFailedUploadIsReported() throws Exception {
+        File plan = new File(activity.getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(plan.toPath(), "the plan".getBytes("UTF-8"));
+        File broken = new File(activity.getCacheDir(), "broken.txt");
+        java.nio.file.Files.write(broken.toPath(), "x".getBytes("UTF-8"));
+        RongIMClient.getInstance().joinGroup("g1", "alice");
+        RongIMClient.getInstance().joinGroup("g1", "bob");
+        loginAs("alice");
+        final List<Object> sent = new ArrayList<>();
+        IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
+            @Override
+            public void onProgress(Message message, int progress) {
+                sent.add("progress " + progress);
+            }
+
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                sent.add(message);
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                sent.add(errorCode.getValue());
+            }
+        };
+        RongIM.getInstance().sendMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, FileMessage.obtain(Uri.fromFile(plan))), null, null, callback);
+        waitFor(sent, 2);
+        assertEquals("progress 100", sent.get(0));
+        assertTrue(sent.get(1) instanceof Message);
+        RongIM.getInstance().sendMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, FileMessage.obtain(Uri.fromFile(broken))), null, null, callback);
+        waitFor(sent, 4);
+        assertEquals(30001, sent.get(sent.size() - 1));
+
+        loginAs("bob");
+        List<Object> opened = new ArrayList<>();
+        RongIMClient.getInstance().downloadMediaMessage(latest(Conversation.ConversationType.GROUP, "g1").get(0), downloadInto(opened));
+        waitFor(opened, 1);
+        assertEquals(30002, opened.get(0));
     }
 
     @Test
