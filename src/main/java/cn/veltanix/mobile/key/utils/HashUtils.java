@@ -74,11 +74,16 @@ public class HashUtils {
         return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
     }
 
-    public static boolean verify(byte[] publicKey, byte[] data, byte[] signature) throws Exception {
-        Signature verifier = Signature.getInstance("SHA256withRSA");
-        verifier.initVerify(toPublicKey(publicKey));
-        verifier.update(data);
-        return verifier.verify(signature);
+    /** Whether signature is data's SHA256withRSA signature under publicKey; false for anything malformed. */
+    public static boolean verify(byte[] publicKey, byte[] data, byte[] signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(toPublicKey(publicKey));
+            verifier.update(data);
+            return verifier.verify(signature);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** True for an X.509 certificate within its validity. */

@@ -38,7 +38,7 @@ public class CMPHandleMokeyTest {
     }
 
     /** Enters the PIN on the SDK's keypad once it shows (its digits are shuffled, so each is found by its text). */
-    private static void enterPin(String pin) throws Exception {
+    public static void enterPin(String pin) throws Exception {
         PopupWindow keypad = null;
         for (int i = 0; i < 500 && (keypad == null || !keypad.isShowing()); i++) {
             Thread.sleep(20);

@@ -12,4 +12,20 @@ public interface KeyApiListener {
     void onModifyFailed(int resultCode);
 
     void onVerifyResult(int resultCode, byte[] result);
+
+    /** The key dialog's results (FingerprintKeyDialog), which the key service's handler does not get. */
+    default void onGenerateResult(int resultCode) {
+    }
+
+    default void onSignResult(int resultCode, byte[] signature) {
+    }
+
+    default void onModifyResult(int resultCode) {
+    }
+
+    default void onDecryptResult(int resultCode, byte[] data) {
+    }
+
+    default void onDeleteResult(int resultCode) {
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.veltanix.mobile.key.api.callback.KeyApiListener;
+import cn.veltanix.mobile.key.api.listener.KeyApiListener;
 import cn.veltanix.mobile.key.api.callback.KeyResultListener;
 import cn.veltanix.mobile.key.api.view.PasswordInputView;
 import cn.veltanix.mobile.key.api.view.TextAnimator;
@@ -28,7 +28,7 @@ import cn.veltanix.mobile.key.sdk.R;
 import cn.veltanix.mobile.key.sdk.httpEntity.LockStateReq;
 import cn.veltanix.mobile.key.sdk.util.DeviceInfoEncoder;
 import cn.veltanix.mobile.key.utils.HashUtils;
-import cn.veltanix.mobile.key.utils.SecureStorage;
+import cn.veltanix.mobile.key.utils.SharedStorage;
 import cn.veltanix.okgo.OkGo;
 import cn.veltanix.okgo.model.HttpParams;
 import cn.veltanix.okgo.request.PostRequest;
@@ -82,7 +82,7 @@ public class FingerprintKeyDialog implements KeyResultListener, FingerprintCallb
     boolean pinEntered = false;
     boolean fingerprintStrong = false;
 
-    SecureStorage storage;
+    SharedStorage storage;
 
     private PopupWindow popupWindow;
 
@@ -109,7 +109,7 @@ public class FingerprintKeyDialog implements KeyResultListener, FingerprintCallb
             authHelper = new SecurityLevelChecker(context);
             authHelper.setListener(this);
         }
-        storage = SecureStorage.getInstance(context);
+        storage = SharedStorage.getInstance(context);
         // The context must be an Activity: popups anchor to its decor view, so any other Context
         // throws ClassCastException here.
         activity = (Activity) context;

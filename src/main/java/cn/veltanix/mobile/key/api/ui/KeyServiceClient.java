@@ -76,6 +76,11 @@ public class KeyServiceClient {
         return new File(directory, name + ".pub");
     }
 
+    void delete(String name) {
+        store(name).delete();
+        publicKey(name).delete();
+    }
+
     public boolean containsKey(String name) {
         return publicKey(name).exists();
     }
@@ -99,18 +104,7 @@ public class KeyServiceClient {
         askPin("请设置手机盾口令", info, new PinListener() {
             @Override
             public void onPin(char[] pin) throws Exception {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                KeyPair pair = generator.generateKeyPair();
-                X500Name subject = new X500Name("CN=" + name);
-                Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
-                        BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 3650L * 86400000L), subject,
-                        pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
-                directory.mkdirs();
-                save(name, pair.getPrivate(), cert, pin);
-                try (OutputStream out = new FileOutputStream(publicKey(name))) {
-                    out.write(pair.getPublic().getEncoded());
-                }
+                generate(name, pin);
                 callback.onKeyResult(0);
             }
         }, new Failure() {
@@ -119,6 +113,23 @@ public class KeyServiceClient {
                 callback.onKeyResult(code);
             }
         });
+    }
+
+    /** A new RSA pair under name, locked with pin, and its public key beside it. */
+    KeyPair generate(String name, char[] pin) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X500Name subject = new X500Name("CN=" + name);
+        Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 3650L * 86400000L), subject,
+                pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+        directory.mkdirs();
+        save(name, pair.getPrivate(), cert, pin);
+        try (OutputStream out = new FileOutputStream(publicKey(name))) {
+            out.write(pair.getPublic().getEncoded());
+        }
+        return pair;
     }
 
     /** Asks for the PIN, showing the event, and opens the key share encrypted under name's key. */
@@ -182,7 +193,7 @@ public class KeyServiceClient {
         }
     }
 
-    private KeyStore load(String name, char[] pin) throws Exception {
+    KeyStore load(String name, char[] pin) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store(name))) {
             keyStore.load(in, pin);
@@ -191,7 +202,7 @@ public class KeyServiceClient {
     }
 
     /** The private key, or null when the PIN is wrong. */
-    private PrivateKey open(String name, char[] pin) throws Exception {
+    PrivateKey open(String name, char[] pin) throws Exception {
         try {
             return (PrivateKey) load(name, pin).getKey(name, pin);
         } catch (java.io.IOException e) {
@@ -199,7 +210,7 @@ public class KeyServiceClient {
         }
     }
 
-    private void save(String name, PrivateKey key, Certificate cert, char[] pin) throws Exception {
+    void save(String name, PrivateKey key, Certificate cert, char[] pin) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
         keyStore.setKeyEntry(name, key, pin, new Certificate[] {cert});
@@ -232,11 +243,8 @@ public class KeyServiceClient {
             @Override
             public void submitPassword() {
                 shown.dismiss();
-                String entered = view.getTotalNum();
-                char[] pin = {entered.charAt(0), entered.charAt(6), entered.charAt(9), entered.charAt(13),
-                        entered.charAt(16), entered.charAt(22)};
                 try {
-                    then.onPin(pin);
+                    then.onPin(pin(view));
                 } catch (Exception e) {
                     e.printStackTrace();
                     failed.report(STORE_FAILED);
@@ -245,5 +253,12 @@ public class KeyServiceClient {
         });
         keypad.setOutsideTouchable(false);
         keypad.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** The six digits entered on the keypad (it pads them with random characters). */
+    static char[] pin(PasswordInputView view) {
+        String entered = view.getTotalNum();
+        return new char[] {entered.charAt(0), entered.charAt(6), entered.charAt(9), entered.charAt(13),
+                entered.charAt(16), entered.charAt(22)};
     }
 }
