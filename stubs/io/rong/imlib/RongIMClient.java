@@ -25,7 +25,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
