@@ -193,18 +193,7 @@ public class RongyunManagerTest {
 
         // What the screen sends is trimmed, marked with its sender, and listed at once.
         send("bob", Conversation.ConversationType.PRIVATE, TextMessage.obtain("hello  "));
-        List<Message> sent = new ArrayList<>();
-        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "bob", 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        sent.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
+        List<Message> sent = latest(Conversation.ConversationType.PRIVATE, "bob");
         TextMessage text = (TextMessage) sent.get(0).getContent();
         assertEquals("hello", text.getContent());
         assertEquals("alice", new org.json.JSONObject(text.getExtra()).getString("userId"));
