@@ -129,6 +129,10 @@ public class RongIM {
         conversationBehaviorListener = listener;
     }
 
+    public static ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
     public void setSendMessageListener(OnSendMessageListener listener) {
         this.sendMessageListener = listener;
     }

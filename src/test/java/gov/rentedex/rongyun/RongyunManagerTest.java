@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** RongCloud chat through RongyunManager, on the message hub that stands in for RongCloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,22 +210,12 @@ public class RongyunManagerTest {
         }
     }
 
-    private static IRongCallback.IDownloadMediaMessageCallback downloadInto(final List<Object> results) {
-        return new IRongCallback.IDownloadMediaMessageCallback() {
-            @Override
-            public void onSuccess(Message message) {
-                results.add(message);
-            }
-
-            @Override
-            public void onProgress(Message message, int progress) {
-            }
-
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                results.add(errorCode.getValue());
-            }
-        };
+    /** The chat screen of a conversation, as the app opens it. */
+    private RongConversationFragment screen(Conversation.ConversationType type, String targetId) {
+        RongIM.getInstance().startConversation(activity, type, targetId, targetId);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        return (RongConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation);
     }
 
     private List<Message> latest(Conversation.ConversationType type, String targetId) {
@@ -247,11 +238,8 @@ public class RongyunManagerTest {
         File plan = new File(activity.getCacheDir(), "plan.txt");
         java.nio.file.Files.write(plan.toPath(), "the plan".getBytes("UTF-8"));
         loginAs("alice");
-        RongyunManager.getInstance().startPrivateChat(activity, "bob", "Bob");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
-        RongConversationFragment fragment = (RongConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation);
-        RongExtension bar = new RongExtension(chat, null);
+        RongConversationFragment fragment = screen(Conversation.ConversationType.PRIVATE, "bob");
+        RongExtension bar = new RongExtension(fragment.getActivity(), null);
         bar.setConversation(fragment, Conversation.ConversationType.PRIVATE, "bob");
         new FilePlugin().onClick(fragment, bar);
         bar.onActivityPluginResult(202, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
@@ -267,14 +255,19 @@ public class RongyunManagerTest {
         Thread.sleep(200);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
+        // Bob opens it on his chat screen: it is downloaded into the app's files.
         loginAs("bob");
         Message received = latest(Conversation.ConversationType.PRIVATE, "alice").get(0);
-        assertEquals("f42", ((FileMessage) received.getContent()).getMediaUrl().toString());
-        List<Object> opened = new ArrayList<>();
-        RongIMClient.getInstance().downloadMediaMessage(received, downloadInto(opened));
-        waitFor(opened, 1);
-        File local = new File(((FileMessage) ((Message) opened.get(0)).getContent()).getLocalPath().getPath());
-        assertEquals("the plan", new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8"));
+        file = (FileMessage) received.getContent();
+        assertEquals("f42", file.getMediaUrl().toString());
+        RongConversationFragment peer = screen(Conversation.ConversationType.PRIVATE, "alice");
+        peer.onMessageClick(peer.getView(), received);
+        File downloaded = new File(activity.getFilesDir(), "rong/plan.txt");
+        for (int i = 0; i < 500 && !file.getLocalPath().equals(Uri.fromFile(downloaded)); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Uri.fromFile(downloaded), file.getLocalPath());
+        assertEquals("the plan", new String(java.nio.file.Files.readAllBytes(downloaded.toPath()), "UTF-8"));
     }
 
     @Test
@@ -316,10 +309,13 @@ public class RongyunManagerTest {
         assertEquals(30001, sent.get(sent.size() - 1));
 
         loginAs("bob");
-        List<Object> opened = new ArrayList<>();
-        RongIMClient.getInstance().downloadMediaMessage(latest(Conversation.ConversationType.GROUP, "g1").get(0), downloadInto(opened));
-        waitFor(opened, 1);
-        assertEquals(30002, opened.get(0));
+        RongConversationFragment group = screen(Conversation.ConversationType.GROUP, "g1");
+        group.onMessageClick(group.getView(), latest(Conversation.ConversationType.GROUP, "g1").get(0));
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("下载失败(30002)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
