@@ -30,6 +30,7 @@ import gov.rentedex.cmp.entity.UserInfo;
 import gov.rentedex.cmp.manager.service.ServerInfoManager;
 import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
 import gov.rentedex.cmp.utiles.http.utile.OkHttpUtil;
+import gov.rentedex.cmp.testing.MainLooper;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.GroupMessageActivity;
 import gov.rentedex.cmp.ui.fragment.main.utile.MsgDataUtile;
@@ -202,14 +203,6 @@ public class RongyunManagerTest {
         assertEquals(0, conversation("bob").getUnreadCount());
     }
 
-    /** Waits for the results a chat's file transfer hands to the main thread. */
-    private static void waitFor(List<?> results, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < size; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The chat screen of a conversation, as the app opens it. */
     private RongConversationFragment screen(Conversation.ConversationType type, String targetId) {
         RongIM.getInstance().startConversation(activity, type, targetId, targetId);
@@ -301,20 +294,17 @@ public class RongyunManagerTest {
             }
         };
         RongIM.getInstance().sendMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, FileMessage.obtain(Uri.fromFile(plan))), null, null, callback);
-        waitFor(sent, 2);
+        MainLooper.waitUntil(() -> sent.size() >= 2);
         assertEquals("progress 100", sent.get(0));
         assertTrue(sent.get(1) instanceof Message);
         RongIM.getInstance().sendMessage(Message.obtain("g1", Conversation.ConversationType.GROUP, FileMessage.obtain(Uri.fromFile(broken))), null, null, callback);
-        waitFor(sent, 4);
+        MainLooper.waitUntil(() -> sent.size() >= 4);
         assertEquals(30001, sent.get(sent.size() - 1));
 
         loginAs("bob");
         RongConversationFragment group = screen(Conversation.ConversationType.GROUP, "g1");
         group.onMessageClick(group.getView(), latest(Conversation.ConversationType.GROUP, "g1").get(0));
-        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("下载失败(30002)", ShadowToast.getTextOfLatestToast());
     }
 

@@ -22,6 +22,7 @@ import com.almetix.iapppdf.ui.viewer.viewers.GLView;
 import com.almetix.pdfservice.Annotation;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.plugins.file.pdf.BookShower;
+import gov.rentedex.cmp.testing.MainLooper;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.testing.TestViews;
@@ -119,10 +120,7 @@ public class BookShowerTest {
 
         BookShower viewer = Robolectric.buildActivity(BookShower.class, launch).setup().get();
         // The viewer's licence registration runs first and is refused; the user leaves its dialog.
-        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         String outcome = String.valueOf(shadowOf(refusal).getMessage());
         assertTrue(outcome, outcome.startsWith("注册失败(110)"));

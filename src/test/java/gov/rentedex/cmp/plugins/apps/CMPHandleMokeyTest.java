@@ -16,6 +16,7 @@ import cn.veltanix.mobile.key.sdk.api.Interface.OnGetStampImgResult;
 import cn.veltanix.mobile.key.sdk.api.Interface.OnSetStampImgResult;
 import cn.veltanix.mobile.key.sdk.api.MoKeyEngine;
 import cn.veltanix.mobile.key.sdk.entity.Configs;
+import gov.rentedex.cmp.testing.MainLooper;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestViews;
 import java.time.Duration;
@@ -101,7 +102,7 @@ public class CMPHandleMokeyTest {
         });
         Robolectric.buildActivity(CollectionSignActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
         CollectionSignActivityTest.signAndConfirm();
-        waitFor(stamps, 1);
+        MainLooper.waitUntil(() -> stamps.size() >= 1);
         assertEquals(0, stamps.get(0)[0]);
         Thread.sleep(600);
         engine.getStampImg("u1001", new OnGetStampImgResult() {
@@ -110,17 +111,10 @@ public class CMPHandleMokeyTest {
                 stamps.add(new Object[] {errCode, imgData});
             }
         });
-        waitFor(stamps, 2);
+        MainLooper.waitUntil(() -> stamps.size() >= 2);
         assertEquals(0, stamps.get(1)[0]);
         assertArrayEquals((byte[]) stamps.get(0)[1], (byte[]) stamps.get(1)[1]);
         server.stop();
-    }
-
-    private static void waitFor(List<?> results, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < size; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import cn.veltanix.mobile.key.sdk.qrcode.QRCodeEncoder;
+import gov.rentedex.cmp.testing.MainLooper;
 import gov.rentedex.cmp.testing.PageBridge;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class CDVBarcodeScannerTest {
         Activity scanner = Robolectric.buildActivity(BarcodeScanActivity.class, open).setup().get();
 
         pickPicture(scanner, "meeting:302");
-        waitUntil(scanner::isFinishing);
+        MainLooper.waitUntil(scanner::isFinishing);
         Intent result = Shadows.shadowOf(scanner).getResultIntent();
         assertEquals("meeting:302", result.getStringExtra(BarcodeScanActivity.SCAN_RESULT_KEY));
         assertEquals(1, result.getIntExtra(BarcodeScanActivity.SCAN_TYPE, -1));
@@ -57,14 +57,6 @@ public class CDVBarcodeScannerTest {
         Shadows.shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void onTheShortcutScanScreenACodeReachesItsOwnPage() throws Exception {
         BarcodeScanActivity2 scanner = Robolectric.buildActivity(BarcodeScanActivity2.class, new Intent()
@@ -74,7 +66,7 @@ public class CDVBarcodeScannerTest {
         page.exec("CDVBarcodeScanner", "scan");
         pickPicture(scanner, "room:7");
         String[] answer = {""};
-        waitUntil(() -> !(answer[0] += page.poll()).isEmpty());
+        MainLooper.waitUntil(() -> !(answer[0] += page.poll()).isEmpty());
         assertTrue(answer[0], answer[0].contains("room:7"));
         assertTrue(!scanner.isFinishing());
     }

@@ -137,16 +137,21 @@ public class FingerprintKeyDialog implements KeyResultListener, FingerprintCallb
      * operation; sign and decrypt pass null data.
      */
     final void dispatchOperation() {
+        dispatchOperation(135701);
+    }
+
+    /** Reports code through the callback matching the current operation. */
+    final void dispatchOperation(int code) {
         if(operation == KeyOperation.GENERATE) {
-            callback.onGenerateResult((int)135701);
+            callback.onGenerateResult(code);
         } else if(operation == KeyOperation.SIGNATURE) {
-            callback.onSignResult((int)135701, null);
+            callback.onSignResult(code, null);
         } else if(operation == KeyOperation.MODIFY) {
-            callback.onModifyResult((int)135701);
+            callback.onModifyResult(code);
         } else if (operation == KeyOperation.DECRYPT) {
-            callback.onDecryptResult((int)135701, null);
+            callback.onDecryptResult(code, null);
         } else if(operation == KeyOperation.DELETE) {
-            callback.onDeleteResult((int)135701);
+            callback.onDeleteResult(code);
         }
     }
 

@@ -27,32 +27,11 @@ class LockKeyCallback extends ResponseDialogCallback<ResponseInfo<LockStateRes>>
         if (result != null && result.errorCode == 810000) {
             dialog.storage.put(LOCKED + dialog.keyId, "1");
         }
-        report(dialog, 135004);
+        dialog.dispatchOperation(135004);
     }
 
     @Override
     public void onError(Call call, Response response, Exception e) {
-        report(dialog, 135004);
-    }
-
-    /** Reports code to the listener of the dialog's current operation. */
-    static void report(FingerprintKeyDialog dialog, int code) {
-        switch (dialog.operation) {
-            case GENERATE:
-                dialog.callback.onGenerateResult(code);
-                break;
-            case SIGNATURE:
-                dialog.callback.onSignResult(code, null);
-                break;
-            case MODIFY:
-                dialog.callback.onModifyResult(code);
-                break;
-            case DECRYPT:
-                dialog.callback.onDecryptResult(code, null);
-                break;
-            case DELETE:
-                dialog.callback.onDeleteResult(code);
-                break;
-        }
+        dialog.dispatchOperation(135004);
     }
 }

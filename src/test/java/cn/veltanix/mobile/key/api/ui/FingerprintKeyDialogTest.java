@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import cn.veltanix.mobile.key.api.listener.KeyApiListener;
 import cn.veltanix.mobile.key.sdk.R;
 import gov.rentedex.cmp.plugins.apps.CMPHandleMokeyTest;
+import gov.rentedex.cmp.testing.MainLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,13 +30,6 @@ public class FingerprintKeyDialogTest {
     static class KeyDialog extends FingerprintKeyDialog {
         KeyDialog(Activity activity, ServerUrlProvider server) {
             super(activity, server);
-        }
-    }
-
-    private static void waitFor(List<?> results, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < size; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -86,7 +79,7 @@ public class FingerprintKeyDialogTest {
         // A wrong PIN: the key server is told to lock the key, and the wrong PIN is reported.
         dialog.signKey(keyId, contract, null);
         CMPHandleMokeyTest.enterPin("246802");
-        waitFor(results, 2);
+        MainLooper.waitUntil(() -> results.size() >= 2);
         assertEquals("sign 135004", results.get(1));
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("\"type\":2"));
 
