@@ -113,7 +113,7 @@ public class ShadowMuPdfDocument {
                     if (pd instanceof PDAnnotationWidget) {
                         continue;
                     }
-                    Annot annot = add(doc, i + 1, pd.getSubtype(), rect(pd.getRectangle()));
+                    Annot annot = add(doc, i + 1, pd.getSubtype(), flip(rect(pd.getRectangle()), doc.pdf.getPage(i).getMediaBox().getHeight()));
                     annot.pd = pd;
                     annot.text = pd.getContents() == null ? "" : pd.getContents();
                     annot.id = pd.getAnnotationName() == null ? "" : pd.getAnnotationName();
@@ -154,6 +154,14 @@ public class ShadowMuPdfDocument {
 
     private static float[] rect(PDRectangle r) {
         return new float[] {r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()};
+    }
+
+    /**
+     * An annotation's rectangle mirrored on a page h high: the viewer measures its y from the page's
+     * top, the file from its bottom.
+     */
+    private static float[] flip(float[] r, float h) {
+        return new float[] {r[0], h - r[3], r[2], h - r[1]};
     }
 
     private static Annot add(Doc doc, int page, String subType, float[] rect) {
@@ -317,7 +325,8 @@ public class ShadowMuPdfDocument {
                     }
                     doc.pdf.getPage(annot.page - 1).getAnnotations().add(annot.pd);
                 }
-                annot.pd.setRectangle(new PDRectangle(annot.rect[0], annot.rect[1], annot.rect[2] - annot.rect[0], annot.rect[3] - annot.rect[1]));
+                float[] r = flip(annot.rect, doc.pdf.getPage(annot.page - 1).getMediaBox().getHeight());
+                annot.pd.setRectangle(new PDRectangle(r[0], r[1], r[2] - r[0], r[3] - r[1]));
                 annot.pd.setContents(annot.text);
                 annot.pd.setAnnotationName(annot.id);
                 annot.pd.setModifiedDate(annot.modified);

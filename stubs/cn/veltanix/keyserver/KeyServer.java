@@ -2,7 +2,7 @@
  * Stand-in for the mobile-key SDK's key server (the maker's "云Key中心", not served): a small HTTP
  * server a run starts on this machine (127.0.0.1, a free port; Configs.rootPath points at url()).
  * It keeps each key's server share d2 and, once activated, the key's public point, makes events
- * (login, sign, reset, update ...) whose QR contents it encrypts with the SDK's scan secret, signs
+ * (login, sign, reset, update, change ...) whose QR contents it encrypts with the SDK's scan secret, signs
  * what it sends about an event with its own RSA key (public half in the app's mokeyConfigs), does
  * its half of each two-party SM2 signature (see cn.selvarel.core.CryptoService) and verifies the
  * completed signatures, and keeps each key's stamp image. Replies are {"code", "data"}; 810000 is success, 8110xx the SDK's errors.
@@ -190,7 +190,7 @@ public class KeyServer {
     private String common(String keyId, Key key, JsonObject request) throws Exception {
         int type = request.get("type").getAsInt();
         String eventId = text(request, "eventId");
-        if (type == 0 && key != null && key.publicPoint != null) {
+        if (type == 0 && key != null && key.publicPoint != null && !changeSigned(key, eventId, text(request, "signValue"))) {
             return reply(811016, null);
         }
         if (type != 0 && !events.containsKey(eventId)) {
@@ -208,6 +208,12 @@ public class KeyServer {
         data.put("userSign21", pending.s21);
         data.put("userSign22", pending.s22);
         return reply(810000, data);
+    }
+
+    /** A change of device: the change event (QR type 7) the key's QR gave, signed by the key now registered. */
+    private boolean changeSigned(Key key, String eventId, String signValue) {
+        Event event = events.get(eventId);
+        return event != null && event.type == 7 && new Sm2Verifier().verify(key.publicPoint, sm3(eventId + event.showContent), CodecUtils.decode(signValue));
     }
 
     /** R = k2*Q1 + k3*G, r = e + x(R), s21 = d2*k2, s22 = d2*(k3 + r). */

@@ -52,6 +52,11 @@ public class CMPExposedJsApiTest {
 
         loginAs("bob");
         assertNull(api.smRequest("CMPStoragePlugin", "getItem", item("draft", null, true)));
+        api.smRequest("CMPStoragePlugin", "setItem", item("cart", "3", true));
+        assertEquals("1", api.smRequest("CMPStoragePlugin", "size", item("", null, true)));
+        String session = api.smRequest("CMPStoragePlugin", "getAll", item("", null, true));
+        assertTrue(session, session.contains("{\"cart\":\"3\"}") && !session.contains("draft"));
+        assertEquals("true", api.smRequest("CMPStoragePlugin", "clear", item("", null, true)));
         assertEquals("{\"dark\":true}", api.smRequest("CMPStoragePlugin", "getItem", item("theme", null, false)));
         assertEquals("true", api.smRequest("CMPStoragePlugin", "removeItem", item("theme", null, false)));
         assertNull(api.smRequest("CMPStoragePlugin", "getItem", item("theme", null, false)));
@@ -65,6 +70,8 @@ public class CMPExposedJsApiTest {
         assertEquals("true", api.smRequest("CMPStoragePlugin", "clear", item("", null, false)));
         assertEquals("0", api.smRequest("CMPStoragePlugin", "size", item("", null, false)));
         assertEquals("bob", CMPUserInfoManager.getUserInfo().getUserID());
+        loginAs("alice");
+        assertEquals("alice's", api.smRequest("CMPStoragePlugin", "getItem", item("draft", null, true)));
 
         // Arguments that are not a JSON array, and an action no plugin knows.
         assertTrue(api.smRequest("CMPStoragePlugin", "getItem", "{key:").contains("\"code\":11"));

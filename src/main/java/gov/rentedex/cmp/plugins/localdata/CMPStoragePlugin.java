@@ -235,9 +235,9 @@ public class CMPStoragePlugin implements CMPPlugin {
                 bInsession = jsonObj.getBoolean("scope");
             }
             if (bInsession) {
-                // This clears the whole session map, including entries stored under other server
-                // or user identifiers.
-                mapLocal.clear();
+                // Only the current server and user's session entries are removed.
+                String sIden = getIdentifier() + "_";
+                mapLocal.keySet().removeIf(key -> key.startsWith(sIden));
             } else {
                 // The local store is cleared without passing any key prefix.
                 LocalDataUtile.clear();
@@ -262,8 +262,9 @@ public class CMPStoragePlugin implements CMPPlugin {
             }
 
             if (bInsession) {
-                // The count covers every identifier in the map, not only the current user.
-                sback = "" + mapLocal.size();
+                // The count covers the current server and user's entries only.
+                String sIden = getIdentifier() + "_";
+                sback = "" + mapLocal.keySet().stream().filter(key -> key.startsWith(sIden)).count();
 
             } else {
                 sback = "" + LocalDataUtile.getSize();
@@ -300,9 +301,11 @@ public class CMPStoragePlugin implements CMPPlugin {
                         Map.Entry entry = (Map.Entry) entries.next();
                         String key = entry.getKey().toString();
                         String Value = entry.getValue().toString();
-                        // This strips the current identifier prefix wherever it occurs in the key.
-                        // Entries belonging to other identifiers keep their full prefixed key but
-                        // are still listed.
+                        // Entries of other servers or users are not listed; the current identifier
+                        // prefix is stripped wherever it occurs in the key.
+                        if (!key.startsWith(sIden)) {
+                            continue;
+                        }
                         key = key.replace(sIden, "");
                         // plain values are quoted; JSON-looking values are emitted as-is
                         if (Value == null || "".equals(Value)) {

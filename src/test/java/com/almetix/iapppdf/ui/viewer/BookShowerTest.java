@@ -58,11 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 public class BookShowerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Two A4 pages, the first with the text field "applicant". */
+    /** Three A4 pages, the first with the text field "applicant". */
     private static byte[] contract() throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage first = new PDPage(PDRectangle.A4);
             doc.addPage(first);
+            doc.addPage(new PDPage(PDRectangle.A4));
             doc.addPage(new PDPage(PDRectangle.A4));
             PDAcroForm form = new PDAcroForm(doc);
             doc.getDocumentCatalog().setAcroForm(form);
@@ -127,7 +128,7 @@ public class BookShowerTest {
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(!viewer.isFinishing());
 
-        assertEquals(2, viewer.getPageCount());
+        assertEquals(3, viewer.getPageCount());
         View pages = TestViews.find(viewer.getWindow().getDecorView(), GLView.class).get(0);
         touch(pages, MotionEvent.ACTION_DOWN, 150, 400, 0);
         for (int i = 1; i <= 10; i++) {
@@ -143,9 +144,15 @@ public class BookShowerTest {
         TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("Check the date");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        tap(pages, 150, 380);
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("Sign here");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<Annotation> notes = viewer.getAnnotationList(2);
-        assertEquals(1, notes.size());
+        assertEquals(2, notes.size());
         assertEquals("Check the date", notes.get(0).getAnnoContent());
+        assertEquals("3", notes.get(1).getPageNo());
         assertEquals("Li Wei", notes.get(0).getAuthorName());
         tap(pages, 60, 100);
         assertEquals("Check the date", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -166,6 +173,12 @@ public class BookShowerTest {
         try (PDDocument file = Loader.loadPDF(new File(launch.getData().getPath()))) {
             assertEquals("Zhang San", file.getDocumentCatalog().getAcroForm().getField("applicant").getValueAsString());
             assertEquals("Check the date", file.getPage(1).getAnnotations().get(0).getContents());
+            // Each note sits where it was tapped: the viewer measures from the page's top, the file from its bottom.
+            for (Annotation note : notes) {
+                PDRectangle at = file.getPage(Integer.parseInt(note.getPageNo()) - 1).getAnnotations().get(0).getRectangle();
+                assertEquals(Float.parseFloat(note.getX()), at.getLowerLeftX(), 0.5f);
+                assertEquals(PDRectangle.A4.getHeight() - Float.parseFloat(note.getY()), at.getUpperRightY(), 0.5f);
+            }
             assertEquals(1, file.getDocumentCatalog().getAcroForm().getFields().size());
         }
 
@@ -174,12 +187,14 @@ public class BookShowerTest {
         Intent savedAs = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(copy.getPath(), savedAs.getStringExtra("filePath"));
         try (PDDocument file = Loader.loadPDF(copy)) {
-            assertEquals(2, file.getNumberOfPages());
+            assertEquals(3, file.getNumberOfPages());
         }
         Bitmap first = viewer.pageToBitmap(0);
         assertTrue(first.getWidth() > 0 && first.getHeight() > first.getWidth());
 
-        viewer.deleteAnnotWithId(notes.get(0).getAnnotId());
+        for (Annotation note : notes) {
+            viewer.deleteAnnotWithId(note.getAnnotId());
+        }
         assertEquals(0, viewer.getAnnotationList(2).size());
         server.shutdown();
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Environment;
+import gov.rentedex.cmp.testing.MainLooper;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestRealm;
 import gov.rentedex.cmp.ui.WebViewActivity;
@@ -64,11 +65,9 @@ public class CMPAppManagerPluginTest {
     }
 
     private String await(String wanted) throws Exception {
-        String got = "";
-        for (long end = System.currentTimeMillis() + 5000; !got.contains(wanted) && System.currentTimeMillis() < end; ) {
-            got += page.awaitResult(200);
-        }
-        return got;
+        StringBuilder got = new StringBuilder();
+        MainLooper.waitUntil(() -> got.append(page.poll()).toString().contains(wanted));
+        return got.toString();
     }
 
     private Intent nextStarted() {

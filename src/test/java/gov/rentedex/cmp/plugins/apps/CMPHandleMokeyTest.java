@@ -12,8 +12,10 @@ import android.widget.PopupWindow;
 import cn.veltanix.keyserver.KeyServer;
 import cn.veltanix.mobile.key.sdk.activity.CollectionSignActivity;
 import cn.veltanix.mobile.key.sdk.activity.CollectionSignActivityTest;
+import cn.veltanix.mobile.key.sdk.api.Interface.OnGenChangeImgResult;
 import cn.veltanix.mobile.key.sdk.api.Interface.OnGetStampImgResult;
 import cn.veltanix.mobile.key.sdk.api.Interface.OnSetStampImgResult;
+import cn.veltanix.mobile.key.sdk.api.Interface.OnUserChangeResult;
 import cn.veltanix.mobile.key.sdk.api.MoKeyEngine;
 import cn.veltanix.mobile.key.sdk.entity.Configs;
 import gov.rentedex.cmp.testing.MainLooper;
@@ -149,6 +151,43 @@ public class CMPHandleMokeyTest {
         enterPin("778899");
         String loggedIn = answer(page);
         assertTrue(loggedIn, loggedIn.contains(" S01 "));
+
+        // The key's change QR (signed with its PIN) moves it to a new PIN; it is not taken for another key.
+        Configs configs = new Configs();
+        configs.setRootPath(server.url());
+        configs.setReturnChangeImg(false);
+        MoKeyEngine engine = new MoKeyEngine((Activity) page.webView.getContext(), configs);
+        final List<Object> results = new ArrayList<>();
+        Thread.sleep(600);
+        engine.genChangeImg("u3003", server.newEvent(7, "更换设备"), new OnGenChangeImgResult() {
+            @Override
+            public void onGenChangeImgResult(int errCode, byte[] qr) {
+                results.add(qr == null ? errCode : new String(qr));
+            }
+        });
+        enterPin("778899");
+        MainLooper.waitUntil(() -> !results.isEmpty());
+        OnUserChangeResult moved = new OnUserChangeResult() {
+            @Override
+            public void onUserChangeResult(int errCode) {
+                results.add(errCode);
+            }
+        };
+        Thread.sleep(600);
+        engine.doUserChange("u4004", (String) results.get(0), moved);
+        assertEquals(160128, results.get(1));
+        Thread.sleep(600);
+        engine.doUserChange("u3003", (String) results.get(0), moved);
+        enterPin("990011");
+        MainLooper.waitUntil(() -> results.size() > 2);
+        assertEquals(0, results.get(2));
+        for (String pin : new String[] {"990011", "778899"}) {
+            Thread.sleep(600);
+            page.exec("CMPHandleMokey", "openMokey", openMokey("1", "u3003", server.newEvent(2, "登录"), server.url()));
+            enterPin(pin);
+            String login = answer(page);
+            assertTrue(login, pin.equals("990011") ? login.contains(" S01 ") : login.contains("160109"));
+        }
         server.stop();
     }
 

@@ -1,20 +1,26 @@
 package gov.rentedex.cmp.plugins.push.utiles;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import gov.rentedex.cmp.SpeechApp;
 import gov.rentedex.cmp.plugins.push.entity.PushConfigParm;
 import gov.rentedex.cmp.plugins.push.entity.PushToken;
 import gov.rentedex.cmp.utiles.GsonUtils;
-import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 
 /**
- * The push tokens the push services gave this device, kept in the app's local data.
+ * The push tokens the push services gave this device, kept in the app's preferences (for every
+ * server and user).
  */
 public class PushUtile {
     private static final String C_sPushToken_Key = "PushUtile_pushToken";
 
+    private static SharedPreferences preferences() {
+        return SpeechApp.getInstance().getSharedPreferences();
+    }
+
     public static PushToken getPushToken() {
-        String json = LocalDataUtile.getDataForKey(C_sPushToken_Key, false);
+        String json = preferences().getString(C_sPushToken_Key, null);
         return json == null ? new PushToken() : GsonUtils.jsonStringToPojo(json, PushToken.class);
     }
 
@@ -24,7 +30,7 @@ public class PushUtile {
     public static void setPushToken(String service, String token) {
         PushToken pushToken = getPushToken();
         pushToken.set(service, token);
-        LocalDataUtile.saveDataForKey(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken), true, false);
+        preferences().edit().putString(C_sPushToken_Key, GsonUtils.pojoToJson(pushToken)).apply();
     }
 
     /**
@@ -35,6 +41,6 @@ public class PushUtile {
     }
 
     public static void clean() {
-        LocalDataUtile.removeItem(C_sPushToken_Key);
+        preferences().edit().remove(C_sPushToken_Key).apply();
     }
 }
