@@ -102,6 +102,15 @@ public class BookShowerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** In note mode: a tap, then the note's text in the dialog the tap asks it in. */
+    private static void addNote(View pages, float x, float y, String text) {
+        tap(pages, x, y);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPageOpensThePdfWhichIsPagedZoomedNotedFilledAndSaved() throws Exception {
         TestRealm.emptyDefaultRealm();
@@ -139,16 +148,8 @@ public class BookShowerTest {
 
         // Note mode: a tap asks for the note's text and adds it there; a tap on it shows it.
         viewer.findViewById(R.id.book_shower_note).performClick();
-        tap(pages, 60, 100);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("Check the date");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(pages, 150, 380);
-        ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        TestViews.find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("Sign here");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addNote(pages, 60, 100, "Check the date");
+        addNote(pages, 150, 380, "Sign here");
         ArrayList<Annotation> notes = viewer.getAnnotationList(2);
         assertEquals(2, notes.size());
         assertEquals("Check the date", notes.get(0).getAnnoContent());

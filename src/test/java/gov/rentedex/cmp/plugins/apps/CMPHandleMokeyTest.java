@@ -59,6 +59,14 @@ public class CMPHandleMokeyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
+    /** The SDK's engine on the page's screen, for the key server; a change QR comes as its text. */
+    private static MoKeyEngine engine(PageBridge page, KeyServer server) {
+        Configs configs = new Configs();
+        configs.setRootPath(server.url());
+        configs.setReturnChangeImg(false);
+        return new MoKeyEngine((Activity) page.webView.getContext(), configs);
+    }
+
     private static String answer(PageBridge page) throws Exception {
         return page.awaitResult(20000);
     }
@@ -91,9 +99,7 @@ public class CMPHandleMokeyTest {
 
         // The stamp drawn on the SDK's sign board is kept by the key server and fetched back.
         Activity host = (Activity) page.webView.getContext();
-        Configs configs = new Configs();
-        configs.setRootPath(server.url());
-        MoKeyEngine engine = new MoKeyEngine(host, configs);
+        MoKeyEngine engine = engine(page, server);
         final List<Object[]> stamps = new ArrayList<>();
         Thread.sleep(600);
         engine.setStampImg("u1001", new OnSetStampImgResult() {
@@ -153,10 +159,7 @@ public class CMPHandleMokeyTest {
         assertTrue(loggedIn, loggedIn.contains(" S01 "));
 
         // The key's change QR (signed with its PIN) moves it to a new PIN; it is not taken for another key.
-        Configs configs = new Configs();
-        configs.setRootPath(server.url());
-        configs.setReturnChangeImg(false);
-        MoKeyEngine engine = new MoKeyEngine((Activity) page.webView.getContext(), configs);
+        MoKeyEngine engine = engine(page, server);
         final List<Object> results = new ArrayList<>();
         Thread.sleep(600);
         engine.genChangeImg("u3003", server.newEvent(7, "更换设备"), new OnGenChangeImgResult() {
