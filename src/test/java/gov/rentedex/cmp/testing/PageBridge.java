@@ -24,6 +24,8 @@ public final class PageBridge {
     public final CordovaWebView webView;
     private final int secret;
     private int nextCallback = 1;
+    /** What exec answered at once: the page takes it as well, as cordova.js does, so poll hands it on once. */
+    private String answered = "";
 
     public PageBridge(CordovaWebView webView) throws Exception {
         this.webView = webView;
@@ -55,13 +57,17 @@ public final class PageBridge {
             a.put(arg);
         }
         String call = new JSONArray().put(secret).put(service).put(action).put(service + nextCallback++).toString();
-        return bridge.promptOnJsPrompt(ORIGIN, a.toString(), "gap:" + call);
+        String answer = bridge.promptOnJsPrompt(ORIGIN, a.toString(), "gap:" + call);
+        answered += answer == null ? "" : answer;
+        return answer;
     }
 
-    /** What the bridge queued for the page since, after letting the main thread run. */
+    /** What the bridge gave the page since, after letting the main thread run. */
     public String poll() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return bridge.promptOnJsPrompt(ORIGIN, "0", "gap_poll:" + secret);
+        String got = answered + bridge.promptOnJsPrompt(ORIGIN, "0", "gap_poll:" + secret);
+        answered = "";
+        return got;
     }
 
     /** Polls until the page got something or the time is up. */
