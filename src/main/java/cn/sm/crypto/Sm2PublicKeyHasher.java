@@ -24,6 +24,7 @@ public final class Sm2PublicKeyHasher {
             byte[] pubkeyY = new byte[32];
             System.arraycopy(pubkey, 0, pubkeyX, 0, 32);
             System.arraycopy(pubkey, 32, pubkeyY, 0, 32);
+            Sm3Digest digest = new Sm3Digest();
             // updateZ resets the digest before feeding Z, so Z is always the first input of the
             // message.
             digest.updateZ(pubkeyX, pubkeyY, id);
@@ -33,5 +34,4 @@ public final class Sm2PublicKeyHasher {
             return ret;
         }
     }
-    private final static Sm3Digest digest = new Sm3Digest();
 }
