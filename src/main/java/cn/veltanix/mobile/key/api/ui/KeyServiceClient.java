@@ -232,9 +232,20 @@ public class KeyServiceClient {
             infoView.setText(new String(info));
         }
         final PopupWindow shown = keypad;
+        final boolean[] settled = {false};
+        keypad.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!settled[0]) {
+                    settled[0] = true;
+                    failed.report(CANCELLED);
+                }
+            }
+        });
         view.findViewById(R.id.key_enter_imageView_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                settled[0] = true;
                 shown.dismiss();
                 failed.report(CANCELLED);
             }
@@ -242,6 +253,7 @@ public class KeyServiceClient {
         view.setOnCompleteResultListener(new PasswordCallback() {
             @Override
             public void submitPassword() {
+                settled[0] = true;
                 shown.dismiss();
                 try {
                     then.onPin(pin(view));
