@@ -60,9 +60,12 @@ class GetSignImgCallback extends ResponseDialogCallback<ResponseInfo<GetSignImgR
                     }
                 }
             } else {
-                // Reported through the stamp-image listener whatever the opType, unlike the
-                // hash-mismatch branch.
-                app.resultListener.onGetStampImgResult(160120, null);
+                // Reported the same way as the hash-mismatch branch.
+                if (app.opType == 104 || app.opType == 106) {
+                    app.dispatchResult(app.opType, 160120, null, null, null);
+                } else if (app.opType == 109) {
+                    app.resultListener.onGetStampImgResult(160120, null);
+                }
             }
         } else {
             if (app.opType == 104 || app.opType == 106) {
