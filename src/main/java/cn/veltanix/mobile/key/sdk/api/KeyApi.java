@@ -698,7 +698,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             // From here on, the QR code's keyId replaces the caller's value for the rest of the
             // operation.
             this.keyId = changeQrContent.keyId;
-            keyName = storage.get("STORE_KEY_KEYNAME" + Build.SERIAL + this.keyId);
+            keyName = getKeyName();
         } catch (Exception e) {
             e.printStackTrace();
             this.resultListener.onUserChangeResult(160102);
@@ -1281,7 +1281,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             if (!ByteArrayChecker.isEmpty((CharSequence) this.configs.getHttpsCert())) {
                 InputStream is = CipherUtils2.toInputStream(this.configs.getHttpsCert());
                 if (HashUtils.isValidCertificate(is))
-                    OkGo.getInstance().setCertificates(is);
+                    OkGo.getInstance().setCertificates(CipherUtils2.toInputStream(this.configs.getHttpsCert()));
             }
         } catch (Exception e) {
             e.printStackTrace();
