@@ -37,7 +37,7 @@ class LockStateCallback extends ResponseDialogCallback<ResponseInfo<LockStateRes
             }
 
         } else {
-            owner.resultListener.onModifyResult(result.errorCode);
+            owner.resultListener.onModifyResult(result != null ? result.errorCode : 135007);
         }
     }
 
