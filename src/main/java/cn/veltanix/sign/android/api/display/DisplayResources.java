@@ -228,9 +228,11 @@ public final class DisplayResources {
         Bitmap bitmap = null;
         try {
             byte[] data = this.readZipEntry(name);
-            // readZipEntry returns null when the pack has no such entry, and data.length then
-            // throws a NullPointerException that this catch does not handle.
-            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            // readZipEntry returns null when the pack has no such entry, and the bitmap then
+            // stays null.
+            if (data != null) {
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
