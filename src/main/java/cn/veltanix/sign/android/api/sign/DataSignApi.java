@@ -336,8 +336,7 @@ public class DataSignApi
       this.signer = new SignDialog(this.context, this.currentConfig, this.permissionManager);
     SignExecutor localSignExecutor = this.signer;
     this.result = new SignResult();
-    // A failure in show() is not propagated. The callback is still attached and signing still
-    // becomes true, so the caller gets 0.
+    // A failure in show() returns 120404. The callback is not attached and signing stays false.
     try
     {
       localSignExecutor.show();
@@ -362,6 +361,7 @@ public class DataSignApi
         this.result.setResultCode(120404);
         this.resultListener.onSignResult(this.result);
       }
+      return 120404;
     }
     localSignExecutor.setCallback(new HandwriteCallback(this, paramInt));
     this.signing = true;
