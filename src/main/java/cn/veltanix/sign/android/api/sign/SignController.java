@@ -358,8 +358,9 @@ public class SignController {
 						resultListener.onSignResult(signResult);
 					}
 				}
+				return 120404;
 			}
-			// The callback and the signing flag are still set after show throws, so signing stays
+			// The callback and the signing flag are set only after show succeeds, so signing stays
 			// true until the executor reports abort, cancel or completion.
 			processor.setSignCallback(new SignControllerCallback(this, signIndex));
 			signing = true;
