@@ -98,6 +98,8 @@ public class HandwriteCallback
           this.session.result.setResultCode(120404);
           this.session.resultListener.onSignResult(this.session.result);
         }
+        this.session.signer = null;
+        this.session.signing = false;
       }
     }
   }

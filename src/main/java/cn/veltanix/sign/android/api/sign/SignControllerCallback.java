@@ -95,6 +95,9 @@ final class SignControllerCallback implements SignCallback {
 						owner.resultListener.onSignResult(owner.signResult);
 					}
 				}
+				// 变量状态初始化
+				owner.signProcessor = null;
+				owner.signing = false;
 			}
 		}
 	}
