@@ -152,14 +152,14 @@ public final class Base64Codec {
 		byte[] table = decodeTable;
 
 		// Trims trailing whitespace so the last four characters are the final group.
-		while ((length > 0) && isWhitespace((char) data[length - 1])) {
+		while ((length > 0) && isWhitespace((char) data[off + length - 1])) {
 			--length;
 		}
 
 		// The loop stops before the last four characters, which decodeLastQuad handles. Fewer than
 		// four characters after trimming makes that final read go out of range.
-		int end = length - 4;
-		int i = skipWhitespace(data, 0, end);
+		int end = off + length - 4;
+		int i = skipWhitespace(data, off, end);
 		while (i < end) {
 			index1 = i;
 
@@ -186,9 +186,9 @@ public final class Base64Codec {
 			pad += 3;
 		}
 
-		pad += decodeLastQuad(out, (char) data[length - 4],
-				(char) data[length - 3], (char) data[length - 2],
-				(char) data[length - 1]);
+		pad += decodeLastQuad(out, (char) data[off + length - 4],
+				(char) data[off + length - 3], (char) data[off + length - 2],
+				(char) data[off + length - 1]);
 
 		// Returns the number of decoded bytes.
 		return pad;
