@@ -43,7 +43,7 @@ public class OfficeService extends Binder {
         return document;
     }
 
-    public Document getActiveDocument() {
+    public Document getActiveDocument() throws RemoteException {
         return document;
     }
 

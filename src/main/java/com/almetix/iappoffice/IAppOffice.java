@@ -155,13 +155,13 @@ public class IAppOffice implements constant {
 
 	/** Runs action on the office app's active document, if one is open. */
 	private static void onDocument(DocumentAction action) {
-		Document document = officeService == null ? null : officeService.getActiveDocument();
-		if (document != null) {
-			try {
+		try {
+			Document document = officeService == null ? null : officeService.getActiveDocument();
+			if (document != null) {
 				action.run(document);
-			} catch (RemoteException e) {
-				Log.e(TAG, "office app", e);
 			}
+		} catch (RemoteException e) {
+			Log.e(TAG, "office app", e);
 		}
 	}
 
@@ -215,7 +215,13 @@ public class IAppOffice implements constant {
 
 	/** Asks for a certificate (a .pfx file or a key's container) and inserts an iSignature made with it. */
 	public static void insertISignature(final Context context) {
-		final Document document = officeService == null ? null : officeService.getActiveDocument();
+		final Document document;
+		try {
+			document = officeService == null ? null : officeService.getActiveDocument();
+		} catch (RemoteException e) {
+			Log.e(TAG, "office app", e);
+			return;
+		}
 		if (document == null) {
 			return;
 		}
