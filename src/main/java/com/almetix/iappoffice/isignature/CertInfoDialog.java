@@ -282,12 +282,15 @@ public class CertInfoDialog {
                     tv_alert.setText("获取证书信息失败");
                     break;
                 case LOADCERTINFOFINISH:
-                    // With no certificates, an info view is inflated but never shown, so the
-                    // progress dialog keeps its last text.
+                    // With no certificates, an info view replaces the progress dialog.
                     if (list.size() <= 0) {
                         View view = LayoutInflater.from(context).inflate(R.layout.show_info, null);
                         TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
                         tv_info.setText("没有证书");
+                        key_dialog.dismiss();
+                        AlertDialog info_dialog = new AlertDialog.Builder(context).setView(view).create();
+                        info_dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        info_dialog.show();
                     } else {
                         show(false);
                     }
