@@ -46,6 +46,9 @@ public class SignTask {
         SOF_K5DeviceLib.SOF_Disconnect();
         List<String> devices = new ArrayList<String>();
         SOF_K5DeviceLib.SOF_EnumDevices(mContext, devices);
+        if (devices.isEmpty()) {
+            return;
+        }
         Log.d("bb","SOF_Connect"+devices.get(0));
         int res = SOF_K5DeviceLib.SOF_Connect(devices.get(0), pwd);
         Log.d("bb","rtn="+res);
@@ -89,8 +92,11 @@ public class SignTask {
         byte[] signature = new byte[1024 * 2];
         int[] signLen = new int[1];
         //The file is signed.
-        app.SOF_SignData(containerName, signFlag,hashAlgo,hashVal,
+        int signRes = app.SOF_SignData(containerName, signFlag,hashAlgo,hashVal,
                 hashValLen[0], signature, signLen);//对数据进行签名
+        if (0 != signRes) {
+            return null;
+        }
 
         try {
             byte[] certData = new byte[1024 * 4];
@@ -147,7 +153,7 @@ public class SignTask {
      */
     public byte[] getSignP7Length(byte[] tempByte){
         byte[] signData = getSignatureData(tempByte);
-        len = signData.length;
+        len = (null == signData) ? 0 : signData.length;
         return signData;
     }
 
@@ -178,7 +184,7 @@ public class SignTask {
     private String getContainerName(SOF_K5AppLib app) {
         List<String> containers = new ArrayList<String>();
         app.SOF_EnumContainers(containers);
-        return containers.get(1);
+        return containers.size() > 1 ? containers.get(1) : containers.get(0);
     }
 
     @SuppressLint("DefaultLocale")
