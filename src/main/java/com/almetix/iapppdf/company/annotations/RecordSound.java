@@ -80,13 +80,13 @@ public class RecordSound {
 
     public void pause() {
         if (mediaRecorder!=null) {
-        	mediaRecorder.stop();
+        	mediaRecorder.pause();
         }
     }
 
     public void start() {
         if (mediaRecorder!=null) {
-        	mediaRecorder.start();
+        	mediaRecorder.resume();
         }
     }
     /**
@@ -125,7 +125,6 @@ public class RecordSound {
     		// is filled by that thread afterwards.
     		recording = false;
     		audioRecord.stop();
-    		audioRecord.release();
     		audioRecord = null;
     	}
     }
@@ -149,12 +148,13 @@ public class RecordSound {
      */
     private void recordAudio() {
         byte[] audiodata = new byte[bufferSize];
+        AudioRecord record = audioRecord;
         rawData = null;
         int readsize = 0;
         try {
         	ByteArrayOutputStream bout = new ByteArrayOutputStream(4096);
             while (recording ) {
-                readsize = audioRecord.read(audiodata, 0, bufferSize);
+                readsize = record.read(audiodata, 0, bufferSize);
                 int v = 0;
                 for (int i = 0; i < audiodata.length; i++) {
                 	v += audiodata[i] * audiodata[i];
@@ -168,6 +168,7 @@ public class RecordSound {
                 	bout.write(audiodata, 0, readsize);
                 }
             }
+            record.release();
             bout.close();
             // rawData is null from the start of recording until the loop ends, so getRawData
             // returns null while recording.
