@@ -308,7 +308,23 @@ public class PDFEditManager {
         }
         float[] rect = getFieldRect(field);
         int page = MuPdfDocument.getPageNumbersWithFieldName(document(), fieldName)[0] - 1;
-        return insertImageByPos(image, page, rect[0], rect[1], rect[2], rect[3], IAppPDFActivity.userName);
+        float x1 = rect[0], y1 = rect[1], x2 = rect[2], y2 = rect[3];
+        if (!stretch) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(image, size);
+            float w = Math.abs(x2 - x1), h = Math.abs(y2 - y1);
+            if (size.outWidth > 0 && size.outHeight > 0 && w > 0 && h > 0) {
+                float s = Math.min(w / size.outWidth, h / size.outHeight);
+                float fx = size.outWidth * s / w, fy = size.outHeight * s / h;
+                float cx = (x1 + x2) / 2, cy = (y1 + y2) / 2;
+                x1 = cx + (x1 - cx) * fx;
+                x2 = cx + (x2 - cx) * fx;
+                y1 = cy + (y1 - cy) * fy;
+                y2 = cy + (y2 - cy) * fy;
+            }
+        }
+        return insertImageByPos(image, page, x1, y1, x2, y2, IAppPDFActivity.userName);
     }
 
     public String insertImageInField(String image, String fieldName, float scale) {
