@@ -47,7 +47,9 @@ public class SignTask {
 		byte[] hashVal = digest(buff,buff.length);
 		hashValLen[0] = hashVal.length;
 		byte[] signature = new byte[2048];
-		sofAppLib.SOF_SignData(containerName, keyIndex, digestType, hashVal, hashValLen[0], signature, signLen);
+		if (sofAppLib.SOF_SignData(containerName, keyIndex, digestType, hashVal, hashValLen[0], signature, signLen) != 0 || signLen[0] <= 0) {
+			return null;
+		}
 		try {
 			byte[] cert = new byte[4096];
 			int[] certLen = new int[1];
@@ -83,7 +85,9 @@ public class SignTask {
 		byte[] hashVal = digest(buff,buff.length);
 		hashValLen[0] = hashVal.length;
 		byte[] signature = new byte[2048];
-		sofAppLib.SOF_SignData(containerName, keyIndex, digestType, hashVal, hashValLen[0], signature, signLen);
+		if (sofAppLib.SOF_SignData(containerName, keyIndex, digestType, hashVal, hashValLen[0], signature, signLen) != 0 || signLen[0] <= 0) {
+			return null;
+		}
 		try {
 			byte[] cert = new byte[4096];
 			int[] certLen = new int[1];
