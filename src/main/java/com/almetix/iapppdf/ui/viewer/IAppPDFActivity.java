@@ -1868,9 +1868,11 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
         if (null != areaView) {
             if (!areaWriteView.isEmpty()) {
                 // With text present, the save runs only if handwriting exists as well; handwriting
-                // without text is discarded here.
+                // without text is saved on its own.
                 if (!(editText == null || editText.getText().length() == 0)) {
                     saveAreaHandwrite(areaWriteView, needAddSignature, true, editText);
+                } else {
+                    saveAreaHandwrite(areaWriteView, needAddSignature, false, null);
                 }
             }
             // The area view is detached whether or not anything was saved.
@@ -2078,7 +2080,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				return;
 			}
 			if (new File(signImagePath).exists()) {
-				addProgressView();
+				showSignProgressDialog();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -2268,7 +2270,7 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 
 			if(pdfEditManager.existFieldInDocument(annotHandle))
 			{
-				pdfEditManager.updateAnnotContent(annotText.getAnnotHandle(),annotText.getAnnoContent());
+				pdfEditManager.updateAnnotContent(annotHandle,annotText.getAnnoContent());
 			}
 
 		}
@@ -2751,12 +2753,13 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
                 // Annotations that have no author name in either their info or their author field
                 // are left as they are.
                 if (!author_Name.equals("")) {
+                    int flag = MuPdfDocument.getAnnotFlag(annotations_handles[j]);
                     if (visibleFlag) {
-                        // 0 clears all annotation flags and shows the annotation. 2 sets the PDF
-                        // Hidden flag.
-                        MuPdfDocument.setAnnotFlag(annotations_handles[j], 0);
+                        // Clearing bit 2 shows the annotation and setting it applies the PDF
+                        // Hidden flag; other flags are kept.
+                        MuPdfDocument.setAnnotFlag(annotations_handles[j], flag & ~2);
                     } else {
-                        MuPdfDocument.setAnnotFlag(annotations_handles[j], 2);
+                        MuPdfDocument.setAnnotFlag(annotations_handles[j], flag | 2);
                     }
                 }
 
@@ -4944,6 +4947,9 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 			synchronized (this) {
 				//1、检索击到的矢量
 				long[] currAnnotations = getAnnotHandleListByRect(top, bottom, left, right);
+				if (currAnnotations == null) {
+					currAnnotations = new long[0];
+				}
 				Log.d("Alex", "del_list currAnnotation : ");
 				int count = 0;
 				if (handWriteView != null) {
@@ -5010,8 +5016,8 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 				}
 
 				// 2001 means something changed: unlock the view and redraw the page. 2004 means
-				// annotations were hit but none belonged to this user. When nothing was hit, no
-				// message is sent.
+				// annotations were hit but none belonged to this user. When nothing was hit, the
+				// view is unlocked and the overlay removed.
 				if (count != 0) {
 					//修改结束之后通知主线程刷新当前页
 					Message msg = new Message();
@@ -5027,6 +5033,16 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						msg.what = 2004;
 						msg.obj = handWriteView;
 						helper.sendMessage(msg);
+					} else {
+						helper.post(new Runnable() {
+							@Override
+							public void run() {
+								if (handWriteView != null) {
+									handWriteView.unLockView();
+								}
+								removeVectorDialogView();
+							}
+						});
 					}
 				}
 			}
@@ -5298,9 +5314,14 @@ public class IAppPDFActivity extends AbstractActionActivity<IAppPDFActivity, Vie
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								ByteBufferBitmap bitmap = renderThumbnail(thumnailWidth, index);
-								thumnails.put(index, bitmap);
-								thumbnailAdapter.updateData(thumnails);
+								final ByteBufferBitmap bitmap = renderThumbnail(thumnailWidth, index);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										thumnails.put(index, bitmap);
+										thumbnailAdapter.updateData(thumnails);
+									}
+								});
 							}
 						}).start();
 					}
