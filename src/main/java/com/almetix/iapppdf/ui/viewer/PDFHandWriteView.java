@@ -81,12 +81,12 @@ public class PDFHandWriteView extends AlmeTixView {
      * 留给具体应用设置保存笔信息所用的键名
      */
     public void setPenSettingInfoName(String penType, String penSize, String penColor) {
-        // Must be called before the settings are saved or read; signConfig was already built with
-        // the old key names in the constructor, so only the getters in this class pick up the new
-        // keys.
+        // Must be called before the settings are saved or read; signConfig is rebuilt so that the
+        // settings window and the getters in this class use the same keys.
         this.penTypeKey = penType;
         this.penSizeKey = penSize;
         this.penColorKey = penColor;
+        signConfig = new AlmetixSignConfig(this.context, this, penSizeKey, penColorKey, penTypeKey, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void doClearHandwriteInfo() {
