@@ -270,7 +270,7 @@ public class LocateSignatureView extends View {
 			} else {
 				float deltaX = dx * (locateRectF.width() / r.width());
 				float deltaY = dy * (locateRectF.height() / r.height());
-				if (deltaX != 0 && deltaY != 0) {
+				if (deltaX != 0 || deltaY != 0) {
 					// Both arguments get the same value, so dragging any edge grows or shrinks
 					// width and height equally around the centre; dragging the top up by 6 gives
 					// resizeBy(6, 6).
