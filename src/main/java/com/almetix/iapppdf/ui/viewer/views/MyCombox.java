@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class MyCombox extends Button implements View.OnClickListener {
 				textview.setGravity(Gravity.CENTER);
 				textview.setTextColor(Color.BLACK);
 				textview.setSingleLine();
-				textview.setTextSize(getTextSize());
+				textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
 			} else {
 				textview = (TextView) convertView;
 			}
