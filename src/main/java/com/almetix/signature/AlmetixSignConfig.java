@@ -99,8 +99,8 @@ public class AlmetixSignConfig {
 	private String packageName;
 	
 	/**
-	 * Leaves primaryGridView null, so closing the setting window built from this instance would
-	 * fail when it sets the pen on the board.
+	 * Leaves primaryGridView null, so closing the setting window built from this instance only
+	 * saves the settings and sets the pen on no board.
 	 */
 	public AlmetixSignConfig(Context mContext) {
 		
@@ -350,11 +350,13 @@ public class AlmetixSignConfig {
 				// type and color but never a size.
 				if (settingWindow != null) {
 					// 设置签名板的文件
-					primaryGridView.setPenColor(penColor);
-					// A size of 40 with scale 2 reaches the board as 20, while 40 unscaled is what
-					// gets stored.
-					primaryGridView.setPenSize((AlmetixSignConfig.this.penSize) / scale);
-					primaryGridView.setPenType(penType);
+					if (primaryGridView != null) {
+						primaryGridView.setPenColor(penColor);
+						// A size of 40 with scale 2 reaches the board as 20, while 40 unscaled is what
+						// gets stored.
+						primaryGridView.setPenSize((AlmetixSignConfig.this.penSize) / scale);
+						primaryGridView.setPenType(penType);
+					}
 					if (secondaryGridView != null) {
 						secondaryGridView.setPenType(penType);
 						secondaryGridView.setPenColor(penColor);
