@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import dallaVex.DallaVexUtil;
@@ -73,7 +74,7 @@ public class DJContentView extends View {
     /** Asks the app's server (url) whether this user may sign: its answer, "ok" when allowed. */
     public String httpLoginCanForword(String url, String userName) {
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(url + "?userName=" + userName).build()).execute()) {
+                .url(url + "?userName=" + URLEncoder.encode(userName, "UTF-8")).build()).execute()) {
             return response.body().string().trim();
         } catch (Exception e) {
             return e.toString();
