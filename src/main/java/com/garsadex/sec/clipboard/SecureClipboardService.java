@@ -312,7 +312,18 @@ public class SecureClipboardService implements InvocationHandler {
 		} else { ClipData setClip = getSystemClip();
 			if (setClip != null) {
 				setClip = wrapLatestClip(setClip);
-				clipboard.setPrimaryClip(setClip, packageName, mUserId);
+				switch (mClipboardLevel) {
+					case UNDER3:
+					case FROM3_TO_4_2:
+						clipboard.setPrimaryClip(setClip);
+						break;
+					case FROM4_3_TO_9:
+						clipboard.setPrimaryClip(setClip, packageName);
+						break;
+					default:
+						clipboard.setPrimaryClip(setClip, packageName, mUserId);
+						break;
+				}
 			}
 		}
 		if ((flags & 4) != 0) {
@@ -336,7 +347,7 @@ public class SecureClipboardService implements InvocationHandler {
 				return mClipDatas[1];
 			} else {
 				handleClipUpdate(clipData);
-				ClipData setClip = wrapLatestClip(clipData);
+				ClipData setClip = clipData;
 				Log.info(TAG, "getPrimaryClip 2:" + setClip);
 				return setClip;
 			}
