@@ -497,7 +497,7 @@ public class WorkConfig implements IWorkConfig {
             return false;
         }
         Serializable ssoInfoObj = bundle.getSerializable("key.string.sso_info");
-        if (ssoInfoObj != null && !(ssoInfoObj instanceof HashMap)) {
+        if (!(ssoInfoObj instanceof HashMap)) {
             return false;
         }
         ssoInfo[0] = (HashMap) ssoInfoObj;
