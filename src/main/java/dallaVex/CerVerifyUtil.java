@@ -303,6 +303,22 @@ public class CerVerifyUtil {
         //验证证书是否已经被CRL吊销
         if (crl != null) {
         	try {
+	            if (crl.getNextUpdate() != null && crl.getNextUpdate().before(new Date())) {
+	                messStr="error:证书吊销列表已过期";
+	                return messStr;
+	            }
+	            boolean crlSigned = false;
+	            for(int k = 0;k<num;k++) {
+	                if (crl.getIssuerX500Principal().equals(rootcers[k].getSubjectX500Principal())) {
+	                    crl.verify(rootcers[k].getPublicKey());
+	                    crlSigned = true;
+	                    break;
+	                }
+	            }
+	            if (!crlSigned) {
+	                messStr="error:证书吊销列表不是由信任的证书链签发";
+	                return messStr;
+	            }
 	            Set certset = crl.getRevokedCertificates();
 	            if (certset != null && !certset.isEmpty()) {
 	                Iterator it = certset.iterator();
@@ -340,6 +356,15 @@ public class CerVerifyUtil {
         	//验证证书是否已经被CRL吊销
             if (crl != null) {
             	try {
+    	            if (crl.getNextUpdate() != null && crl.getNextUpdate().before(date)) {
+    	                messStr="error:证书吊销列表已过期";
+    	                return messStr;
+    	            }
+    	            if (!crl.getIssuerX500Principal().equals(rootcer.getSubjectX500Principal())) {
+    	                messStr="error:证书吊销列表不是由指定的根证书签发";
+    	                return messStr;
+    	            }
+    	            crl.verify(rootcer.getPublicKey());
     	            Set certset = crl.getRevokedCertificates();
     	            if (certset != null && !certset.isEmpty()) {
     	                Iterator it = certset.iterator();
