@@ -337,7 +337,7 @@ public class DallaVexUtil {
 		}else{
 			path2 = pfxPath + ";PWD:=" + pfxPwd;
 		}
-		System.out.println("pfx:"+path2);
+		System.out.println("pfx:"+pfxPath);
 		// The seal name prefix selects the native behaviour: mode 2 uses
 		// "AUTO_ADD_SEAL_FROM_PATH:" and any other mode, including 1 after a failed add, uses
 		// "ANDROID_".
