@@ -76,9 +76,8 @@ public class CMPFileDownLoadUtile {
                         CMPFileDownLoadInfoEntity cmpFileDownLoadInfo = (CMPFileDownLoadInfoEntity) msg.obj;
                         CMPFileDownloadListenner listenner = downloadListennerMap.get(cmpFileDownLoadInfo.getItemKey());
                         if (listenner != null) {
-                            // The error callback gets the entity's file path, not the error
-                            // message stored with setErrMsg.
-                            listenner.error(cmpFileDownLoadInfo.getFilePath());
+                            // The error callback gets the error message stored with setErrMsg.
+                            listenner.error(cmpFileDownLoadInfo.getErrMsg());
                         }
                     }
                     break;
