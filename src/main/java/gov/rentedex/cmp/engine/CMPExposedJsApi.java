@@ -42,7 +42,7 @@ public class CMPExposedJsApi {
 
     /**
      * Returns the plugin's result string, or an error string with code 11 when args is not a JSON
-     * array.
+     * array or the class tag is not known.
      */
     @JavascriptInterface
     @android.webkit.JavascriptInterface
@@ -50,8 +50,8 @@ public class CMPExposedJsApi {
         CMPPlugin cmpPlugin = null;
         if (cmpPluginMap.get(classTag) != null)
             cmpPlugin = cmpPluginMap.get(classTag);
-        // Only three class tags are known; any other tag leaves cmpPlugin null when execute is
-        // called.
+        // Only three class tags are known; any other tag leaves cmpPlugin null and gives an error
+        // string.
         if (cmpPlugin == null) {
             if ("CMPStoragePlugin".equals(classTag)) {
                 cmpPlugin = new CMPStoragePlugin();
@@ -64,6 +64,10 @@ public class CMPExposedJsApi {
                 cmpPlugin = new CMPNNavigationPlugin();
                 cmpPluginMap.put(classTag, cmpPlugin);
             }
+        }
+        if (cmpPlugin == null) {
+            return CMPToJsErrorEntityUtile.creatError(11,
+                    SpeechApp.getInstance().getString(R.string.param_error), String.valueOf(classTag)).toString();
         }
         JSONArray params = new JSONArray();
         // Null or empty args give an empty parameter array.
