@@ -49,8 +49,9 @@ public class SendAppStateUtile {
                     StateInfo resultStateinfo = stateInfos.last();
                     // Realm objects may only be modified inside a write transaction, so the setter
                     // sits between begin and commit.
+                    String hideParams = dataObj.toString();
                     realm.beginTransaction();
-                    resultStateinfo.setHideParams(dataObj.toString());
+                    resultStateinfo.setHideParams(hideParams);
                     realm.commitTransaction();
                 }catch (Exception e){
                     e.printStackTrace();
