@@ -599,12 +599,15 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
                 String filePath = path.substring(7,path.length());
                 boolean flag = FileUtils.deleteFile(filePath);
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransactionAsync(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        appInfo.deleteFromRealm();
+                        realm.where(AppInfo.class).equalTo("name", appInfo.getName()).equalTo("domain", appInfo.getDomain())
+                                .equalTo("version", appInfo.getVersion()).findAll().deleteAllFromRealm();
                     }
                 });
+                realm.close();
+                MAppManager.resetStaticApps();
                 try {
                     String moudleName = ManagerAppUtile.getAppFileNameMD5(bundle_name, team, serverID) + "_"+ team + "_" + bundle_name;
                     File moudle = FilePathUtils.getMoudle(cordova.getActivity(),moudleName);
@@ -632,6 +635,7 @@ public class CMPAppManagerPlugin extends CordovaPlugin {
      *
      */
     private void getPresetAppsMd5() {
+        final CallbackContext callbackContext = this.callbackContext;
         // The address is the app's setting when one is set (a run points it at this machine).
         String url = LocalDataUtile.getDataForKey("presetAppsMd5Url", false);
         if (url == null || url.equals("")) {
