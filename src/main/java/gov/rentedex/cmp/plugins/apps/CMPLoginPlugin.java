@@ -75,6 +75,7 @@ public class CMPLoginPlugin extends CordovaPlugin {
 
                } catch (Exception e) {
                    e.printStackTrace();
+                   isSuccess = null;
                }
               // an empty response body means the login succeeded
               if("".equals(isSuccess)){
