@@ -44,7 +44,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
     public boolean execute(final String action, final JSONArray args,
                            final CallbackContext callbackContext) throws JSONException {
         AndPermission.with(cordova.getActivity())
-                .requestCode(112).permission("android.permission.READ_CALENDAR").rationale(new RationaleListener() {
+                .requestCode(112).permission("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR").rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                 AndPermission.rationaleDialog(cordova.getActivity(), rationale).show();
@@ -112,7 +112,7 @@ public class CMPSchedulePlugin extends CordovaPlugin {
                     syncTime = jsonResult.optString("syncTime");
                     boolean success = jsonResult.optBoolean("success");
                     JSONArray datas = jsonResult.optJSONArray("datas");
-                    for (int i = 0; i < datas.length(); i++) {
+                    for (int i = 0; datas != null && i < datas.length(); i++) {
 
                         JSONObject data = datas.optJSONObject(i);
                         String subject = data.optString("subject");

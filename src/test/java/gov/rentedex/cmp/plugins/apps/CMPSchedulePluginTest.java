@@ -44,7 +44,7 @@ public class CMPSchedulePluginTest {
         s.setServerID("s1");
         s.setJsonString("{\"serverID\":\"s1\",\"serverurl\":\"" + server.url("").toString().replaceAll("/$", "") + "\"}");
         ServerInfoManager.setServerInfo(s);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PageBridge page = PageBridge.inWebViewHost();
 
         JSONObject data = new JSONObject().put("autoSync", true).put("immediateSync", true).put("apps", new JSONArray().put("3"));
