@@ -88,6 +88,8 @@ public class CMPServerPlugin extends CordovaPlugin {
                             callbackContext.success();
                         }
 
+                    } else {
+                        callbackContext.success();
                     }
                 }
 
@@ -119,6 +121,8 @@ public class CMPServerPlugin extends CordovaPlugin {
             };
             CMPCheckUpdateManager cmpCheckUpdateManager = new CMPCheckUpdateManager(cordova.getActivity(), downloadListener);
             cmpCheckUpdateManager.checkUpdateForAsy();
+        } else {
+            callbackContext.success();
         }
 
     }
@@ -212,7 +216,7 @@ public class CMPServerPlugin extends CordovaPlugin {
 
         SessionInfo sessionInfo = new SessionInfo();
         Uri uri = Uri.parse(loginUrl);
-        String baseUrl = "http://" + uri.getAuthority();
+        String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
         sessionInfo.setBaseUrl(baseUrl);
         sessionInfo.setJsessionId(jsessionId);
         CookieManager.setSession(sessionInfo);

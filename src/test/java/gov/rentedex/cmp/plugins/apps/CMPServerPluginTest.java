@@ -47,7 +47,8 @@ public class CMPServerPluginTest {
         TestRealm.emptyDefaultRealm();
         PageBridge page = PageBridge.inWebViewHost();
         String base = server.url("").toString().replaceAll("/$", "");
-        page.exec("CMPServerPlugin", "saveServerInfo", new JSONObject().put("serverID", "s1").put("serverurl", base));
+        String saved = page.exec("CMPServerPlugin", "saveServerInfo", new JSONObject().put("serverID", "s1").put("serverurl", base));
+        assertTrue(saved, saved.contains(" S01 "));
         assertEquals(base, ServerInfoManager.getServerInfo().getServerurl());
 
         String answer = page.exec("CMPServerPlugin", "saveLoginResult", new JSONObject().put("userID", "u1")
