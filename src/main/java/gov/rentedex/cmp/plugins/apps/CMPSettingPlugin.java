@@ -15,6 +15,8 @@ public class CMPSettingPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if(action.equals(ACTION_ENTERSETTING)){
             enterSetting();
+            callbackContext.success();
+            return true;
         }
         return false;
     }

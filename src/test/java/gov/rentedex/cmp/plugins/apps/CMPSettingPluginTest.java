@@ -1,6 +1,7 @@
 package gov.rentedex.cmp.plugins.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 import gov.rentedex.cmp.testing.PageBridge;
@@ -17,7 +18,7 @@ public class CMPSettingPluginTest {
     @Test
     public void enterSettingOpensTheSystemSettings() throws Exception {
         PageBridge page = PageBridge.inWebViewHost();
-        page.exec("CMPSettingPlugin", "enterSetting");
+        assertTrue(page.exec("CMPSettingPlugin", "enterSetting").contains(" S01 "));
         assertEquals(Settings.ACTION_SETTINGS,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
