@@ -142,10 +142,20 @@ public class CMPShellPlugin extends CordovaPlugin {
      *
      */
     private void openDownloadUrl(final CallbackContext callbackContext, JSONObject params){
-        // Throws NullPointerException when no argument object is passed, and this action never
-        // calls the callback.
+        // Reports an error when no argument object is passed or no activity can open the link,
+        // and success once the link has been handed off.
+        if (params == null) {
+            callbackContext.error("missing url");
+            return;
+        }
         String url = params.optString("url");
-        openUrlLink(url);
+        try {
+            openUrlLink(url);
+            callbackContext.success();
+        } catch (Exception e) {
+            e.printStackTrace();
+            callbackContext.error(e.toString());
+        }
     }
 
     /**
