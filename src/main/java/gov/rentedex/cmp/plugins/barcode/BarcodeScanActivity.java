@@ -438,9 +438,9 @@ public class BarcodeScanActivity extends Activity implements ZXingScannerView.Re
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
             hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
-            // With PURE_BARCODE, the reader treats the image as containing only the code with no
-            // surrounding content.
-            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            // With TRY_HARDER, the reader searches the whole image for the code, so photos and
+            // screenshots with surrounding content can still be read.
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             multiFormatReader.setHints(hints);
 
             try {
