@@ -85,6 +85,7 @@ public class CMPFilePlugin extends CordovaPlugin {
         final String base64 = param.optString("base64");
         final String fileName = param.optString("filename");
         final String type = param.optString("type");
+        final CallbackContext cb = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +93,7 @@ public class CMPFilePlugin extends CordovaPlugin {
                 Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 String result = PhotoUtils.insertImage(cordova.getActivity().getContentResolver(), bmp, fileName, "");
                 if ((result == null) || result.equals("")) {
-                    sendErrorMsg();
+                    sendErrorMsg(cb);
                 } else {
                     Uri targetUri = Uri.parse(result);
                     String path = PhotoUtils.getPath(cordova.getActivity(), targetUri);
@@ -100,7 +101,7 @@ public class CMPFilePlugin extends CordovaPlugin {
                     JSONObject jsonRet = new JSONObject();
                     try {
                         jsonRet.put("target", path);
-                        callbackContext.success(jsonRet);
+                        cb.success(jsonRet);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -113,7 +114,11 @@ public class CMPFilePlugin extends CordovaPlugin {
     }
 
     private void sendErrorMsg() {
-        callbackContext.error(CMPToJsErrorEntityUtile.creatError(50002,
+        sendErrorMsg(callbackContext);
+    }
+
+    private void sendErrorMsg(CallbackContext cb) {
+        cb.error(CMPToJsErrorEntityUtile.creatError(50002,
                 AppContext.getInstance().getString(R.string.save_pic_fail_tip), "保存图片失败"));
     }
 }
