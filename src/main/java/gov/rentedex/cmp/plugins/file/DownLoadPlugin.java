@@ -173,8 +173,11 @@ public class DownLoadPlugin extends CordovaPlugin {
                 public void onSuccess(CMPProgressResponseBody responseBody, Map<String, String>... parmas) {
                     try {
                         BufferedSink sink = Okio.buffer(Okio.sink(fileDownload));
-                        sink.writeAll(responseBody.source());
-                        sink.close();
+                        try {
+                            sink.writeAll(responseBody.source());
+                        } finally {
+                            sink.close();
+                        }
                         JSONObject result1;
                         JSONObject extData = param.optJSONObject(EXT_DATA_KEY);
                         if (extData != null) {
@@ -184,6 +187,7 @@ public class DownLoadPlugin extends CordovaPlugin {
                             String lastModified = extData.optString("lastModified");
 
                             Realm realm = Realm.getDefaultInstance();
+                            try {
                             realm.beginTransaction();
                             DownloadedFileInfo df = new DownloadedFileInfo();
                             df.setOrigin(origin);
@@ -203,6 +207,12 @@ public class DownLoadPlugin extends CordovaPlugin {
                             }
                             realm.copyToRealmOrUpdate(df);
                             realm.commitTransaction();
+                            } finally {
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
+                                }
+                                realm.close();
+                            }
                         }
                         if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".png")) {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -252,6 +262,7 @@ public class DownLoadPlugin extends CordovaPlugin {
                 .equalTo("lastModified", lastModified).findAll();
         DownloadedFileInfo info = infoList.last();
         String path = info.getFilePath();
+        realm.close();
         return path;
     }
 
@@ -274,6 +285,7 @@ public class DownLoadPlugin extends CordovaPlugin {
             String origin = extData.optString("origin");
             String lastModified = extData.optString("lastModified");
             Realm realm = Realm.getDefaultInstance();
+            try {
             RealmResults<DownloadedFileInfo> infoList = realm.where(DownloadedFileInfo.class)
                     .equalTo("fileId", fileId).equalTo("origin", origin)
                     .equalTo("lastModified", lastModified).equalTo("isDownload", true)
@@ -285,6 +297,9 @@ public class DownLoadPlugin extends CordovaPlugin {
                 if (downloadedFile.exists()) {
                     return true;
                 }
+            }
+            } finally {
+                realm.close();
             }
         }
 
