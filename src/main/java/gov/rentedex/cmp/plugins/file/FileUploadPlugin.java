@@ -80,7 +80,7 @@ public class FileUploadPlugin extends CordovaPlugin {
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
             if (path.startsWith("file://")) {
-                path = path.substring(8, path.length());
+                path = path.substring(7, path.length());
             }
             if (extData != null && !extData.equals("") && !extData.equals("null")) {
                 byte[] bytes = Base64.decode(extData, Base64.DEFAULT);
