@@ -84,9 +84,11 @@ public class LocalFileWRPlugin extends CordovaPlugin {
                     inputStream.readFully(myByte);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
+                    myByte = null;
                 } catch (IOException e) {
+                    myByte = null;
                 }
-                String str = Base64.encodeToString(myByte, Base64.DEFAULT);
+                String str = myByte != null ? Base64.encodeToString(myByte, Base64.DEFAULT) : null;
                 if (str != null) {
                     callbackContext.success(str);
                 } else {
@@ -124,14 +126,16 @@ public class LocalFileWRPlugin extends CordovaPlugin {
             public void run() {
                 File file = new File(filePath);
                 try {
-                    DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(file));
                     byte[] bt = Base64.decode(data, Base64.DEFAULT);
+                    DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(file));
                     outputStream.write(bt);
                     callbackContext.success(cordova.getActivity().getString(R.string.write_file_success));
+                } catch (IllegalArgumentException e) {
+                    callbackContext.error(cordova.getActivity().getString(R.string.write_file_error));
                 } catch (FileNotFoundException e) {
-                    callbackContext.success(cordova.getActivity().getString(R.string.write_file_error));
+                    callbackContext.error(cordova.getActivity().getString(R.string.write_file_error));
                 } catch (IOException e) {
-                    callbackContext.success(cordova.getActivity().getString(R.string.write_file_error));
+                    callbackContext.error(cordova.getActivity().getString(R.string.write_file_error));
                 }
             }
         });

@@ -34,5 +34,9 @@ public class LocalFileWRPluginTest {
         assertTrue(refused, refused.contains("24001"));
         refused = page.exec("LocalFileWRPlugin", "writeBinFile", new JSONObject().put("fileUrl", "file:///" + file.getPath()).put("data", ""));
         assertTrue(refused, refused.contains("24004"));
+        page.poll();
+        page.exec("LocalFileWRPlugin", "writeBinFile", new JSONObject().put("fileUrl", "file:///target/no-such-folder/x.bin").put("data", data));
+        String failed = page.awaitResult(5000);
+        assertTrue(failed, failed.contains(" F09 LocalFileWRPlugin5 "));
     }
 }
