@@ -143,14 +143,14 @@ public class OfficePlugin extends CordovaPlugin{
         /**
          * 为 true 时为阅读模式，用户只可以阅读文件不能编辑
          */
-        readOnly = extData.optBoolean("readonly");
+        readOnly = extData != null && extData.optBoolean("readonly");
         /**
          * 为 true 时金格控件打开文档的时候将过滤掉旧的文档批注，默认false
          */
-        boolean isClearTrace = extData.optBoolean("isClearTrace");
+        boolean isClearTrace = extData != null && extData.optBoolean("isClearTrace");
         //true:显示修订痕迹
         iAppOffice.setIsReviseMode(true);
-        iAppOffice.setUserName(extData.optString("userName"));  //作者名字
+        if (extData != null) iAppOffice.setUserName(extData.optString("userName"));  //作者名字
 
         if (isFileDownloaded(jsonObject)) {//如果有本地缓存
             if (iAppOffice.isWPSInstalled()) {
@@ -178,7 +178,7 @@ public class OfficePlugin extends CordovaPlugin{
                     try {
                         if (fileDownload.exists()) { //如果文件在本地存在
                             if (!isServerBase) {
-                                iAppOffice.setFileName(getFilePath(jsonObject));
+                                iAppOffice.setFileName(fileDownload.getAbsolutePath());
                                 if (readOnly) {
                                     iAppOffice.setReadOnly(true);
                                 }
@@ -400,7 +400,7 @@ public class OfficePlugin extends CordovaPlugin{
         url = jsonObject.optString("path");
         pdfKey = jsonObject.optString("copyRight");
         JSONObject extData = jsonObject.optJSONObject("extData");
-        userName = extData.optString("userName");  //作者名字
+        if (extData != null) userName = extData.optString("userName");  //作者名字
         if (isFileDownloaded(jsonObject)) {
             String path = getFilePath(jsonObject);
             startPdfBookShower(path);
@@ -416,7 +416,7 @@ public class OfficePlugin extends CordovaPlugin{
                 try {
                     if (fileDownload.exists()) { //如果文件在本地存在
                         if (!isServerBase) {
-                            String localPath = getFilePath(jsonObject);
+                            String localPath = fileDownload.getAbsolutePath();
                             startPdfBookShower(localPath);
                             callbackContext.success(fileDownload.getAbsolutePath());
                         } else {
