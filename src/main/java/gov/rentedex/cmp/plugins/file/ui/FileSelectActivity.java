@@ -420,9 +420,9 @@ public class FileSelectActivity extends AppCompatActivity implements AdapterView
                 });
                 builder.create().show();
             }
-            // Returning false leaves the long press unconsumed, so the normal click handling is
-            // not blocked by it.
-            return false;
+            // Returning true consumes the long press, so the normal click handling does not
+            // also fire after it.
+            return true;
         }
 
     }
