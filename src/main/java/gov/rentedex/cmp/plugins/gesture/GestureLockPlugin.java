@@ -57,7 +57,9 @@ public class GestureLockPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         //记录cordovaPlugins 到后面的回调
-        this.callbackContext = callbackContext;
+        if (!action.equals(ACTION_CLOSEGESTURE)) {
+            this.callbackContext = callbackContext;
+        }
         boolean evaluated = true;
         if (action.equals(ACTION_ENTERGESTURE)) {
             final JSONArray argsCopy = args;
