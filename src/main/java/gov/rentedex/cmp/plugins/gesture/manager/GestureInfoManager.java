@@ -67,11 +67,11 @@ public class GestureInfoManager {
                 return;
             }
             String _pKey = serverInfo.getServerID() + "_" + userId;
-            // This query filters pKey by the bare userId, while records are stored under
-            // "serverID_userID", so it normally matches nothing; the branch below then depends on
+            // This query filters pKey by the same "serverID_userID" key the records are stored
+            // under, so an existing record is found and updated; the branch below then depends on
             // how an empty result is handled.
             RealmResults<CMPGestureInfo> result = realm.where(CMPGestureInfo.class)
-                    .equalTo("pKey", userId)
+                    .equalTo("pKey", _pKey)
                     .findAll();
             realm.beginTransaction();
             CMPGestureInfo cmpGestureInfo = null;
