@@ -160,9 +160,9 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                 public void onSuccess(String result) {
                     try{
                         JSONObject object = new JSONObject(result);
-                        JSONArray tAtts = object.optJSONArray("atts");
-                        // A response without "atts" makes tAtts null and this line throws
-                        // NullPointerException, which the JSONException handler does not catch.
+                        JSONArray tAtts = object.getJSONArray("atts");
+                        // A response without "atts" throws JSONException, which the handler
+                        // below reports to JS.
                         JSONObject tAtt = tAtts.optJSONObject(0);
                         Map<String, String> map = JSONUtils.toMap(tAtt);
                         if(map.containsKey("filename")) {
@@ -286,8 +286,12 @@ public class CMPTakePicturePlugin extends CordovaPlugin {
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(cordova.getActivity(), deniedPermissions)) {
                             // When the permission is denied permanently, a settings dialog is
-                            // shown. An ordinary denial sends nothing to JS.
+                            // shown. Any denial reports the capture as cancelled to JS.
                             AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
+                        }
+                        if (callbackContext != null) {
+                            JSONObject error = CMPToJsErrorEntityUtile.creatError(27003,cordova.getActivity().getString(R.string.takepicture_cancel),"camera permission denied");
+                            callbackContext.error(error);
                         }
                     }
                 }).start();
