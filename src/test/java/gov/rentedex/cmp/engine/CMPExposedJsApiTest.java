@@ -54,8 +54,10 @@ public class CMPExposedJsApiTest {
         assertNull(api.smRequest("CMPStoragePlugin", "getItem", item("draft", null, true)));
         api.smRequest("CMPStoragePlugin", "setItem", item("cart", "3", true));
         assertEquals("1", api.smRequest("CMPStoragePlugin", "size", item("", null, true)));
+        api.smRequest("CMPStoragePlugin", "setItem", item("note", "say \"hi\" [soon]", true));
         String session = api.smRequest("CMPStoragePlugin", "getAll", item("", null, true));
         assertTrue(session, session.contains("{\"cart\":\"3\"}") && !session.contains("draft"));
+        assertTrue(session, session.contains("{\"note\":\"say \\\"hi\\\" [soon]\"}"));
         assertEquals("true", api.smRequest("CMPStoragePlugin", "clear", item("", null, true)));
         assertEquals("{\"dark\":true}", api.smRequest("CMPStoragePlugin", "getItem", item("theme", null, false)));
         assertEquals("true", api.smRequest("CMPStoragePlugin", "removeItem", item("theme", null, false)));

@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Each action returns its result synchronously as a string: "true", a value, a count, a JSON array
@@ -307,13 +308,13 @@ public class CMPStoragePlugin implements CMPPlugin {
                             continue;
                         }
                         key = key.replace(sIden, "");
-                        // plain values are quoted; JSON-looking values are emitted as-is
+                        // plain values are quoted; JSON object or array text is emitted as-is
                         if (Value == null || "".equals(Value)) {
                             // An empty value becomes {} so that the generated text stays valid
                             // JSON.
                             Value = "{}";
-                        } else if (Value.indexOf("[") == -1 && Value.indexOf("{") == -1) {
-                            Value = "\"" + Value + "\"";
+                        } else if (!isJsonText(Value)) {
+                            Value = JSONObject.quote(Value);
                         }
 
                         stringBuilder.append("{").append("\"").append(key).append("\"").append(":").append(Value).append("},");
@@ -355,6 +356,16 @@ public class CMPStoragePlugin implements CMPPlugin {
                             R.string.param_error), e.toString()).toString();
         }
         return sback;
+    }
+
+    private static boolean isJsonText(String s) {
+        try {
+            JSONTokener tokener = new JSONTokener(s);
+            Object v = tokener.nextValue();
+            return (v instanceof JSONObject || v instanceof JSONArray) && tokener.nextClean() == 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private String getIdentifier() {
