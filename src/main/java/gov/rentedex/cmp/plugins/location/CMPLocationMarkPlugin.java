@@ -74,10 +74,12 @@ public class CMPLocationMarkPlugin extends CordovaPlugin {
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 // The settings dialog is shown only for permanently denied
-                                // permissions, and the callback is never answered on denial.
+                                // permissions, and the callback is answered with an error on denial.
                                 if (AndPermission.hasAlwaysDeniedPermission(cordova.getActivity(), deniedPermissions)) {
                                     AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
                                 }
+                                JSONObject json = CMPToJsErrorEntityUtile.creatError(29001, cordova.getActivity().getString(R.string.error_map_select), "地图点选出错");
+                                callbackContext.error(json);
                             }
                         }).start();
             }
