@@ -63,6 +63,7 @@ public class CMPShowLocationPlugin extends CordovaPlugin {
             public void onError(JSONObject json) {
                 LogUtils.init(CMPShowLocationPlugin.class.getSimpleName());
                 LogUtils.i("Get lbs info fail");
+                callbackContext.error(json);
 
             }
         });
