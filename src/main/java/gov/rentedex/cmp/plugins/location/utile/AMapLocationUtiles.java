@@ -148,9 +148,12 @@ public class AMapLocationUtiles {
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        // On denial, only the settings dialog is shown and the listener is never
-                        // told, so the JavaScript call stays pending.
+                        // On denial, the settings dialog is shown and the listener is told, so the
+                        // JavaScript call completes with an error.
                         AndPermission.defaultSettingDialog(context).show();
+                        JSONObject json = CMPToJsErrorEntityUtile.creatError(28002, context.getString(R.string.locate_error), "location permission denied");
+                        callbackContext.error(json);
+                        mLocationClient.onDestroy();//销毁定位客户端
                     }
                 })
                 .start();
