@@ -250,6 +250,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (realm != null) {
+            realm.close();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (offBrodcast != null) {
@@ -473,8 +482,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, S
         // any data has loaded.
         if (listResults == null || listResults.size() == 0) {
             contactRightView.setVisibility(View.VISIBLE);
-            View emptView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty, null);
-            listSearchView.setEmptyView(emptView);
+            listSearchView.setEmptyView(emptyView);
+            emptyView.setVisibility(View.GONE);
         }
         baseAdapter = new OffUserListAdapter(getActivity(), listResults, true);
         myListView.setAdapter(baseAdapter);
