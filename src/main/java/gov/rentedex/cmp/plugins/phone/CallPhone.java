@@ -104,7 +104,8 @@ public class CallPhone extends CordovaPlugin {
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             // Only when the user has chosen never to be asked again is the
-                            // settings dialog shown; otherwise denial sends nothing back to JS.
+                            // settings dialog shown; denial is always reported back to JS.
+                            callbackContext.error("permission denied: " + deniedPermissions);
                             if (AndPermission.hasAlwaysDeniedPermission(cordova.getActivity(), deniedPermissions)) {
                                 AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
                             }
@@ -178,7 +179,7 @@ public class CallPhone extends CordovaPlugin {
             String ID = personCursor.getString(personCursor.getColumnIndex(ContactsContract.Contacts._ID));
             String pName = personCursor.getString(personCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             // pName may be null for contacts without a display name.
-            if (pName.equals(phoneName)){
+            if (phoneName.equals(pName)){
                 int id = Integer.parseInt(ID);
                 if (id > 0) {
                     Cursor c = reContentResolverol.query(
@@ -209,6 +210,9 @@ public class CallPhone extends CordovaPlugin {
                     }
                 }
             }
+        }
+        if (!callbackContext.isFinished()) {
+            callbackContext.success(new JSONArray());
         }
         personCursor.close();
     }

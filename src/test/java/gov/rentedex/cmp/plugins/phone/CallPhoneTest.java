@@ -25,13 +25,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CallPhoneTest {
 
-    /** The device's contacts: 李明 (id 7) with one number. */
+    /** The device's contacts: 李明 (id 7) with one number, and one without a name. */
     public static class Contacts extends TestProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
                 people.addRow(new Object[] {"3", "王芳"});
+                people.addRow(new Object[] {"5", null});
                 people.addRow(new Object[] {"7", "李明"});
                 return people;
             }
@@ -67,5 +68,7 @@ public class CallPhoneTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         String found = page.exec("CallPhone", "findPhoneNumber", new JSONObject().put("phonename", "李明"));
         assertTrue(found, found.contains(" S01 CallPhone4 [{\"phonenumber\":\"13800000001\"}]"));
+        String none = page.exec("CallPhone", "findPhoneNumber", new JSONObject().put("phonename", "王五"));
+        assertTrue(none, none.contains(" S01 CallPhone5 []"));
     }
 }
