@@ -89,7 +89,7 @@ public class RequestPlugin extends CordovaPlugin {
             headerMap = StringUtils.convertStringToMap(header);
             if (headerMap.containsKey("Content-Type")) {
                 dataType = headerMap.get("Content-Type");
-            } else {
+            } else if (dataType == null || dataType.equals("")) {
                 dataType = "application/json";
             }
         }
