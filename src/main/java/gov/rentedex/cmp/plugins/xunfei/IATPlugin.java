@@ -66,12 +66,11 @@ public class IATPlugin extends CordovaPlugin {
                 if (!jsonParam.optString("language").equals("")) {
                     language = jsonParam.optString("language");
                 }
-                // Unlike optString, getString throws JSONException when the key is absent, and
-                // execute passes that exception on to Cordova.
-                if (!jsonParam.getString("vadbos").equals("")) {
+                // optString returns an empty string when the key is absent.
+                if (!jsonParam.optString("vadbos").equals("")) {
                     vadbos = jsonParam.optString("vadbos");
                 }
-                if (!jsonParam.getString("vadeos").equals("")) {
+                if (!jsonParam.optString("vadeos").equals("")) {
                     vadeos = jsonParam.optString("vadeos");
                 }
                 if (!jsonParam.optString("speechtimeout").equals("")) {
@@ -129,30 +128,35 @@ public class IATPlugin extends CordovaPlugin {
                         // ignored.
                         if (requestCode == 113) {
                             ret = mIat.startListening(mRecognizerListener);
+                            // Any value other than SUCCESS reports error 30303 with the code in the
+                            // detail text. The callback is then cleared so that no second reply
+                            // reaches the same JavaScript call.
+                            if (ret != ErrorCode.SUCCESS) {
+                                if (callbackContext != null) {
+                                    callbackContext.error(CMPToJsErrorEntityUtile.creatError(30303, cordova.getActivity().getString(R.string.start_iat_error), "Error code：" + ret));
+                                    callbackContext = null;
+                                }
+                            }
                         }
                     }
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         // The settings dialog appears only when the permission is permanently
-                        // denied. In that case the JavaScript callback gets no answer.
+                        // denied. The JavaScript callback gets an audio permission error.
                         if (AndPermission.hasAlwaysDeniedPermission(cordova.getActivity(), deniedPermissions)) {
                             AndPermission.defaultSettingDialog(cordova.getActivity(), 400).show();
                         }
+                        if (callbackContext != null) {
+                            callbackContext.error(CMPToJsErrorEntityUtile.creatError(39004, cordova.getActivity().getString(R.string.audio_permission_error), ""));
+                            callbackContext = null;
+                        }
+                        wakeupXiaozhi();
                     }
                 })
                 .start();
 
 
-        // ret is the field that onSucceed fills from startListening. Any value other than SUCCESS
-        // reports error 30303 with the code in the detail text. The callback is then cleared so
-        // that no second reply reaches the same JavaScript call.
-        if (ret != ErrorCode.SUCCESS) {
-            if (callbackContext != null) {
-                callbackContext.error(CMPToJsErrorEntityUtile.creatError(30303, cordova.getActivity().getString(R.string.start_iat_error), "Error code：" + ret));
-                callbackContext = null;
-            }
-        }
     }
 
     private void close(CallbackContext fcallbackContext) {
@@ -190,6 +194,7 @@ public class IATPlugin extends CordovaPlugin {
 
         @Override
         public void onError(SpeechError error) {
+            wakeupXiaozhi();
             if (callbackContext != null) {
                 // Error 20006 is reported as an audio permission error (39004). Every other SDK
                 // error is reported as network unavailable (30305).
