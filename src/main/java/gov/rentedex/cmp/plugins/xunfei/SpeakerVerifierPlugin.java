@@ -167,7 +167,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
 
             if (result.ret == 0) {
                 // 注册成功
-                registerErrorCode = 11607;
+                registerErrorCode = result.err;
                 // The switch can send an ERROR result, and the suc/rgn check below still runs and
                 // sends an OK result for the same recording. JS may therefore receive both.
                 switch (result.err){
@@ -212,6 +212,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                         sendPluginResult(mPlugin);
                         break;
                 }
+                registerErrorCode = 0;
                 // The model is complete when the count of successful recordings (suc) reaches the
                 // required count (rgn). Only then is the voiceprint id sent back as the OK
                 // payload.
@@ -233,6 +234,9 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                 }
             } else {
                 Logger.e("注册失败，请重新开始。");
+                mPlugin = new PluginResult(PluginResult.Status.ERROR,"注册失败，请重新开始。");
+                sendPluginResult(mPlugin);
+                setXiaoZhiShow(false);
             }
         }
 
@@ -309,6 +313,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                 mPlugin = new PluginResult(PluginResult.Status.OK, 1);
                 sendPluginResult(mPlugin);
             } else {
+                registerErrorCode = result.err;
                 switch (result.err){
                     case 11600:
                         Logger.e("内核异常");
@@ -346,6 +351,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                         sendPluginResult(mPlugin);
                         break;
                 }
+                registerErrorCode = 0;
                 // The ret==0 path does not hide the assistant here. onError hides it in every
                 // case.
                 setXiaoZhiShow(false);
@@ -470,8 +476,8 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
         mVerifier.setParameter("sst", "train");
         mVerifier.setParameter("pwdt", "" + mPwdType);
         // Listening starts only inside the grant callback. The request code checked there must
-        // match the one requested: 114 for train, 115 for verify. On denial only a settings dialog
-        // is shown and no result is sent, so JS receives nothing.
+        // match the one requested: 114 for train, 115 for verify. On denial an error is sent, and a
+        // settings dialog is shown when the permission is always denied.
         AndPermission.with(this.cordova.getActivity())
                 .requestCode(114)
                 .permission(Manifest.permission.RECORD_AUDIO)
@@ -495,6 +501,9 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                             // 用系统默认的提示语。
                             AndPermission.defaultSettingDialog(SpeakerVerifierPlugin.this.cordova.getActivity(), 400).show();
                         }
+                        isAuthored = false;
+                        mPlugin = new PluginResult(PluginResult.Status.ERROR,cordova.getActivity().getString(R.string.audio_permission_error));
+                        sendPluginResult(mPlugin);
                     }
                 })
                 .start();
@@ -552,6 +561,9 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
                             // 用系统默认的提示语。
                             AndPermission.defaultSettingDialog(SpeakerVerifierPlugin.this.cordova.getActivity(), 400).show();
                         }
+                        isAuthored = false;
+                        mPlugin = new PluginResult(PluginResult.Status.ERROR,cordova.getActivity().getString(R.string.audio_permission_error));
+                        sendPluginResult(mPlugin);
                     }
                 })
                 .start();
@@ -601,7 +613,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
      * Every result keeps the JS callback alive, so one execute call can get many messages:
      * "ready", volume updates, "end", then a final OK or ERROR. Any ERROR is rewrapped with a
      * numeric code, checked in this order: 39003 when audio permission failed, 39004 when the
-     * network is down, 39006 once registerErrorCode holds 11607, else 39005. OK results pass
+     * network is down, 39006 for a text mismatch (11607) being reported, else 39005. OK results pass
      * through unchanged.
      */
     private void sendPluginResult(PluginResult mPlugin) {
