@@ -49,6 +49,7 @@ public class IATUtile {
                     try {
                         mRecorder.startRecording();
                     } catch (Exception e) {
+                        mRecorder.release();
                         return false;
                     }
                     byte[] buffer = new byte[bufferSizeInBytes];
@@ -80,6 +81,7 @@ public class IATUtile {
                             } catch (Exception e) {
 
                             }
+                            mRecorder.release();
                         }
                     }
                 }
