@@ -319,8 +319,9 @@ public class ContentSignActivity extends CMPBaseActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (authorized) {
-                        mDJContentView.login(mContentSignParam.userName, 2, "");
+                    DJContentView contentView = mDJContentView;
+                    if (authorized && contentView != null) {
+                        contentView.login(mContentSignParam.userName, 2, "");
                         mAccredit = true;
                     }
                 }
