@@ -313,6 +313,19 @@ public class Realm {
         return value;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
+    void removeNotifier(RealmChangeListener<?> listener) {
+        for (Notifier n : new ArrayList<>(ownNotifiers)) {
+            if (n.listener == listener) {
+                ownNotifiers.remove(n);
+                store.notifiers.remove(n);
+            }
+        }
+    }
+
     public void close() {
         if (!closed) {
             closed = true;

@@ -83,4 +83,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
             n.fire();
         }
     }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        query.realm.removeNotifier(listener);
+    }
 }

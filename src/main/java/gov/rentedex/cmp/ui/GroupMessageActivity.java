@@ -54,6 +54,8 @@ public class GroupMessageActivity extends CMPBaseActivity implements View.OnClic
 
     private Realm realm;
 
+    private RealmChangeListener<RealmResults<GroupNotifacationRealm>> listChangeListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +89,7 @@ public class GroupMessageActivity extends CMPBaseActivity implements View.OnClic
 
         // The results are live, so deletions elsewhere refresh the adapter and toggle the empty
         // view here.
-        listResults.addChangeListener(new RealmChangeListener<RealmResults<GroupNotifacationRealm>>() {
+        listChangeListener = new RealmChangeListener<RealmResults<GroupNotifacationRealm>>() {
             @Override
             public void onChange(RealmResults<GroupNotifacationRealm> element) {
                 if(groupMessageAdapter != null){
@@ -100,7 +102,8 @@ public class GroupMessageActivity extends CMPBaseActivity implements View.OnClic
                     emptView.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        listResults.addChangeListener(listChangeListener);
 
 
 
@@ -169,6 +172,17 @@ public class GroupMessageActivity extends CMPBaseActivity implements View.OnClic
     @Override
     public void onLoadmore() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listResults != null && listChangeListener != null) {
+            listResults.removeChangeListener(listChangeListener);
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 
 }
