@@ -118,9 +118,12 @@ public class ShowPictureActivity extends CMPBaseActivity implements View.OnClick
                         String date = resultJ.optString("value");
                         // The server value is expected to hold a date and a time separated by
                         // whitespace, e.g. "2020-01-02 08:30:00" splits into "2020-01-02" and
-                        // "08:30:00". A value with no space makes split[1] throw
-                        // ArrayIndexOutOfBounds, and that exception is not caught here.
+                        // "08:30:00". A value with no space falls back to the local time.
                         String[] split = date.split("\\s+");
+                        if (split.length < 2) {
+                            setDefaultTime();
+                            return;
+                        }
                         String subData = split[0];
                         String time = split[1];
 
