@@ -86,10 +86,10 @@ public class TouchGalleryActivity extends CMPBaseActivity implements View.OnClic
         if (v.getId() == R.id.attachment_back) {
             finish();
         } else if (v.getId() == R.id.attachment_save) {
-            // 权限 - 外部存储 - 读
+            // 权限 - 外部存储 - 写
             AndPermission.with(this)
                     .requestCode(103)
-                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .rationale(new RationaleListener() {
                         @Override
                         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
@@ -101,9 +101,9 @@ public class TouchGalleryActivity extends CMPBaseActivity implements View.OnClic
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                             switch (requestCode) {
                                 case 103: {
-                                    //  imageURLs[0] === "file:///storage/emulated/0/XXX.jpg"
+                                    //  imageURLs[当前页] === "file:///storage/emulated/0/XXX.jpg"
                                     // 去掉前7个字符 "file://"，得到文件路径
-                                    addImageToGallery(imageURLs[0].substring(7), TouchGalleryActivity.this);
+                                    addImageToGallery(imageURLs[mViewPager.getCurrentItem()].substring(7), TouchGalleryActivity.this);
                                     Toast.makeText(TouchGalleryActivity.this, getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
