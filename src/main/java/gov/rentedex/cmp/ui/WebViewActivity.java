@@ -332,7 +332,9 @@ public class WebViewActivity  extends CMPBaseActivity2 {
                 String jsParam=data.getStringExtra(PARMA_KEY);
                 JSONArray jsonArray = null;
                 try {
-                    jsonArray=new JSONArray(jsParam);
+                    if(jsParam!=null) {
+                        jsonArray=new JSONArray(jsParam);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
