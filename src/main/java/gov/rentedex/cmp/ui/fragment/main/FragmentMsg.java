@@ -155,7 +155,10 @@ public class FragmentMsg extends Fragment implements SpringView.OnFreshListener,
         mRecyclerView.setAdapter(footerAdapter);
         RongUtile.getAllConversationNStatus();
         // Timer runs every 1000 ms starting now; it is cancelled in onDestroy.
-        timer.schedule(mTimerTask,0,1000);
+        if (!timerScheduled) {
+            timerScheduled = true;
+            timer.schedule(mTimerTask,0,1000);
+        }
 
         return view;
     }
@@ -413,6 +416,8 @@ public class FragmentMsg extends Fragment implements SpringView.OnFreshListener,
      * 后台刷新线程
      */
     private final Timer timer = new Timer();
+
+    private boolean timerScheduled = false;
 
     /**
      * Runs on the Timer thread, so UI work is posted to the UI thread. compareAndSet clears the
