@@ -68,12 +68,14 @@ public class FragmentWeb extends BaseFragment {
                 isFirstPage = savedInstanceState.getBoolean("isFirstPage");
             }
         }
-        // A blank page is always loaded first; only the first page goes on to the real URL right
-        // away.
-        loadUrl("about:blank");
-        if (isFirstPage) {
-            loadUrl(loadUrl);
-            isLoad = true;
+        // A blank page is loaded first unless the reused view already holds its page; only the
+        // first page goes on to the real URL right away.
+        if (!isLoad) {
+            loadUrl("about:blank");
+            if (isFirstPage) {
+                loadUrl(loadUrl);
+                isLoad = true;
+            }
         }
     }
 
