@@ -118,7 +118,11 @@ public class PopKJDialogFragment extends DialogFragment implements View.OnClickL
             }
         });
 
-        return builder.create();
+        Dialog dialog = builder.create();
+        // Window features can only be requested before the content is added, which happens when
+        // the dialog is first shown.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     /**
@@ -130,9 +134,6 @@ public class PopKJDialogFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public void onStart() {
-        // Requesting the feature before super.onStart() matters because that call shows the
-        // dialog, and window features can only be requested before the content is added.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onStart();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
         // -1 is MATCH_PARENT in both directions, so the shortcut panel covers the whole window.
