@@ -39,6 +39,7 @@ public class MsgDataManager {
     private Handler handler = null;
     private Runnable pollingRunnable = null;
     private Activity context = null;
+    private boolean destroyed = false;
     /**
      * Null until the first response returns one. While it is null or blank, every refresh wipes
      * the stored V5 messages and fetches the full list again.
@@ -58,12 +59,16 @@ public class MsgDataManager {
                 onRefresh(new MsgLoadDataListener() {
                     @Override
                     public void success() {
-                        handler.postDelayed(pollingRunnable, 30 * 1000); // 30s执行一次
+                        if (!destroyed) {
+                            handler.postDelayed(pollingRunnable, 30 * 1000); // 30s执行一次
+                        }
                     }
 
                     @Override
                     public void error(String errorMessage) {
-                        handler.postDelayed(pollingRunnable, 30 * 1000); // 30s执行一次
+                        if (!destroyed) {
+                            handler.postDelayed(pollingRunnable, 30 * 1000); // 30s执行一次
+                        }
                     }
                 });
             }
@@ -76,10 +81,11 @@ public class MsgDataManager {
     }
 
     /**
-     * Removing the pending runnable ends the loop. A request already in flight can still call back
-     * and post it again.
+     * Removing the pending runnable ends the loop. A request already in flight does not post it
+     * again after this.
      */
     public void onDestroy() {
+        destroyed = true;
         if (handler != null){
             handler.removeCallbacks(pollingRunnable);
         }
