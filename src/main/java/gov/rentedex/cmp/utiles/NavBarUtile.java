@@ -92,7 +92,7 @@ public class NavBarUtile {
                         String normalImage = itemAttributes.getJSONObject(i).optString("normalImage");
                         // The icon value is a hex code point into the tab font, turned into its
                         // character. For example "e6a1" gives the single char U+E6A1. An empty or
-                        // non-hex value throws NumberFormatException, which is not caught here.
+                        // non-hex value throws NumberFormatException, and the method returns null.
                         String normalImage1 = new String(Character.toChars(Integer.parseInt(normalImage, 16)));
                         bi.setNormalImage(normalImage1);
                         String selectedImage = itemAttributes.getJSONObject(i).optString("selectedImage");
@@ -141,7 +141,7 @@ public class NavBarUtile {
                 return setting;
             }
             return null;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             CMPLog.e("加载本地导航条配置文件出错!");
             e.printStackTrace();
             return null;
