@@ -26,9 +26,11 @@ public class RotateBitmap {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        // decodeFile returns null for a missing or undecodable file, and the next line would then
-        // throw.
+        // decodeFile returns null for a missing or undecodable file, and null is then returned.
         Bitmap mBitmap= BitmapFactory.decodeFile(filepPath);
+        if (mBitmap == null) {
+            return null;
+        }
         // Any landscape bitmap is forced to a 90° turn, whatever its EXIF tag says.
         if (mBitmap.getWidth() > mBitmap.getHeight()) {
             orientation = ExifInterface.ORIENTATION_ROTATE_90;
