@@ -19,7 +19,7 @@ public class LocalDataUtile {
      * @return
      */
     public static boolean saveDataForKey(String identifier, String data_string, boolean isPrivate) {
-        return saveDataForKey(identifier, data_string, isPrivate, true);
+        return saveDataForKey(identifier, data_string, isPrivate, isPrivate);
     }
 
     /**
