@@ -47,10 +47,10 @@ public class PicassoUtils {
             token = userInfo.getLoginUrl();
         }
 
-        // serverInfo is not null-checked here, unlike the relative-path loaders.
+        // Without server info, the relative path is used, as in the relative-path loaders.
         ServerInfo serverInfo = ServerInfoManager.getServerInfo();
         // 重新加载头像显示
-        String handlerUrl = serverInfo.getServerurl() + "/rentedex/rest/orgMember/avatar/" + userID + "?maxWidth=100&t=" + token;
+        String handlerUrl = (serverInfo != null ? serverInfo.getServerurl() : "") + "/rentedex/rest/orgMember/avatar/" + userID + "?maxWidth=100&t=" + token;
         PicassoUtils.loadWithSession(context, handlerUrl, imageView, true, isCache);
     }
 
@@ -105,11 +105,14 @@ public class PicassoUtils {
         String showSmall = "small";
         // Both fileId and createDate must be present; otherwise the default head image is shown.
         // fileId is read up to "&createDate" and the date up to "&type", so that parameter must
-        // follow. A missing "&type" gives null and then a NullPointerException on the length
-        // check.
+        // follow. A missing "&type" gives null, and then the default head image is shown.
         if (url.contains("fileId=") && url.contains("createDate=")) {
             String fileId = substringBetween(url, "fileId=", "&createDate");
             String createTime = substringBetween(url, "&createDate=", "&type");
+            if (createTime == null) {
+                imageView.setImageResource(R.drawable.uc_ic_head_img);
+                return;
+            }
             // Dates are padded to full seconds. For example, "2020-01-02 03:04" (16 chars) becomes
             // "2020-01-02 03:04:00", and "2020-01-02" (10 chars) becomes "2020-01-02 00:00:00".
             if (createTime.contains(":") && createTime.length() == 16) {
@@ -149,10 +152,13 @@ public class PicassoUtils {
     }
 
     public static void loadFromRes(Context pluginContext, int fromId, ImageView target) {
-        // If this runs first, the shared instance is built without the session client or disk
-        // cache, and later loadWithSession calls reuse it.
+        // If this runs first, the shared instance is built with the session client and disk
+        // cache, so later loadWithSession calls can reuse it.
         if (picasso == null) {
-            picasso = new Picasso.Builder(pluginContext).build();
+            File file = FilePathUtils.getExternalDataCache(pluginContext);
+            OkHttpClient okHttpClient = OkHttpUtil.getClient(pluginContext, true);
+            okHttpClient = okHttpClient.newBuilder().cache(new Cache(file, 10 * 1024 * 1024)).build();
+            picasso = new Picasso.Builder(pluginContext).downloader(new MyOkhttp3Downloader(okHttpClient)).build();
         }
         picasso.load(fromId).transform(new CircleTransform()).into(target);
     }
