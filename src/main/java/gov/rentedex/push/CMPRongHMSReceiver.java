@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
@@ -47,12 +48,16 @@ public class CMPRongHMSReceiver extends HMSReceiver {
         } else {
             try {
                 // The payload is read as UTF-8 JSON in the PushMessageEntity shape; a JSON syntax
-                // error is not caught here and leaves the method.
+                // error is caught below and the method returns false.
                 String content = new String(msg, "UTF-8");
                 Gson gson = new Gson();
                 PushMessageEntity pushMessageEntity = gson.fromJson(content, PushMessageEntity.class);
                 NotifierUtils.disintegrateMessage(pushMessageEntity,context);
             } catch (UnsupportedEncodingException e) {
+                CMPLog.e("加载华为推送消息错误");
+                e.printStackTrace();
+                return false;
+            } catch (JsonSyntaxException e) {
                 CMPLog.e("加载华为推送消息错误");
                 e.printStackTrace();
                 return false;
