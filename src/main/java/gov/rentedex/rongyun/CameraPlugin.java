@@ -81,7 +81,10 @@ public class CameraPlugin implements IPluginModule {
             mediaStorageDir.mkdir();
         }
         // Every capture reuses the same file name, so each new photo overwrites the previous one.
-        // A null cache directory throws here even though the check above allows it.
+        // A null cache directory skips the capture.
+        if (mediaStorageDir == null) {
+            return;
+        }
         picFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_CAPTURE.jpg");
         Uri fileUri = Uri.fromFile(picFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
