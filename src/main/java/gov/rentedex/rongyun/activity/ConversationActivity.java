@@ -243,7 +243,7 @@ public class ConversationActivity extends CMPBaseActivity implements GroupNotifa
         // The last path segment must name a ConversationType, in any letter case. For example,
         // ".../conversation/group" becomes GROUP. An unknown name makes valueOf throw
         // IllegalArgumentException.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
         if (mConversationType.equals(Conversation.ConversationType.GROUP))
             detailImgView.setImageResource(R.drawable.group_detail);
     }
