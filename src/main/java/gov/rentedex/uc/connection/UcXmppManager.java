@@ -29,6 +29,7 @@ public class UcXmppManager {
 
     private void connectNow() {
         int state = 0;
+        XMPPConnection connection = null;
         try {
             String jid = app.getMemCache("jid");
             ConnectionConfiguration config = new ConnectionConfiguration(app.getMemCache("ip"),
@@ -36,7 +37,7 @@ public class UcXmppManager {
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             config.setRosterLoadedAtLogin(false);
             config.setSendPresence(false);
-            XMPPConnection connection = new XMPPConnection(config);
+            connection = new XMPPConnection(config);
             connection.connect();
             connection.login(app.getMemCache("loginName"), app.getMemCache("token"), "mobile");
             connection.addPacketListener(app.packetListener, null);
@@ -46,6 +47,9 @@ public class UcXmppManager {
             CMPLog.i("im", "uc connected as " + jid);
         } catch (Exception e) {
             CMPLog.e("uc connect failed: " + e);
+            if (connection != null && state == 0) {
+                connection.disconnect();
+            }
         }
         app.sendBroadcast(new Intent(C_sConnectionAction).putExtra("type", state).setPackage(app.getPackageName()));
     }
