@@ -313,6 +313,24 @@ public class Realm {
         return value;
     }
 
+    /** Unmanaged copies of the objects, as they are now; a change to a copy changes no row. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            try {
+                E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+                for (Field f : fields(object.getClass())) {
+                    write(f, copy, read(f, object));
+                }
+                copies.add(copy);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return copies;
+    }
+
     public boolean isClosed() {
         return closed;
     }

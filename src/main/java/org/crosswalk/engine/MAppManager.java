@@ -32,12 +32,12 @@ public class MAppManager {
             Realm realm = Realm.getDefaultInstance();
             try {
                 RealmResults<AppInfo> all = realm.where(AppInfo.class).findAll();
-                apps = new ArrayList<>(all);
+                apps = new ArrayList<>(realm.copyFromRealm(all));
             } finally {
                 realm.close();
             }
         }
-        // An app deleted since it was read is no longer listed.
+        // Only valid apps are listed.
         apps.removeIf(app -> !app.isValid());
         return apps;
     }
