@@ -9,6 +9,7 @@ import gov.rentedex.cmp.utiles.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -29,6 +30,9 @@ public class MyWebviewCordovaResourceClient extends SystemWebViewClient {
         if (UrlInterceptParserUtil.shouldRepalceLoadUrl(url)) {
             try {
                 String path = Uri.parse(UrlInterceptParserUtil.ReplaceLoadUrl(url)).getPath();
+                if (Arrays.asList(path.split("/")).contains("..")) {
+                    return new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", null, null);
+                }
                 return new WebResourceResponse(FileUtils.getMimeType(path), "UTF-8",
                         new FileInputStream(new File(path)));
             } catch (Exception e) {
