@@ -295,11 +295,10 @@ public class MoKeyEngine {
 		core.getKeyState(keyId, callback);
 	}
 
-	public void doUserChange(String keyId, OnUserChangeResult callback) {
-		// The arguments are passed as ("", keyId), which is the reverse of the (keyId, userdata)
-		// order used by the three-argument overload below.
+	public void doUserChange(String userdata, OnUserChangeResult callback) {
+		// No key id is given, so the key is the one that the change QR in userdata names.
 		if (!consecutiveMouseClick())
-			core.userChange("", keyId, callback);
+			core.userChange("", userdata, callback);
 	}
 
 	public void doUserChange(String keyId, String userdata, OnUserChangeResult callback) {
