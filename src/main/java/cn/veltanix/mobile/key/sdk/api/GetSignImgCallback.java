@@ -48,7 +48,7 @@ class GetSignImgCallback extends ResponseDialogCallback<ResponseInfo<GetSignImgR
                     // For opType 104 and 106 the image is a step before QR processing; opType 109
                     // only returns the image to the caller.
                     if (app.opType == 104 || app.opType == 106) {
-                        KeyApi.access$8200(app, app.scanContent);
+                        KeyApi.requestQrContent(app, app.scanContent);
                     } else if (app.opType == 109) {
                         app.resultListener.onGetStampImgResult(0, CodecUtils.decode(app.signImg));
                     }

@@ -293,41 +293,41 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
 
     /**
      * Static bridges that let the helper callback classes reach this class's private request
-     * methods. The names are referenced from those classes, so renaming them breaks the callers.
+     * methods of the same names.
      */
-    static void access$7200(KeyApi api, ChangeQRCodeContent content, String publicKeyValue, byte[] phoneSignVersionByte, String signValue) {
+    static void requestChange(KeyApi api, ChangeQRCodeContent content, String publicKeyValue, byte[] phoneSignVersionByte, String signValue) {
         api.requestChange(content, publicKeyValue, phoneSignVersionByte, signValue);
     }
 
-    static void access$7300(KeyApi api, CompanySignReq req) {
+    static void requestCompanySign(KeyApi api, CompanySignReq req) {
         api.requestCompanySign(req);
     }
 
-    static void access$7400(KeyApi api, QRCodeContentRes res, String publicKeyValue, byte[] phoneSignVersionBytes, String signValue) {
+    static void requestReset(KeyApi api, QRCodeContentRes res, String publicKeyValue, byte[] phoneSignVersionBytes, String signValue) {
         api.requestReset(res, publicKeyValue, phoneSignVersionBytes, signValue);
     }
 
-    static void access$7500(KeyApi api, Object o) {
+    static void requestUserSign(KeyApi api, Object o) {
         api.requestUserSign(o);
     }
 
-    static void access$7700(KeyApi api, String userPubKey, byte[] phoneSignVersionBytes, String userSignInit, String signValue) {
+    static void requestRegister(KeyApi api, String userPubKey, byte[] phoneSignVersionBytes, String userSignInit, String signValue) {
         api.requestRegister(userPubKey, phoneSignVersionBytes, userSignInit, signValue);
     }
 
-    static void access$8000(KeyApi api, CompanySignReq req) {
+    static void showPasswordDialog(KeyApi api, CompanySignReq req) {
         api.showPasswordDialog(req);
     }
 
-    static void access$8200(KeyApi api, String qrCodeContent) {
+    static void requestQrContent(KeyApi api, String qrCodeContent) {
         api.requestQrContent(qrCodeContent);
     }
 
-    static void access$8300(KeyApi api, byte[] phoneSignVersionBytes) {
+    static void requestUpdate(KeyApi api, byte[] phoneSignVersionBytes) {
         api.requestUpdate(phoneSignVersionBytes);
     }
 
-    static void access$8500(KeyApi api, byte[] bytes) {
+    static void sendKeyToService(KeyApi api, byte[] bytes) {
         api.sendKeyToService(bytes);
     }
 

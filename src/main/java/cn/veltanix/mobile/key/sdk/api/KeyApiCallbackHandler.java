@@ -181,7 +181,7 @@ class KeyApiCallbackHandler implements KeyApiListener {
                         // req.sign is computed over the JSON of req after keyId, eventId and
                         // signValue are set. Any field assigned later would not be covered.
                         req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
-                        KeyApi.access$7500(owner, req);
+                        KeyApi.requestUserSign(owner, req);
                     } else if (owner.qrContentRes.type == 7) {
 
                         try {
@@ -256,7 +256,7 @@ class KeyApiCallbackHandler implements KeyApiListener {
                         // is computed.
                         req.signImg = owner.signImg;
                         req.sign = HashUtils.sign(DeviceInfoEncoder.toJson(req));
-                        KeyApi.access$7500(owner, req);
+                        KeyApi.requestUserSign(owner, req);
                     } else if (owner.qrContentRes.type == 21) {
                         // Company types reuse the fields from req but send no device signature.
                         // Type 21 submits directly, while types 22-25 first ask for a password.
@@ -264,7 +264,7 @@ class KeyApiCallbackHandler implements KeyApiListener {
                         signReq.keyId = req.keyId;
                         signReq.eventId = req.eventId;
                         signReq.signValue = req.signValue;
-                        KeyApi.access$7300(owner, signReq);
+                        KeyApi.requestCompanySign(owner, signReq);
                     } else if (owner.qrContentRes.type == 22
                             || owner.qrContentRes.type == 23
                             || owner.qrContentRes.type == 24
@@ -273,7 +273,7 @@ class KeyApiCallbackHandler implements KeyApiListener {
                         signReq.keyId = req.keyId;
                         signReq.eventId = req.eventId;
                         signReq.signValue = req.signValue;
-                        KeyApi.access$8000(owner, signReq);
+                        KeyApi.showPasswordDialog(owner, signReq);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -44,7 +44,7 @@ class PasswordSubmitCallback implements PasswordCallback{
         String comKP = HashUtils.hash(buffer.toString());
         signRequest.comKP = comKP;
         // The request is sent before the popup is dismissed.
-        KeyApi.access$7300(owner, signRequest);
+        KeyApi.requestCompanySign(owner, signRequest);
         popupWindow.dismiss();
     }
 }

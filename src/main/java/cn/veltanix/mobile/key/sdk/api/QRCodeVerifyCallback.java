@@ -106,7 +106,7 @@ class QRCodeVerifyCallback extends ResponseDialogCallback<ResponseInfo<QRCodeCon
                                 String keyDa1 = app.storage.get("STORE_KEY_USER_DA1" + app.keyName);
                                 app.keyService.update(app.keyName, CodecUtils.decode(keyDa1), eventID);
                             } else if (qrCodeContentRes.type == 4 || qrCodeContentRes.type == 10) {
-                                KeyApi.access$8500(app, eventID);
+                                KeyApi.sendKeyToService(app, eventID);
                             } else if (qrCodeContentRes.type == 21 || qrCodeContentRes.type == 22 || qrCodeContentRes.type == 23 ||
                                     qrCodeContentRes.type == 24 || qrCodeContentRes.type == 25) {
                                 String keyDa1 = app.storage.get("STORE_KEY_USER_DA1" + app.keyName);

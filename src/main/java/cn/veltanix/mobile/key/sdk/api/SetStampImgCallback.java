@@ -49,7 +49,7 @@ class SetStampImgCallback extends ResponseDialogCallback<ResponseInfo<ResNullInf
                 app.resultListener.onSetStampImgResult(0, data);
             } else if (type == 104 || type == 106) {
                 // Continues the scan that needed the stamp image, using the saved scan content.
-                KeyApi.access$8200(app, app.scanContent);
+                KeyApi.requestQrContent(app, app.scanContent);
             }
         } else {
             if (type == 108) {

@@ -61,11 +61,11 @@ class SignOperationCallback extends ResponseDialogCallback<ResponseInfo<Register
                 byte[] decodestr = CipherUtils2.encrypt(CodecUtils.decode(responseInfo.getData().signValueR), rawsign);
                 // continue the pending operation with the completed signature
                 if (app.opType == 111) {
-                    KeyApi.access$7200(app, app.changeQrContent, phonePubKey, privateKey, CodecUtils.encode(decodestr));
+                    KeyApi.requestChange(app, app.changeQrContent, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 101) {
-                    KeyApi.access$7700(app, phonePubKey, privateKey, userId, CodecUtils.encode(decodestr));
+                    KeyApi.requestRegister(app, phonePubKey, privateKey, userId, CodecUtils.encode(decodestr));
                 } else if (app.opType == 112) {
-                    KeyApi.access$7400(app, app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
+                    KeyApi.requestReset(app, app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 113) {
                     app.requestFastReset(app.qrContentRes, phonePubKey, privateKey, CodecUtils.encode(decodestr));
                 } else if (app.opType == 115) {
@@ -77,7 +77,7 @@ class SignOperationCallback extends ResponseDialogCallback<ResponseInfo<Register
                     // throws here.
                     app.updateReq.eventId = app.qrContentRes.eventId;
                     app.updateReq.phonePubKey = phonePubKey;
-                    KeyApi.access$8300(app, privateKey);
+                    KeyApi.requestUpdate(app, privateKey);
                 } else {
                     // An opType not handled above is reported as 160108.
                     app.dispatchResult(app.opType, 160108, null, null, null);
