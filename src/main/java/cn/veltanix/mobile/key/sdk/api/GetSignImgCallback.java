@@ -27,8 +27,7 @@ class GetSignImgCallback extends ResponseDialogCallback<ResponseInfo<GetSignImgR
 
     @Override
     public void onSuccess(ResponseInfo<GetSignImgRes> o1, Call call, Response response) {
-        ResponseInfo<GetSignImgRes> responseInfo = (ResponseInfo<GetSignImgRes>) o1;
-        handleSignImgResponse(responseInfo, call, response);
+        handleSignImgResponse(o1, call, response);
     }
 
     @Override

@@ -189,9 +189,9 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         // 160130. With no certificate configured, the result is 0 unless a certificate is
         // required.
         int flag;
-        if (ByteArrayChecker.isEmpty((CharSequence) config.getRootPath()) || (ConfigProperties.getInstance().isCheckHttpsIp(context) && !config.getRootPath().contains("https")))
+        if (ByteArrayChecker.isEmpty(config.getRootPath()) || (ConfigProperties.getInstance().isCheckHttpsIp(context) && !config.getRootPath().contains("https")))
             return 160225;
-        if (!ByteArrayChecker.isEmpty((CharSequence) config.getHttpsCert())) {
+        if (!ByteArrayChecker.isEmpty(config.getHttpsCert())) {
             try {
                 // The stream is read by isValidCertificate, so it cannot be reused afterwards.
                 InputStream is = CipherUtils2.toInputStream(config.getHttpsCert());
@@ -365,7 +365,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onGetKeyStateResult(160101);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onGetKeyStateResult(160103);
             return;
         }
@@ -391,7 +391,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onGetStampImgResult(160101, null);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onGetStampImgResult(160103, null);
             return;
         }
@@ -412,7 +412,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
         this.keyId = keyId;
         opType = modifyType;
         this.resultListener = modifyResultListener;
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onModifyResult(160103);
             return;
         }
@@ -442,7 +442,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onActivateResult(160101);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onActivateResult(160103);
             return;
         }
@@ -473,7 +473,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onSetStampImgResult(160101, null);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onSetStampImgResult(160103, null);
             return;
         }
@@ -639,11 +639,11 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onActivateResult(160101);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) keyId)) {
+        if (ByteArrayChecker.isEmpty(keyId)) {
             this.resultListener.onActivateResult(160103);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) activationCode)) {
+        if (ByteArrayChecker.isEmpty(activationCode)) {
             this.resultListener.onActivateResult(160224);
             return;
         }
@@ -672,7 +672,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             this.resultListener.onUserChangeResult(160101);
             return;
         }
-        if (ByteArrayChecker.isEmpty((CharSequence) content)) {
+        if (ByteArrayChecker.isEmpty(content)) {
             this.resultListener.onUserChangeResult(160104);
             return;
         }
@@ -1181,7 +1181,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
     private int checkParams(String keyId, String content) {
         // Checks in this order: network (160101), empty keyId (160103), empty content (160104). 0
         // means all checks passed.
-        return !NetworkUtils2.isNetworkConnected((Activity) context) ? 160101 : ByteArrayChecker.isEmpty((CharSequence) keyId) ? 160103 : ByteArrayChecker.isEmpty((CharSequence) content) ? 160104 : 0;
+        return !NetworkUtils2.isNetworkConnected((Activity) context) ? 160101 : ByteArrayChecker.isEmpty(keyId) ? 160103 : ByteArrayChecker.isEmpty(content) ? 160104 : 0;
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class KeyApi extends BaseKeyApi implements ByteResultListener {
             headers.put("content-type", "application/json");
             OkGo.getInstance().setConnectTimeout(15000L).setReadTimeOut(10000L).setWriteTimeOut(10000L).addCommonHeaders(headers).setCacheMode(CacheMode.NO_CACHE).setRetryCount(0).addCommonParams(params);
             // without a valid configured certificate the default platform trust is kept
-            if (!ByteArrayChecker.isEmpty((CharSequence) this.configs.getHttpsCert())) {
+            if (!ByteArrayChecker.isEmpty(this.configs.getHttpsCert())) {
                 InputStream is = CipherUtils2.toInputStream(this.configs.getHttpsCert());
                 if (HashUtils.isValidCertificate(is))
                     OkGo.getInstance().setCertificates(CipherUtils2.toInputStream(this.configs.getHttpsCert()));

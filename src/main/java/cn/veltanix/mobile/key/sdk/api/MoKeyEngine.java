@@ -305,7 +305,7 @@ public class MoKeyEngine {
 		if (!consecutiveMouseClick()) {
 			// Only this overload checks keyId before delegating. An empty keyId is reported
 			// through the callback with ERROR_NULL_KEYID, synchronously, without reaching core.
-			if (ByteArrayChecker.isEmpty((CharSequence) keyId))
+			if (ByteArrayChecker.isEmpty(keyId))
 				callback.onUserChangeResult(ERROR_NULL_KEYID);
 			else
 				core.userChange(keyId, userdata, callback);

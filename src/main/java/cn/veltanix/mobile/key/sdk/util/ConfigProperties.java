@@ -98,7 +98,7 @@ public class ConfigProperties {
             Properties p = new Properties();
             p.load(in);
             String propertyValue=p.getProperty("checkHttpsIP");
-            if ( ByteArrayChecker.isEmpty((CharSequence) propertyValue) || (!propertyValue.equals("1"))){
+            if ( ByteArrayChecker.isEmpty(propertyValue) || (!propertyValue.equals("1"))){
                 flag=false;
             }
         } catch (IOException e) {
@@ -118,7 +118,7 @@ public class ConfigProperties {
             Properties p = new Properties();
             p.load(in);
             String propertyValue=p.getProperty("checkHttpsCert");
-            if ( ByteArrayChecker.isEmpty((CharSequence) propertyValue) || (!propertyValue.equals("1"))){
+            if ( ByteArrayChecker.isEmpty(propertyValue) || (!propertyValue.equals("1"))){
                 flag=false;
             }
         } catch (IOException e) {
