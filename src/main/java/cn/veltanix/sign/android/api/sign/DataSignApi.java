@@ -33,13 +33,13 @@ public class DataSignApi
    * Missing permissions are only logged and saved, never rejected, so construction always ends
    * with initialized set to true.
    */
-  protected DataSignApi(Context paramContext)
+  protected DataSignApi(Context context)
   {
     this.currentConfig = null;
     this.result = null;
-    this.context = paramContext;
+    this.context = context;
     this.signData = new SignData();
-    this.permissionManager = DisplayResources.initialize(paramContext);
+    this.permissionManager = DisplayResources.initialize(context);
     this.permissionManager.clearCaches();
     ArrayList localArrayList = this.permissionManager.findMissingPermissions();
     if ((localArrayList != null) && (localArrayList.size() != 0))
@@ -73,7 +73,7 @@ public class DataSignApi
    * Builds the encrypted sign request JSON. User signs without an image are
    * removed from the list before it is serialized.
    */
-  public static final String buildSignJson(SignData paramSignData)
+  public static final String buildSignJson(SignData signData)
   {
     CryptoUtil.init();
     GenTrust localGenTrust = new GenTrust();
@@ -86,11 +86,11 @@ public class DataSignApi
       // public-key-encrypted form leaves this method.
       byte[] arrayOfByte = CodecUtil.toBytes(CryptoUtil.generateRandom(24));
       localGenTrust.Version = "1.0";
-      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, paramSignData.getPublicKey()));
-      localFormInfo.Channel = paramSignData.getChannel();
-      localFormInfo.OriginalData = paramSignData.getOriginalData();
-      localFormInfo.UnitSign = paramSignData.getUnitSigns();
-      ArrayList localArrayList = paramSignData.getUserSigns();
+      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, signData.getPublicKey()));
+      localFormInfo.Channel = signData.getChannel();
+      localFormInfo.OriginalData = signData.getOriginalData();
+      localFormInfo.UnitSign = signData.getUnitSigns();
+      ArrayList localArrayList = signData.getUserSigns();
       // The loop walks a clone because items are removed from the original list while iterating.
       // Removing from the list being iterated would throw ConcurrentModificationException.
       for (SignItem localSignItem : (ArrayList<SignItem>)localArrayList.clone())
@@ -109,9 +109,9 @@ public class DataSignApi
       String str4 = localGenTrust.getJsonStr();
       return str4;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
@@ -120,18 +120,18 @@ public class DataSignApi
    * The ASCII encoding always exists, so this method in practice always returns the compressed
    * Base64 text.
    */
-  private static String encodeScript(String paramString)
+  private static String encodeScript(String script)
   {
     String str = null;
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return str;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
     return str;
   }
@@ -144,40 +144,40 @@ public class DataSignApi
   /**
    * Returns 120701 for a null config and otherwise appends it. Duplicates are not checked.
    */
-  protected int addUnitSign(UnitSignConfig paramUnitSignConfig)
+  protected int addUnitSign(UnitSignConfig config)
   {
     if (!this.initialized)
       return 120101;
-    if (paramUnitSignConfig == null)
+    if (config == null)
       return 120701;
-    this.signData.getUnitSigns().add(paramUnitSignConfig);
+    this.signData.getUnitSigns().add(config);
     return 0;
   }
 
-  protected int addUserSign(UserSignConfig paramUserSignConfig)
+  protected int addUserSign(UserSignConfig config)
   {
     if (!this.initialized)
       return 120101;
     // Unlike addUnitSign, a null config is not checked here and would throw before any code is
     // returned.
-    if (paramUserSignConfig.getSigner() == null)
+    if (config.getSigner() == null)
       return 120401;
     // All four dimensions must be at least 10. For example, a sign width of 9 is rejected with
     // 120903.
-    if ((paramUserSignConfig.getSignWidth() < 10) || (paramUserSignConfig.getSignHeight() < 10) || (paramUserSignConfig.getImageWidth() < 10.0F) || (paramUserSignConfig.getImageHeight() < 10.0F))
+    if ((config.getSignWidth() < 10) || (config.getSignHeight() < 10) || (config.getImageWidth() < 10.0F) || (config.getImageHeight() < 10.0F))
       return 120903;
     ArrayList localArrayList = this.signData.getUserSigns();
     int i = localArrayList.size();
     // an entry with the same index and type is replaced, otherwise the config is appended
     for (int j = 0; j < i; j++)
     {
-      if ((((SignItem)localArrayList.get(j)).getSignIndex() == paramUserSignConfig.getSignIndex()) && (((SignItem)localArrayList.get(j)).getSignType() == paramUserSignConfig.getSignType()))
+      if ((((SignItem)localArrayList.get(j)).getSignIndex() == config.getSignIndex()) && (((SignItem)localArrayList.get(j)).getSignType() == config.getSignType()))
       {
-        localArrayList.set(j, paramUserSignConfig);
+        localArrayList.set(j, config);
         return 0;
       }
     }
-    localArrayList.add(paramUserSignConfig);
+    localArrayList.add(config);
     return 0;
   }
 
@@ -185,7 +185,7 @@ public class DataSignApi
    * The item is matched by sign index alone, and the first match wins even if types differ.
    * Returns 120406 when no item matches and 120407 for empty data.
    */
-  protected int attachData(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
+  protected int attachData(int signIndex, int type, byte[] data)
   {
     if (!this.initialized)
       return 120101;
@@ -201,15 +201,15 @@ public class DataSignApi
         break;
       localSignItem = (SignItem)localIterator.next();
     }
-    while (localSignItem.getSignIndex() != paramInt1);
+    while (localSignItem.getSignIndex() != signIndex);
     if (localSignItem == null)
       return 120406;
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0))
+    if ((data == null) || (data.length <= 0))
       return 120407;
-    return localSignItem.addIdentification(paramInt2, Base64.encodeToString(paramArrayOfByte, 2));
+    return localSignItem.addIdentification(type, Base64.encodeToString(data, 2));
   }
 
-  protected int attachEvidence(int paramInt, byte[] paramArrayOfByte, EvidenceType paramEvidenceType)
+  protected int attachEvidence(int signIndex, byte[] evidence, EvidenceType evidenceType)
   {
     if (!this.initialized)
       return 120101;
@@ -223,14 +223,14 @@ public class DataSignApi
         break;
       localSignItem = (SignItem)localIterator.next();
     }
-    while (localSignItem.getSignIndex() != paramInt);
+    while (localSignItem.getSignIndex() != signIndex);
     if (localSignItem == null)
       return 120406;
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0))
+    if ((evidence == null) || (evidence.length <= 0))
       return 120502;
     CryptoUtil.init();
     // Only the digest of the evidence bytes is stored, not the raw bytes.
-    return localSignItem.addEvidence(0, CryptoUtil.digest(paramArrayOfByte), paramEvidenceType);
+    return localSignItem.addEvidence(0, CryptoUtil.digest(evidence), evidenceType);
   }
 
   /**
@@ -272,37 +272,37 @@ public class DataSignApi
     this.resultListener = null;
   }
 
-  protected void setContext(Context paramContext)
+  protected void setContext(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      this.context = paramContext;
-      this.permissionManager.setContext(paramContext);
+      this.context = context;
+      this.permissionManager.setContext(context);
     }
   }
 
   /**
    * On any parse failure publicKeySet is left unchanged and 120902 is returned.
    */
-  protected int setPublicKey(String paramString)
+  protected int setPublicKey(String certificate)
   {
     CryptoUtil.init();
     if (!this.initialized)
       return 120101;
-    if ((paramString == null) || ("".equals(paramString)))
+    if ((certificate == null) || ("".equals(certificate)))
       return 120901;
     try
     {
-      PublicKey localPublicKey = CryptoUtil.toPublicKey(CodecUtil.decode(paramString.getBytes()));
-      String str = CryptoUtil.fingerprint(CodecUtil.toBytes(paramString));
+      PublicKey localPublicKey = CryptoUtil.toPublicKey(CodecUtil.decode(certificate.getBytes()));
+      String str = CryptoUtil.fingerprint(CodecUtil.toBytes(certificate));
       this.signData.setPublicKey(localPublicKey);
       this.signData.setKeyDigest(str);
       this.publicKeySet = true;
       return 0;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return 120902;
     }
   }
@@ -311,7 +311,7 @@ public class DataSignApi
    * Only a type-3 item with a matching index can start a handwriting session. A second start while
    * one is active returns 120403.
    */
-  protected int startSign(int paramInt)
+  protected int startSign(int signIndex)
   {
     if (!this.initialized)
       return 120101;
@@ -322,7 +322,7 @@ public class DataSignApi
     while (localIterator.hasNext())
     {
       SignItem localSignItem = (SignItem)localIterator.next();
-      if ((localSignItem.getSignIndex() == paramInt) && (localSignItem.getSignType() == 3))
+      if ((localSignItem.getSignIndex() == signIndex) && (localSignItem.getSignType() == 3))
       {
         this.currentConfig = ((UserSignConfig)localSignItem);
         break;
@@ -341,12 +341,12 @@ public class DataSignApi
     {
       localSignExecutor.show();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable th)
     {
-      String str = localThrowable.getMessage();
+      String str = th.getMessage();
       if (str != null)
         TLogUtils.e("TrustSign", str);
-      if ((localThrowable instanceof NoClassDefFoundError))
+      if ((th instanceof NoClassDefFoundError))
       {
         Toast localToast = Toast.makeText(this.context, "没有检测到拍照签名所用的插件包", 0);
         localToast.setGravity(17, 0, 0);
@@ -354,42 +354,42 @@ public class DataSignApi
       }
       // An out-of-memory failure is reported through the listener with code 120404 only if a
       // listener is set.
-      if (((localThrowable instanceof OutOfMemoryError)) && (this.resultListener != null))
+      if (((th instanceof OutOfMemoryError)) && (this.resultListener != null))
       {
-        this.result.setSignIndex(paramInt);
+        this.result.setSignIndex(signIndex);
         this.result.setSignType(SignatureType.SIGN_TYPE_DATASIGN);
         this.result.setResultCode(120404);
         this.resultListener.onSignResult(this.result);
       }
       return 120404;
     }
-    localSignExecutor.setCallback(new HandwriteCallback(this, paramInt));
+    localSignExecutor.setCallback(new HandwriteCallback(this, signIndex));
     this.signing = true;
     return 0;
   }
 
-  private static void setScript(UserSignConfig paramUserSignConfig, String paramString)
+  private static void setScript(UserSignConfig config, String script)
   {
     try
     {
-      Snapshot localSnapshot = paramUserSignConfig.getSnapshot();
+      Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  protected int setCertificate(byte[] paramArrayOfByte)
+  protected int setCertificate(byte[] certificate)
   {
     if (!this.initialized)
       return 120101;
-    if (paramArrayOfByte != null)
+    if (certificate != null)
     {
-      this.signData.setCertificate(paramArrayOfByte);
+      this.signData.setCertificate(certificate);
       return 0;
     }
     return 120301;
@@ -399,15 +399,15 @@ public class DataSignApi
    * The session key must be exactly 16 characters. An empty or null key gives 120202, and any
    * other length gives 120201.
    */
-  protected int setSessionKey(String paramString)
+  protected int setSessionKey(String sessionKey)
   {
     if (!this.initialized)
       return 120101;
-    if ((paramString == null) || ("".equals(paramString)))
+    if ((sessionKey == null) || ("".equals(sessionKey)))
       return 120202;
-    if (paramString.length() != 16)
+    if (sessionKey.length() != 16)
       return 120201;
-    this.signData.setSessionKey(paramString);
+    this.signData.setSessionKey(sessionKey);
     this.sessionKeySet = true;
     return 0;
   }

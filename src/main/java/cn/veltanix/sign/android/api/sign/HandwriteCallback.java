@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public class HandwriteCallback
   implements SignCallback
 {
-  HandwriteCallback(DataSignApi paramDataSignApi, int paramInt)
+  HandwriteCallback(DataSignApi session, int signIndex)
   {
-    this.session = paramDataSignApi;
-    this.signIndex = paramInt;
+    this.session = session;
+    this.signIndex = signIndex;
   }
 
   /**
@@ -44,9 +44,9 @@ public class HandwriteCallback
   }
 
   @Override
-  public final void onEvidencePic(byte[] paramArrayOfByte)
+  public final void onEvidencePic(byte[] picture)
   {
-    this.session.result.setEviPic(paramArrayOfByte);
+    this.session.result.setEviPic(picture);
   }
 
   /**
@@ -86,12 +86,12 @@ public class HandwriteCallback
         this.session.signing = false;
         return;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable th)
       {
-        String str = localThrowable.getMessage();
+        String str = th.getMessage();
         if (str != null)
           TLogUtils.e("TrustSign", str);
-        if (((localThrowable instanceof OutOfMemoryError)) && (this.session.resultListener != null))
+        if (((th instanceof OutOfMemoryError)) && (this.session.resultListener != null))
         {
           this.session.result.setSignIndex(this.signIndex);
           this.session.result.setSignType(SignatureType.SIGN_TYPE_DATASIGN);
@@ -118,7 +118,7 @@ public class HandwriteCallback
    * Builds the encrypted sign request JSON. User signs without an image are
    * removed from the list before it is serialized.
    */
-  public static String buildSignJson(SignFormData paramSignData)
+  public static String buildSignJson(SignFormData signData)
   {
     CryptoUtil.init();
     GenTrust localGenTrust = new GenTrust();
@@ -129,11 +129,11 @@ public class HandwriteCallback
       String str3;
       byte[] arrayOfByte = CodecUtil.toBytes(CryptoUtil.generateRandom(24));
       localGenTrust.Version = "1.0";
-      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, paramSignData.getPublicKey()));
-      localFormInfo.Channel = paramSignData.getChannel();
-      localFormInfo.OriginalData = paramSignData.getOriginalData();
-      localFormInfo.UnitSign = paramSignData.getUnitSigns();
-      ArrayList localArrayList = paramSignData.getUserSigns();
+      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, signData.getPublicKey()));
+      localFormInfo.Channel = signData.getChannel();
+      localFormInfo.OriginalData = signData.getOriginalData();
+      localFormInfo.UnitSign = signData.getUnitSigns();
+      ArrayList localArrayList = signData.getUserSigns();
       // The clone allows removal during iteration. Imageless user signs are removed from the
       // caller's own list.
       for (SignItem localSignItem : (ArrayList<SignItem>)localArrayList.clone())
@@ -151,25 +151,25 @@ public class HandwriteCallback
       String str4 = localGenTrust.getJsonStr();
       return str4;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public static String encodeScript(String paramString)
+  public static String encodeScript(String script)
   {
     String str = null;
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return str;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
     return str;
   }
@@ -178,18 +178,18 @@ public class HandwriteCallback
    * Overwrites the snapshot's Script with the compressed text in Base64. A getSnapshot() that
    * returns null would throw NullPointerException.
    */
-  public static void setScript(UserSignConfig paramUserSignConfig, String paramString)
+  public static void setScript(UserSignConfig config, String script)
   {
     try
     {
-      Snapshot localSnapshot = paramUserSignConfig.getSnapshot();
+      Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
 
   }

@@ -21,7 +21,7 @@ public final class SignDataUtil
    * Builds the encrypted sign request JSON. User signs without an image are
    * removed from the list before it is serialized.
    */
-  public static final String buildSignJson(SignFormData paramSignData)
+  public static final String buildSignJson(SignFormData signData)
   {
     CryptoUtil.init();
     GenTrust localGenTrust = new GenTrust();
@@ -32,11 +32,11 @@ public final class SignDataUtil
       String str3;
       byte[] arrayOfByte = CodecUtil.toBytes(CryptoUtil.generateRandom(24));
       localGenTrust.Version = "1.0";
-      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, paramSignData.getPublicKey()));
-      localFormInfo.Channel = paramSignData.getChannel();
-      localFormInfo.OriginalData = paramSignData.getOriginalData();
-      localFormInfo.UnitSign = paramSignData.getUnitSigns();
-      ArrayList localArrayList = paramSignData.getUserSigns();
+      localGenTrust.SessionKey = CodecUtil.encode(CryptoUtil.encrypt(arrayOfByte, signData.getPublicKey()));
+      localFormInfo.Channel = signData.getChannel();
+      localFormInfo.OriginalData = signData.getOriginalData();
+      localFormInfo.UnitSign = signData.getUnitSigns();
+      ArrayList localArrayList = signData.getUserSigns();
       // Iterating over a clone is required because items are removed from the original list inside
       // the loop.
       for (SignItem localSignItem : (ArrayList<SignItem>)localArrayList.clone())
@@ -55,9 +55,9 @@ public final class SignDataUtil
       String str4 = localGenTrust.getJsonStr();
       return str4;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
@@ -65,18 +65,18 @@ public final class SignDataUtil
   /**
    * Compresses the ASCII bytes and then encodes them in Base64 without line wrapping.
    */
-  public static final String encodeScript(String paramString)
+  public static final String encodeScript(String script)
   {
     String str = null;
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return str;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
     return str;
   }
@@ -84,18 +84,18 @@ public final class SignDataUtil
   /**
    * Stores the encoded script on the config's snapshot in place and returns nothing.
    */
-  public static final void setScript(UserSignConfig paramUserSignConfig, String paramString)
+  public static final void setScript(UserSignConfig config, String script)
   {
     try
     {
-      Snapshot localSnapshot = paramUserSignConfig.getSnapshot();
+      Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(paramString.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
       return;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
 
   }
