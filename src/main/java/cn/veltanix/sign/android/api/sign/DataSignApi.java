@@ -2,6 +2,7 @@ package cn.veltanix.sign.android.api.sign;
 
 import android.content.Context;
 import android.util.Base64;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import cn.veltanix.sign.android.api.Interface.OnTrustSignResultListener;
@@ -98,9 +99,9 @@ public class DataSignApi
           localArrayList.remove(localSignItem);
       localFormInfo.UserSign = localArrayList;
       str2 = localFormInfo.getJsonStr();
-      // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. The CRC32 below is computed
+      // NO_WRAP leaves the output without line breaks. The CRC32 below is computed
       // over this exact string.
-      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), 2);
+      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), Base64.NO_WRAP);
       localGenTrust.SignReq = str3;
       Digest localDigest = new Digest();
       localDigest.Alg = "CRC32";
@@ -126,7 +127,7 @@ public class DataSignApi
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return str;
     }
     catch (UnsupportedEncodingException e)
@@ -206,7 +207,7 @@ public class DataSignApi
       return 120406;
     if ((data == null) || (data.length <= 0))
       return 120407;
-    return localSignItem.addIdentification(type, Base64.encodeToString(data, 2));
+    return localSignItem.addIdentification(type, Base64.encodeToString(data, Base64.NO_WRAP));
   }
 
   protected int attachEvidence(int signIndex, byte[] evidence, EvidenceType evidenceType)
@@ -348,8 +349,8 @@ public class DataSignApi
         TLogUtils.e("TrustSign", str);
       if ((th instanceof NoClassDefFoundError))
       {
-        Toast localToast = Toast.makeText(this.context, "没有检测到拍照签名所用的插件包", 0);
-        localToast.setGravity(17, 0, 0);
+        Toast localToast = Toast.makeText(this.context, "没有检测到拍照签名所用的插件包", Toast.LENGTH_SHORT);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
         localToast.show();
       }
       // An out-of-memory failure is reported through the listener with code 120404 only if a
@@ -374,7 +375,7 @@ public class DataSignApi
     {
       Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return;
     }
     catch (UnsupportedEncodingException e)

@@ -142,7 +142,7 @@ public class HandwriteCallback
       localFormInfo.UserSign = localArrayList;
       str2 = localFormInfo.getJsonStr();
       // The body is encrypted with the random key. The CRC32 below covers the NO_WRAP Base64 text.
-      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), 2);
+      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), Base64.NO_WRAP);
       localGenTrust.SignReq = str3;
       Digest localDigest = new Digest();
       localDigest.Alg = "CRC32";
@@ -164,7 +164,7 @@ public class HandwriteCallback
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return str;
     }
     catch (UnsupportedEncodingException e)
@@ -184,7 +184,7 @@ public class HandwriteCallback
     {
       Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return;
     }
     catch (UnsupportedEncodingException e)

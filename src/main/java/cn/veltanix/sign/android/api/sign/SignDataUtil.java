@@ -46,7 +46,7 @@ public final class SignDataUtil
       str2 = localFormInfo.getJsonStr();
       // Flag 2 (NO_WRAP) keeps the ciphertext on one line. The digest is taken over these same
       // bytes.
-      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), 2);
+      str3 = Base64.encodeToString(CryptoUtil.encrypt(str2.getBytes("UTF-8"), arrayOfByte), Base64.NO_WRAP);
       localGenTrust.SignReq = str3;
       Digest localDigest = new Digest();
       localDigest.Alg = "CRC32";
@@ -71,7 +71,7 @@ public final class SignDataUtil
     try
     {
       CryptoUtil.init();
-      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      str = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return str;
     }
     catch (UnsupportedEncodingException e)
@@ -90,7 +90,7 @@ public final class SignDataUtil
     {
       Snapshot localSnapshot = config.getSnapshot();
       CryptoUtil.init();
-      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), 2);
+      localSnapshot.Script = Base64.encodeToString(CryptoUtil.compress(script.getBytes("ASCII")), Base64.NO_WRAP);
       return;
     }
     catch (UnsupportedEncodingException e)
