@@ -4,7 +4,6 @@ import gov.rentedex.cmp.entity.AppBean;
 import gov.rentedex.cmp.plugins.apps.entity.AppInfo;
 import gov.rentedex.cmp.plugins.manifest.ManifestUtile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -32,13 +31,11 @@ public class MAppManager {
             Realm realm = Realm.getDefaultInstance();
             try {
                 RealmResults<AppInfo> all = realm.where(AppInfo.class).findAll();
-                apps = new ArrayList<>(realm.copyFromRealm(all));
+                apps = realm.copyFromRealm(all);
             } finally {
                 realm.close();
             }
         }
-        // Only valid apps are listed.
-        apps.removeIf(app -> !app.isValid());
         return apps;
     }
 

@@ -113,10 +113,6 @@ public class CMPFilePlugin extends CordovaPlugin {
         });
     }
 
-    private void sendErrorMsg() {
-        sendErrorMsg(callbackContext);
-    }
-
     private void sendErrorMsg(CallbackContext cb) {
         cb.error(CMPToJsErrorEntityUtile.creatError(50002,
                 AppContext.getInstance().getString(R.string.save_pic_fail_tip), "保存图片失败"));

@@ -62,16 +62,22 @@ public class PicassoUtils {
         loadWithSession(context, url, imageView, true, false);
     }
 
-    public static void loadWithSession(Context context, String url, ImageView imageView, boolean isCircle, boolean isCache) {
-        File file = FilePathUtils.getExternalDataCache(context);
-        // The first call builds a client with a 10 MB (10 * 1024 * 1024 bytes) HTTP cache in the
-        // external data cache directory.
+    /**
+     * The shared instance; the first call builds it with the session client and a 10 MB
+     * (10 * 1024 * 1024 bytes) HTTP cache in the external data cache directory.
+     */
+    private static Picasso picasso(Context context) {
         if (picasso == null) {
+            File file = FilePathUtils.getExternalDataCache(context);
             OkHttpClient okHttpClient = OkHttpUtil.getClient(context, true);
             okHttpClient = okHttpClient.newBuilder().cache(new Cache(file, 10 * 1024 * 1024)).build();
             picasso = new Picasso.Builder(context).downloader(new MyOkhttp3Downloader(okHttpClient)).build();
         }
-        RequestCreator requestCreator = picasso.load(url);
+        return picasso;
+    }
+
+    public static void loadWithSession(Context context, String url, ImageView imageView, boolean isCircle, boolean isCache) {
+        RequestCreator requestCreator = picasso(context).load(url);
         if (isCircle) {
             requestCreator = requestCreator.transform(new CircleTransform()).
                     placeholder(R.drawable.ic_def_member).
@@ -152,15 +158,7 @@ public class PicassoUtils {
     }
 
     public static void loadFromRes(Context pluginContext, int fromId, ImageView target) {
-        // If this runs first, the shared instance is built with the session client and disk
-        // cache, so later loadWithSession calls can reuse it.
-        if (picasso == null) {
-            File file = FilePathUtils.getExternalDataCache(pluginContext);
-            OkHttpClient okHttpClient = OkHttpUtil.getClient(pluginContext, true);
-            okHttpClient = okHttpClient.newBuilder().cache(new Cache(file, 10 * 1024 * 1024)).build();
-            picasso = new Picasso.Builder(pluginContext).downloader(new MyOkhttp3Downloader(okHttpClient)).build();
-        }
-        picasso.load(fromId).transform(new CircleTransform()).into(target);
+        picasso(pluginContext).load(fromId).transform(new CircleTransform()).into(target);
     }
 
 
@@ -170,10 +168,7 @@ public class PicassoUtils {
             // Only an existing regular file is loaded; a missing path or a directory is only
             // logged.
             if (file != null && file.isFile() && file.exists()) {
-                if (picasso == null) {
-                    picasso = new Picasso.Builder(pluginContext).build();
-                }
-                picasso.load(file).transform(new CircleTransform()).into(target);
+                picasso(pluginContext).load(file).transform(new CircleTransform()).into(target);
             } else {
                 CMPLog.e("加载图片不存在" + fromId);
             }
