@@ -270,8 +270,9 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
         String typeStr = jsonObject.optString("type");
         String targetId = jsonObject.optString("targetId");
         String alertStatus = jsonObject.optString("alertStatus");
-        // alertStatus "1" means push is allowed, so isNopush is false. Any other value, including
-        // a missing one, disables push.
+        // isNopush is passed as setConversationNotificationStatus's isRemind: alertStatus "1"
+        // (receive without push) gives false, do not disturb. Any other value, including a missing
+        // one, keeps push.
         boolean isNopush=true;
         //1接收不推送：推送: 0接收并推送
         if ("1".equals(alertStatus)){
@@ -872,8 +873,9 @@ public class CMPChatPlugin extends CordovaPlugin implements CMPPacketListener {
                         json.put("params", params);
                         json.put("type", type);
                         // The JSON object is spliced directly into a javascript: URL as the event
-                        // argument. Its quoting comes from JSONObject.toString().
-                        webView.loadUrl("javascript:cmp.event.trigger(\"UC_getMessage\",document," + json.toString() + ")");
+                        // argument. Its quoting comes from JSONObject.toString(); its % signs are
+                        // escaped, as the web view percent-decodes the URL before it runs it.
+                        webView.loadUrl("javascript:cmp.event.trigger(\"UC_getMessage\",document," + json.toString().replace("%", "%25") + ")");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger.e("通知消息到js出错：" + e.toString());

@@ -3,6 +3,9 @@ package gov.rentedex.cmp.plugins.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import gov.rentedex.cmp.database.ConversationInfo;
 import gov.rentedex.cmp.database.ServerInfoRealmObject;
 import gov.rentedex.cmp.entity.UserInfo;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** A page logs in to a UC (XMPP) server on this machine and talks to it through CMPChatPlugin. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +153,14 @@ public class CMPChatPluginTest {
         }
         assertEquals("hello alice", uc.getLastestMsg().getShowText());
         assertEquals("bob", uc.getLastestMsg().getFromId());
+
+        // The page gets each message through a javascript: URL, which the web view percent-decodes.
+        write(toClient, "<message from='bob@localhost/mobile' to='alice@localhost/mobile' type='chat'><body>50%22 off</body></message>");
+        String js = "";
+        for (end = System.currentTimeMillis() + 10000; !js.contains("off") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            js = Uri.decode(String.valueOf(Shadows.shadowOf((WebView) page.webView.getView()).getLastLoadedUrl()));
+        }
+        assertTrue(js, js.contains("UC_getMessage") && js.contains("50%22 off"));
     }
 }
