@@ -53,6 +53,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
   "${res_args[@]}" -A "$t/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$extra:com.almetix.iappoffice:me.nereo.multi_image_selector" -F "$t/resources.ap_"
+rm "$t/generated-sources/r/gov/rentedex/cmp/Manifest.java"  # the app's own Manifest class names its permissions
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_

@@ -105,7 +105,7 @@ public class LoadActivity extends CMPBaseActivity2 implements ShowNavBroadReciev
         showNavBroadReciever.setNavBarLinserer(this);
         // The receiver is registered only after the signature and task-root checks pass; onDestroy
         // unregisters it only when it is non-null, which covers the early-finish paths.
-        registerReceiver(showNavBroadReciever, intentFilter);
+        registerReceiver(showNavBroadReciever, intentFilter, gov.rentedex.cmp.Manifest.permission.SHOW_NAV, null);
         llMainWebview = (LinearLayout) findViewById(R.id.ll_login_webview);
         init();
         //是否安装华为服务

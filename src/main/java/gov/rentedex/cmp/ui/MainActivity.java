@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import gov.rentedex.cmp.Manifest;
 import gov.rentedex.cmp.R;
 import gov.rentedex.cmp.SpeechApp;
 import gov.rentedex.cmp.entity.UserInfo;
@@ -82,7 +83,7 @@ public class MainActivity extends CMPBaseActivity implements ShowNavBroadRecieve
         intentFilter = new IntentFilter("CMP.ShowNavBroadReciever");
         showNavBroadReciever = new ShowNavBroadReciever();
         showNavBroadReciever.setNavBarLinserer(this);
-        registerReceiver(showNavBroadReciever, intentFilter);
+        registerReceiver(showNavBroadReciever, intentFilter, Manifest.permission.SHOW_NAV, null);
         // Only the stored codes "200" and "44002" start the local speech server and set up the
         // speech engine. Any other value, including null, skips both.
         String code = LocalDataUtile.getDataForKey("speesh_n");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
 import gov.rentedex.cmp.plugins.gesture.GestureLockPluginTest;
 import gov.rentedex.cmp.testing.PageBridge;
 import gov.rentedex.cmp.testing.TestRealm;
+import gov.rentedex.cmp.ui.broadcast.ShowNavBroadReciever;
 import gov.rentedex.cmp.ui.fragment.main.FragmentWeb;
 import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 import android.support.v7.widget.RecyclerView;
@@ -211,6 +213,14 @@ public class MainActivityTest {
         idle();
         assertEquals(View.VISIBLE, mask.getVisibility());
         page.exec("CMPTabBarPlugin", "removeMask", new JSONObject());
+        idle();
+        assertEquals(View.GONE, mask.getVisibility());
+        // Another app, without the app's signature permission, is not heard.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        Shadows.shadowOf(main.getPackageManager()).installPackage(other);
+        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("CMP.ShowNavBroadReciever")
+                .putExtra("type", ShowNavBroadReciever.C_sShowNavBroadReciever_Type_AddMask).putExtra("color", "80000000"));
         idle();
         assertEquals(View.GONE, mask.getVisibility());
 
