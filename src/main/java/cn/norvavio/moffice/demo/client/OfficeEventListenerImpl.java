@@ -79,7 +79,7 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub{
 
         SettingPreference pref = new SettingPreference(service.getApplicationContext());
         ArrayList<ActionType> menuHiddenList = IAppOffice.getMenuHiddenList();
-        // Settings are only consulted when a hidden-menu list is present
+        // An action in the hidden-menu list is refused, and the cursor mode is asked only with one
         if(menuHiddenList.size()!=0){
             for(ActionType at : menuHiddenList){
                 if(actionType.equals(at)){
@@ -91,17 +91,18 @@ public class OfficeEventListenerImpl extends OfficeEventListener.Stub{
             {
                 return isCursorMode(docUserName, actionType);
             }
-            else if(actionType.equals(ActionType.AT_EDIT_REVISION))
-            {
-                return isRevisionMode(docUserName, actionType, pref);
-            }
+        }
+        // The settings are consulted for every action
+        if(actionType.equals(ActionType.AT_EDIT_REVISION))
+        {
+            return isRevisionMode(docUserName, actionType, pref);
+        }
 
-            boolean isFromSetting = pref.getSettingParam(actionType.toString(), true);
-            String path =pref.getSettingParam("at_path", "/");
-            boolean isOnPath = docUserName.startsWith(path) || docUserName.equals("");
-            if (!isFromSetting && isOnPath){
-                isAllow = false;
-            }
+        boolean isFromSetting = pref.getSettingParam(actionType.toString(), true);
+        String path =pref.getSettingParam("at_path", "/");
+        boolean isOnPath = docUserName.startsWith(path) || docUserName.equals("");
+        if (!isFromSetting && isOnPath){
+            isAllow = false;
         }
         return isAllow;
     }

@@ -174,6 +174,10 @@ public class OfficePluginTest {
         IAppOffice.getMenuHiddenList().add(ActionType.AT_SAVE);
         assertFalse(document.save());
         IAppOffice.getMenuHiddenList().clear();
+        // An action the user turned off in the settings is refused with no hidden-menu list too.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(ActionType.AT_SAVE.toString(), false).commit();
+        assertFalse(document.save());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(ActionType.AT_SAVE.toString()).commit();
         office.menu("saveAsPDF");
         assertTrue(new File(app.getFilesDir(), "report.pdf").exists());
     }
