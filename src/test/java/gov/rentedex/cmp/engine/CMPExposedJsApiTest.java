@@ -65,10 +65,11 @@ public class CMPExposedJsApiTest {
 
         // The local store holds only what pages stored: the login stays when a page clears it.
         api.smRequest("CMPStoragePlugin", "setItem", item("a", "1", false));
-        api.smRequest("CMPStoragePlugin", "setItem", item("b", "2", false));
+        api.smRequest("CMPStoragePlugin", "setItem", item("b", "plain text", false));
         assertEquals("2", api.smRequest("CMPStoragePlugin", "size", item("", null, false)));
         String all = api.smRequest("CMPStoragePlugin", "getAll", item("", null, false));
-        assertTrue(all, all.contains("{\"a\":1}") && all.contains("{\"b\":2}") && !all.contains("bob"));
+        assertEquals(3, new JSONArray(all).length());
+        assertTrue(all, all.contains("{\"a\":\"1\"}") && all.contains("{\"b\":\"plain text\"}") && !all.contains("bob"));
         assertEquals("true", api.smRequest("CMPStoragePlugin", "clear", item("", null, false)));
         assertEquals("0", api.smRequest("CMPStoragePlugin", "size", item("", null, false)));
         assertEquals("bob", CMPUserInfoManager.getUserInfo().getUserID());

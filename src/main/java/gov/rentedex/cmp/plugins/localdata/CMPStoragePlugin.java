@@ -338,10 +338,13 @@ public class CMPStoragePlugin implements CMPPlugin {
                     for (LocalStorageDataObj localStorageDataObj : lst) {
                         String key = localStorageDataObj.getKey();
                         String Value = localStorageDataObj.getValue();
-                        // Stored local values are appended without quoting, so they are only valid
-                        // JSON when the stored text itself is a JSON value.
                         key = key.replace(C_sSave_Key_Local, "");
-
+                        // quoted as in the session scope: JSON object or array text is emitted as-is
+                        if (Value == null || "".equals(Value)) {
+                            Value = "{}";
+                        } else if (!isJsonText(Value)) {
+                            Value = JSONObject.quote(Value);
+                        }
 
                         stringBuilder.append("{").append("\"").append(key).append("\"").append(":").append(Value).append("},");
                     }
