@@ -10,10 +10,9 @@ import gov.rentedex.cmp.manager.user.CMPUserInfoManager;
 import gov.rentedex.cmp.plugins.localdata.realm.LocalStorageDataObj;
 import gov.rentedex.cmp.utiles.localdata.LocalDataUtile;
 
-import io.realm.RealmResults;
-
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -330,7 +329,7 @@ public class CMPStoragePlugin implements CMPPlugin {
                     sback = "[]";
                 }
             } else {
-                RealmResults<LocalStorageDataObj> lst = LocalDataUtile.getAll();
+                List<LocalStorageDataObj> lst = LocalDataUtile.getAll();
                 if (lst == null) {
                     sback = "[]";
                 } else {

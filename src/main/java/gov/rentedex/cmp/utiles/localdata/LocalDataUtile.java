@@ -9,6 +9,8 @@ import gov.rentedex.cmp.plugins.localdata.realm.LocaldataRealmObj;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.List;
+
 public class LocalDataUtile {
 
     /**
@@ -289,14 +291,14 @@ public class LocalDataUtile {
 
 
     /**
-     * The Realm is closed before this returns, so the results are tied to a closed instance;
-     * callers get null if the query throws.
+     * The Realm is closed before this returns, so it answers copies of the results; callers get
+     * null if the query throws.
      */
-    public static RealmResults<LocalStorageDataObj> getAll() {
+    public static List<LocalStorageDataObj> getAll() {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<LocalStorageDataObj> localdataRealmObjs = null;
+        List<LocalStorageDataObj> localdataRealmObjs = null;
         try {
-            localdataRealmObjs = realm.where(LocalStorageDataObj.class).findAll();
+            localdataRealmObjs = realm.copyFromRealm(realm.where(LocalStorageDataObj.class).findAll());
         } catch (Exception ex) {
 
         } finally {
