@@ -299,9 +299,13 @@ public class SpeechActivity extends AppCompatActivity implements ShowDialogBroad
             }
 
         }
-        // Because finish routes through myfinish(true), destroying the activity also restarts the
-        // wake-up service.
-        finish();
+        unregisterReceiver(showDialogBroadReciver);
+        unregisterReceiver(closeSpeechDialogBroadReciver);
+        // Because finish routes through myfinish(true), destroying the activity without a finish
+        // also restarts the wake-up service; a finished one has already closed.
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
 

@@ -39,16 +39,32 @@ public class SpeechActivityTest {
     @Test
     public void aRecognisedPhraseIsAnsweredAndWithoutTheCloudTheRobotSaysItIsOffline() throws Exception {
         SpeechRecognizer.heard = "今天的会议";
-        SpeechActivity robot = openRobot().get();
+        ActivityController<SpeechActivity> controller = openRobot();
+        SpeechActivity robot = controller.get();
         ViewGroup dialogue = (ViewGroup) ((ViewGroup) robot.findViewById(R.id.rl_main)).getChildAt(0);
         assertEquals(2, dialogue.getChildCount());
         assertEquals("今天的会议", ((TextView) dialogue.getChildAt(0)).getText().toString());
         assertEquals("小致听到：今天的会议", ((TextView) dialogue.getChildAt(1)).getText().toString());
+        long wakeUps = wakeUps();
         robot.findViewById(R.id.re_close).performClick();
         assertTrue(robot.isFinishing());
+        // Closed once, the wake-up service is started again once, and the screen stops listening.
+        controller.pause().stop().destroy();
+        assertEquals(wakeUps + 1, wakeUps());
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("CLOSESPEECH")).isEmpty());
 
-        openRobot();
+        ActivityController<SpeechActivity> offline = openRobot();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Closed by the broadcast, it leaves the wake-up service off.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CLOSESPEECH"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        offline.pause().stop().destroy();
+        assertEquals(wakeUps + 1, wakeUps());
+    }
+
+    private static long wakeUps() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "WEAKUP".equals(i.getAction()) && i.getBooleanExtra("weakup", false)).count();
     }
 }
