@@ -76,6 +76,11 @@ public class FileUploadPlugin extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (paths.isEmpty()) {
+            callbackContext.error(CMPToJsErrorEntityUtile.creatError(23003,
+                    cordova.getActivity().getString(R.string.fileupload_fail), null));
+            return;
+        }
         String extData = jsonObject.optString(EXT_DATA_KEY);//Base64的数据
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
@@ -110,6 +115,11 @@ public class FileUploadPlugin extends CordovaPlugin {
                     }
                 }
                 postWithAsync(url, fileIds.get(i), file, callbackContext);
+            } else {
+                PluginResult missing = new PluginResult(PluginResult.Status.ERROR, CMPToJsErrorEntityUtile.creatError(23003,
+                        cordova.getActivity().getString(R.string.fileupload_fail), fileIds.get(i)));
+                missing.setKeepCallback(true);
+                callbackContext.sendPluginResult(missing);
             }
         }
     }

@@ -49,5 +49,14 @@ public class FileUploadPluginTest {
         String refused = page.exec("FileUploadPlugin", "upload", new JSONObject().put("fileList", files.toString())
                 .put("url", "ftp://example.org/up"));
         assertTrue(refused, refused.contains(" F09 ") && refused.contains("23002"));
+
+        // A file that is not there, and a list with no file, are answered too.
+        JSONArray gone = new JSONArray().put(new JSONObject().put("filepath", file.getPath() + ".gone").put("fileId", "f2"));
+        String missing = page.exec("FileUploadPlugin", "upload", new JSONObject().put("fileList", gone.toString())
+                .put("url", server.url("/rentedex/rest/attachment").toString()));
+        assertTrue(missing, missing.contains("23003") && missing.contains("f2"));
+        String empty = page.exec("FileUploadPlugin", "upload", new JSONObject().put("fileList", "[]")
+                .put("url", server.url("/rentedex/rest/attachment").toString()));
+        assertTrue(empty, empty.contains(" F09 ") && empty.contains("23003"));
     }
 }
