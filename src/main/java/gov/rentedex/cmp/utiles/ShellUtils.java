@@ -101,24 +101,29 @@ public class ShellUtils {
             stdin.writeBytes("exit\n");
             stdin.flush();
 
-            // 获取执行后的结果
-            result = process.waitFor();
-            // 获取执行后的提示信息与报错信息
+            // 获取执行后的提示信息与报错信息: read before the wait, and kept only when asked
+            // for, so a shell that prints more than a pipe holds is not left blocked
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // readLine drops line breaks, so multi-line output is joined with no
-                    // separator.
+            }
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                // readLine drops line breaks, so multi-line output is joined with no
+                // separator.
+                if (successMsg != null) {
                     successMsg.append(s);
                 }
-                while ((s = errorResult.readLine()) != null) {
+            }
+            while ((s = errorResult.readLine()) != null) {
+                if (errorMsg != null) {
                     errorMsg.append(s);
                 }
             }
+            // 获取执行后的结果
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
