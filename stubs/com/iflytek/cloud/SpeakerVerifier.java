@@ -84,9 +84,9 @@ public class SpeakerVerifier {
             }
             listener.onBeginOfSpeech();
             listener.onVolumeChanged(10, new byte[0]);
+            listener.onEndOfSpeech();
             VerifierResult result = new VerifierResult();
             if (train) {
-                listener.onEndOfSpeech();
                 result.rgn = Integer.parseInt(parameters.containsKey("rgn") ? parameters.get("rgn") : "5");
                 result.suc = trained.containsKey(authId) ? trained.get(authId) + 1 : 1;
                 trained.put(authId, result.suc);
@@ -99,9 +99,6 @@ public class SpeakerVerifier {
                 boolean same = heard.equals(models.get(authId));
                 result.ret = same ? 0 : -1;
                 result.err = same ? 0 : 11607;
-                listener.onResult(result);
-                listener.onEndOfSpeech();
-                return;
             }
             listener.onResult(result);
         });

@@ -283,11 +283,9 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
 
 
     private VerifierListener mVerifyListener = new VerifierListener() {
-        // This flag starts true and is only cleared by onResult. If the SDK ends speech before any
-        // result has arrived for this listener, onEndOfSpeech reports a text mismatch instead of
-        // "end". The flag is never set back to true, so that branch can only happen in the first
-        // session of this plugin instance.
-        boolean isResultFormAnother = true;
+        // This flag starts false and is only cleared by onResult, so onEndOfSpeech, which comes
+        // before the result, reports "end"; a text mismatch is reported by onResult (11607).
+        boolean isResultFormAnother = false;
         @Override
         public void onVolumeChanged(int volume, byte[] data) {
             Logger.i("当前正在说话，音量大小：" + volume);

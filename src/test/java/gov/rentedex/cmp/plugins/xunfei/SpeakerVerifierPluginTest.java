@@ -61,7 +61,8 @@ public class SpeakerVerifierPluginTest {
 
         SpeakerVerifier.voice = "alice";
         page.exec("SpeakerVerifierPlugin", "verify", new JSONObject().put("mAuthId", "alice"));
-        assertTrue(page.poll().contains(" n1"));
+        String verified = page.poll();
+        assertTrue(verified, verified.contains(" n1") && verified.contains("end") && !verified.contains("\"code\""));
         SpeakerVerifier.voice = "mallory";
         page.exec("SpeakerVerifierPlugin", "verify", new JSONObject().put("mAuthId", "alice"));
         String wrong = page.poll();
