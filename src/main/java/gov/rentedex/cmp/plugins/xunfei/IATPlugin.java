@@ -266,17 +266,17 @@ public class IATPlugin extends CordovaPlugin {
         // 设置听写引擎
         mIat.setParameter(SpeechConstant.ENGINE_TYPE, mEngineType);
         Locale locale = SpeechApp.getInstance().getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
+        String localeLanguage = locale.getLanguage();
         // Only an "en" device locale selects en_us; every other locale maps to zh_cn.
-        if (language.toLowerCase().equals("en")) {
+        if (localeLanguage.toLowerCase().equals("en")) {
             mIat.setParameter(SpeechConstant.LANGUAGE, "en_us");
         } else {
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         }
         // 设置语言
         mIat.setParameter(SpeechConstant.ACCENT, language);
-        // This local language is the device locale's language code, not the language field filled
-        // by execute.
+        // The language the page asked for (execute's language field, zh-cn unless given) wins over
+        // the device locale's.
         mIat.setParameter(SpeechConstant.LANGUAGE, language);
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
         mIat.setParameter(SpeechConstant.VAD_BOS, vadbos);

@@ -1,10 +1,13 @@
 package gov.rentedex.cmp.plugins.xunfei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechRecognizer;
 import gov.rentedex.cmp.testing.PageBridge;
+import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,11 @@ public class IATPluginTest {
         page.exec("IATPlugin", "input", settings());
         String answer = page.poll();
         assertTrue(answer, answer.contains("{\"result\":{\"value\":\"明天下午开会\"}}"));
+        // The recogniser listens in the language the page asked for.
+        Field recognizer = IATPlugin.class.getDeclaredField("mIat");
+        recognizer.setAccessible(true);
+        assertEquals("zh_cn", ((SpeechRecognizer) recognizer.get(page.webView.getPluginManager().getPlugin("IATPlugin")))
+                .getParameter(SpeechConstant.LANGUAGE));
 
         SpeechRecognizer.failure = 20006;
         page.exec("IATPlugin", "input", settings());
