@@ -180,13 +180,13 @@ public class SpeechAuthManager {
                                     // 设置你申请的应用appid
                                     SpeechUtility.createUtility(SpeechApp.getInstance(), SpeechConstant.APPID + "=" + mContext.getString(R.string.app_id));
 
-                                    // 轮询直到识别器可用，再启动服务并通知设置变更
+                                    // 轮询直到识别器可用，再启动服务并通知设置变更 (one recognizer, asked each time)
+                                    SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(mContext, null);
                                     Timer timer = new Timer();
                                     timer.schedule(new TimerTask() {
 
                                         @Override
                                         public void run() {
-                                            SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(mContext, null);
                                             int statu = mIat.startListening(null);
                                             if (statu == ErrorCode.SUCCESS) {
                                                 Intent intent = new Intent(SpeechApp.getInstance(), SpeechMyServerOpen.class);
