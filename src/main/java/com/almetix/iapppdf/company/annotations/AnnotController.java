@@ -165,11 +165,11 @@ public class AnnotController implements AlmetixConstant{
 			 * 判断是否点击到印章上面的方法
 			 */
 			//返回长度为2的数组，两项都是签章相关的句柄
-			long[] sign =editManager.getSignatureInRect(viewerActivity.insertPageNo,x, 842-y);
+			long[] sign =editManager.getSignatureInRect(viewerActivity.insertPageNo,x, editManager.getPageBounds(viewerActivity.insertPageNo).height()-y);
 			//有签章
 				if(sign[1]!=-1){
-					// The lookup above mirrors y against 842, so a tap at y 100 is searched at
-					// 742. sign[1] != -1 means a signature was hit.
+					// The lookup above mirrors y against the page's height, so a tap at y 100 on
+					// an 842-high page is searched at 742. sign[1] != -1 means a signature was hit.
 					String subFilterString = editManager.getSignatureSubfilter(sign[1]);
 					Resources r = viewerActivity.getResources();
 					String packeageName = viewerActivity.getPackageName();
