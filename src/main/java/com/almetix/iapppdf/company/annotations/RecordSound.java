@@ -39,8 +39,8 @@ public class RecordSound {
 		handler = h; 
 	}
 	/**
-	 * This records AMR_NB to the named file. Prepare or start errors are only printed, and the
-	 * recorder object is kept.
+	 * This records AMR_NB to the named file. On a prepare or start error the recorder is released
+	 * and message 7 is sent, as for the PCM path.
 	 */
 	public void start(String name) {
         if (mediaRecorder == null) {
@@ -56,10 +56,11 @@ public class RecordSound {
         	Log.d("bb", "startstart");
         	// Amplitude starting point is always 0
         	this.amplitudeEma = 0;
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
         	System.out.print(e.getMessage());
-        } catch (IOException e) {
-        	System.out.print(e.getMessage());
+        	mediaRecorder.release();
+        	mediaRecorder = null;
+        	handler.sendEmptyMessage(7);
         }
         
     }
