@@ -23,9 +23,7 @@ public class SignTask {
     private static final String TAG = "SignUtil";
 
     private Context mContext;
-    private static final String pwd = "12345678";
     private static SOF_K5AppLib app = null;
-    private static final String auth = "12345678";
     private static String containerName = "";
     private static final int hashAlgo = 2;
     private static final int signFlag = 1;
@@ -42,7 +40,11 @@ public class SignTask {
 
     }
 
-    public void deviceConnectAndLogin() {
+    /**
+     * Connects to the first key found with the device password pwd and logs in with the PIN auth,
+     * both as the user enters them (see CertInfoDialog).
+     */
+    public void deviceConnectAndLogin(String pwd, String auth) {
         SOF_K5DeviceLib.SOF_Disconnect();
         List<String> devices = new ArrayList<String>();
         SOF_K5DeviceLib.SOF_EnumDevices(mContext, devices);
