@@ -180,7 +180,8 @@ public class SpeechAuthManager {
                                     // 设置你申请的应用appid
                                     SpeechUtility.createUtility(SpeechApp.getInstance(), SpeechConstant.APPID + "=" + mContext.getString(R.string.app_id));
 
-                                    // 轮询直到识别器可用，再启动服务并通知设置变更 (one recognizer, asked each time)
+                                    // 轮询直到识别器可用，再启动服务并通知设置变更
+                                    // One recognizer is made here and asked on each poll.
                                     SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(mContext, null);
                                     Timer timer = new Timer();
                                     timer.schedule(new TimerTask() {

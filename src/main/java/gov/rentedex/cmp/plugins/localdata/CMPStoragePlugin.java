@@ -307,14 +307,7 @@ public class CMPStoragePlugin implements CMPPlugin {
                             continue;
                         }
                         key = key.replace(sIden, "");
-                        // plain values are quoted; JSON object or array text is emitted as-is
-                        if (Value == null || "".equals(Value)) {
-                            // An empty value becomes {} so that the generated text stays valid
-                            // JSON.
-                            Value = "{}";
-                        } else if (!isJsonText(Value)) {
-                            Value = JSONObject.quote(Value);
-                        }
+                        Value = jsonValue(Value);
 
                         stringBuilder.append("{").append("\"").append(key).append("\"").append(":").append(Value).append("},");
                     }
@@ -338,12 +331,7 @@ public class CMPStoragePlugin implements CMPPlugin {
                         String key = localStorageDataObj.getKey();
                         String Value = localStorageDataObj.getValue();
                         key = key.replace(C_sSave_Key_Local, "");
-                        // quoted as in the session scope: JSON object or array text is emitted as-is
-                        if (Value == null || "".equals(Value)) {
-                            Value = "{}";
-                        } else if (!isJsonText(Value)) {
-                            Value = JSONObject.quote(Value);
-                        }
+                        Value = jsonValue(Value);
 
                         stringBuilder.append("{").append("\"").append(key).append("\"").append(":").append(Value).append("},");
                     }
@@ -358,6 +346,17 @@ public class CMPStoragePlugin implements CMPPlugin {
                             R.string.param_error), e.toString()).toString();
         }
         return sback;
+    }
+
+    /**
+     * A stored value as JSON: plain values are quoted, JSON object or array text is emitted as-is,
+     * and an empty value becomes {} so that the generated text stays valid JSON.
+     */
+    private static String jsonValue(String value) {
+        if (value == null || "".equals(value)) {
+            return "{}";
+        }
+        return isJsonText(value) ? value : JSONObject.quote(value);
     }
 
     private static boolean isJsonText(String s) {
