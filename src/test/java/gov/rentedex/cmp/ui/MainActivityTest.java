@@ -167,6 +167,19 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(takeRequest("/api/message/classification").getPath().endsWith("classification"));
 
+        // A row change that the conversation adapter reports reaches the list through its wrapper.
+        final int[] changed = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed[0] = positionStart;
+            }
+        });
+        Field conversations = messages.getClass().getDeclaredField("mConversationAdapter");
+        conversations.setAccessible(true);
+        ((RecyclerView.Adapter<?>) conversations.get(messages)).notifyItemChanged(1);
+        assertEquals(1, changed[0]);
+
         // Rows are newest first; a long press offers pin, read and delete.
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
