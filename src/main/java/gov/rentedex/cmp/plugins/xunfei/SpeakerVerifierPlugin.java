@@ -283,7 +283,7 @@ public class SpeakerVerifierPlugin extends CordovaPlugin {
 
 
     private VerifierListener mVerifyListener = new VerifierListener() {
-        // This flag starts false and is only cleared by onResult, so onEndOfSpeech, which comes
+        // This flag starts false and nothing sets it true, so onEndOfSpeech, which comes
         // before the result, reports "end"; a text mismatch is reported by onResult (11607).
         boolean isResultFormAnother = false;
         @Override

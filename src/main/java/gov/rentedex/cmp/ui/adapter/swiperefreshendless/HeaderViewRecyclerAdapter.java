@@ -25,11 +25,6 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 notifyItemRangeChanged(positionStart, itemCount, payload);
             }
